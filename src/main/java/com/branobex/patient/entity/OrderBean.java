@@ -1,0 +1,7 @@
+package com.branobex.patient.entity;
+
+/**
+ * Declares no fields or methods; it carries only what Object provides.
+ */
+public class OrderBean {
+}

@@ -1,0 +1,31 @@
+package com.branobex.patient.service;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class TimeCount extends CountDownTimer {
+	private TextView textViewDS;
+	private String startText, endText;
+	private SimpleDateFormat formatterCount = new SimpleDateFormat("mm:ss", Locale.CANADA);
+
+	public TimeCount(long millisInFuture, long countDownInterval, TextView textView, String startText, String endText) {
+		super(millisInFuture, countDownInterval);
+		this.textViewDS = textView;
+		this.startText = startText;
+		this.endText = endText;
+	}
+
+	@Override
+	public void onFinish() {
+		textViewDS.setText("您的预约单已超时！");
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		String time = formatterCount.format(millisUntilFinished);
+		textViewDS.setText(startText + time + endText);
+	}
+}
