@@ -89,6 +89,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 			super.handleMessage(msg);
 			if (msg.what == HANDLER_MESSAGE_START_INIT) {
 				init();
+			} else if (msg.what == HANDLER_MESSAGE_TIPS) {
+				showPrivacy();
 			}
 		}
 	};
@@ -318,22 +320,6 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 		isShowAD = true;
 		wel_view_storey.startAnimation(entrance);
 		wel_img_logo.startAnimation(iconTranslate);
-		// The 2000 ms wait runs on a separate thread so the main thread stays free for the 1300 ms
-		// animations.
-		new Thread(
-				new Runnable() {
-					@Override
-					public void run() {
-						try {
-							Thread.sleep(2000);
-							startGuide();
-
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-		).start();
 	}
 	/**
 	 * 已登录则进入主页，否则进入登录页
@@ -372,6 +358,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		if (msg.what == HANDLER_MESSAGE_ANIMATION){
 			playAnimator();
+		} else if (msg.what == HANDLER_MESSAGE_NEXT_ACTIVITY) {
+			startGuide();
 		}
 		return true;
 	}

@@ -13,8 +13,11 @@ import android.view.View;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.branobex.patient.service.InitAppDataTask;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Process-wide application holding a static self-reference set in onCreate and a list of
@@ -48,6 +51,8 @@ public class MyApplication extends MultiDexApplication {
         // initUtil must run first: it sets the static application passed here, so reordering
         // passes null.
         CrashHandler.getInstance().init(application);
+        // Fills AppUtil.basicParams and the cached splash and banner images (main process only).
+        Executors.newSingleThreadExecutor().submit(InitAppDataTask.getInstance(this));
         Log.i(TAG, "onCreatein MyApplication");
     }
 

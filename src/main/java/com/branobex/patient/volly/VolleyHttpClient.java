@@ -56,7 +56,7 @@ public class VolleyHttpClient {
 	 * 初始化请求队列
 	 */
 	private void init() {
-		mRequestQueue = Volley.newRequestQueue(mContext);
+		mRequestQueue = ServerSetting.newRequestQueue(mContext);
 	}
 
 	/**

@@ -1,0 +1,104 @@
+package com.branobex.patient.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NetworkImageView;
+import com.branobex.patient.R;
+import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
+import com.branobex.patient.adapter.MainDepartmentAdapter;
+import com.branobex.patient.db.BaseJSONDataDao;
+import com.branobex.patient.entity.Banner;
+import com.branobex.patient.entity.TableData;
+import com.branobex.patient.utils.ApiUrl;
+import com.branobex.patient.utils.Base2Activity;
+import com.branobex.patient.utils.Constants;
+import com.branobex.patient.utils.DialogUtil;
+import com.branobex.patient.utils.VolleyHepler;
+import com.branobex.patient.vo.BannerVo;
+import com.branobex.patient.vo.DepartmentsVo;
+import com.branobex.patient.volly.VolleyHttpClient;
+
+import java.util.List;
+
+import butterknife.ButterKnife;
+
+/**
+ * 首页: banners cached by InitAppDataTask, the department grid and the private-doctor (私家医生) entry.
+ */
+public class MainActivity extends Base2Activity {
+	/** Status-bar height in px; the floating overlays subtract it when dragged in portrait. */
+	public static int stateHight;
+
+	TextView mButton_sj;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (resId > 0) {
+			stateHight = getResources().getDimensionPixelSize(resId);
+		}
+		setContentView(R.layout.activity_main);
+		ButterKnife.bind(this);
+		showBanners();
+		loadDepartments();
+	}
+
+	/**
+	 * 私家医生: offers to buy a private-doctor card.
+	 */
+	void mButton_sj() {
+		new DialogUtil(this).showDialog(this, getString(R.string.main_sj_tips), null);
+	}
+
+	private void showBanners() {
+		List<TableData> list = new BaseJSONDataDao(getApplicationContext()).queryBaseJSONData(Constants.DB_BANNER_JSON);
+		if (list == null || list.isEmpty()) {
+			return;
+		}
+		BannerVo vo = JSONObject.parseObject(list.get(0).getContent(), BannerVo.class);
+		if (vo.getCode() != Constants.CODE_BASE2VO_OK || vo.getMessage() == null) {
+			return;
+		}
+		LinearLayout main_ll_banner = findViewById(R.id.main_ll_banner);
+		for (final Banner banner : vo.getMessage()) {
+			NetworkImageView image = new NetworkImageView(this);
+			image.setDefaultImageResId(R.drawable.ic_banner_default);
+			image.setImageUrl(banner.getImgPath(), VolleyHepler.getInstance().getImageLoader());
+			image.setContentDescription(banner.getTitle());
+			image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(MainActivity.this, SimpleDWebViewActivity.class);
+					intent.putExtra("url", banner.getUrl());
+					startActivity(intent);
+				}
+			});
+			main_ll_banner.addView(image, new LinearLayout.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(),
+					getResources().getDimensionPixelSize(R.dimen.main_banner_height)));
+		}
+	}
+
+	private void loadDepartments() {
+		VolleyHttpClient.getInstance(this).getJson(ApiUrl.GETALLDOCIMGDEPARTMENT, null, null, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				List<DepartmentsVo> departments = JSONObject.parseObject(response).getJSONArray("message").toJavaList(DepartmentsVo.class);
+				GridView main_gv_department = findViewById(R.id.main_gv_department);
+				main_gv_department.setAdapter(new MainDepartmentAdapter(MainActivity.this, departments, true));
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
+	}
+}

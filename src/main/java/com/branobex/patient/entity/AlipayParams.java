@@ -1,0 +1,7 @@
+package com.branobex.patient.entity;
+
+/**
+ * Alipay parameters carried by AliPayParamVo; the callers read only its content string.
+ */
+public class AlipayParams {
+}

@@ -1,0 +1,7 @@
+package com.branobex.patient.vo;
+
+/**
+ * Base of message-style answers.
+ */
+public abstract class AbstractMessage {
+}

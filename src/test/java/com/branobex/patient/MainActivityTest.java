@@ -1,0 +1,43 @@
+package com.branobex.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.branobex.patient.activity.MainActivity;
+import com.branobex.patient.activity.SjPayActivity;
+import com.branobex.patient.db.BaseJSONDataDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends TestSupport {
+	@Test
+	public void homeShowsTheCachedBannersAndTheDepartmentsAndOffersThePrivateDoctorCard() {
+		BaseJSONDataDao dao = new BaseJSONDataDao(RuntimeEnvironment.getApplication());
+		waitFor(() -> !dao.queryBaseJSONData("db_banner_json").isEmpty());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(MainActivity.stateHight > 0);
+		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.main_ll_banner)).getChildCount());
+		GridView departments = activity.findViewById(R.id.main_gv_department);
+		waitFor(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 4);
+		TextView first = departments.getAdapter().getView(0, null, departments).findViewById(R.id.main_tv_category);
+		assertEquals("内科", first.getText().toString());
+
+		activity.findViewById(R.id.mButton_sj).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.aldog_button_go_yu_yue_prompt).performClick();
+		assertEquals(SjPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,102 @@
+package com.branobex.patient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branobex.patient.volly.ServerSetting;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import clinicserver.ClinicServer;
+
+/** Shared by the tests and the start: the stand-in server, waiting for Volley's answers, the screen's texts. */
+public abstract class TestSupport {
+	private static ClinicServer server;
+
+	/** The stand-in clinic server, started once; the server setting points the app at it. */
+	public static synchronized ClinicServer server() {
+		if (server == null) {
+			server = ClinicServer.start(0);
+			System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+		}
+		return server;
+	}
+
+	/** Before the application of the first test starts, so that its InitAppDataTask reaches the server. */
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	/** Runs the main looper (and so Volley's deliveries) until the condition holds; fails after 20 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's clock run for the given time. */
+	public static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The visible texts of a view tree, one per line, indented by depth. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		texts(view, 0, sb);
+		return sb.toString();
+	}
+
+	private static void texts(View view, int depth, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text.length() > 0 || hint != null) {
+				sb.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(' ')
+						.append(text.length() > 0 ? "\"" + text + "\"" : "(" + hint + ")").append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), depth + 1, sb);
+			}
+		}
+	}
+
+	/** The app keeps process-wide singletons; each test starts from a fresh application without them. */
+	@After
+	public void resetSingletons() throws Exception {
+		for (String name : new String[]{"com.branobex.patient.volly.VolleyHttpClient", "com.branobex.patient.utils.VolleyHepler",
+				"com.branobex.patient.service.InitAppDataTask", "com.branobex.patient.utils.AppUtil"}) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+}

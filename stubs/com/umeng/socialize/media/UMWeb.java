@@ -1,0 +1,26 @@
+// Stand-in for UMeng share (not served here): only the members this app calls.
+package com.umeng.socialize.media;
+
+/** A web page card to share. */
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}

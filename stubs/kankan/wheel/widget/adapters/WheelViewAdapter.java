@@ -1,0 +1,18 @@
+// Stand-in for android-wheel (not served here): only the members this app calls.
+package kankan.wheel.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+    int getItemsCount();
+
+    View getItem(int index, View convertView, ViewGroup parent);
+
+    View getEmptyItem(View convertView, ViewGroup parent);
+
+    void registerDataSetObserver(DataSetObserver observer);
+
+    void unregisterDataSetObserver(DataSetObserver observer);
+}
