@@ -68,6 +68,7 @@ public class ClinicServer {
 		routes.put("/clinic/mobile/patinet/getAllDocImgDepartment.ap", this::departments);
 		routes.put("/warmdoctor/mobile/user/checkPhoneIsIn4App", this::checkPhone);
 		routes.put("/warmdoctor/mobile/user/updateUserPassword", this::updatePassword);
+		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
@@ -249,9 +250,28 @@ public class ClinicServer {
 		}
 		copy(p, user, "userName", "headphoto", "annuaLincome", "sex", "birthday", "address");
 		if (user.getJSONArray("coupons") == null) {
-			user.put("coupons", new JSONArray().fluentAdd(seed.getJSONObject("profileCoupon").clone()));
+			user.put("coupons", new JSONArray().fluentAdd(issueCoupon(seed.getJSONObject("profileCoupon"))));
 		}
 		return json("code", 10160003, "reason", "保存成功");
+	}
+
+	/** A new coupon from a seed one: its own id and code, worth the seed's price, valid 30 days from today, unused. */
+	private JSONObject issueCoupon(JSONObject template) {
+		LocalDate today = LocalDate.now();
+		String id = String.valueOf(100000 + random.nextInt(900000));
+		return template.clone().fluentPut("id", id).fluentPut("code", "CP" + id)
+				.fluentPut("deductible", template.getBigDecimal("price")).fluentPut("startTime", today.toString())
+				.fluentPut("endTime", today.plusDays(30).toString()).fluentPut("use", 0);
+	}
+
+	/** The user's coupons (MyCouponActivity); none before the profile is completed. */
+	private JSONObject userCoupons(Map<String, String> p) {
+		JSONObject user = userById(p.get("userId"));
+		if (user == null) {
+			return json("code", 404, "reason", "用户不存在");
+		}
+		JSONArray coupons = user.getJSONArray("coupons");
+		return json("code", Integer.valueOf(OK), "reason", "成功", "message", coupons == null ? new JSONArray() : coupons);
 	}
 
 	/** Records the WeChat authorisation (unionid, openid, nickname, avatar) for a user. */

@@ -81,6 +81,7 @@ public class LoginActivityTest extends TestSupport {
 		type(activity, R.id.login_et_number, "13800000000");
 		activity.findViewById(R.id.login_bt_getCode).performClick();
 		Button getCode = activity.findViewById(R.id.login_bt_getCode);
+		advance(100);
 		assertTrue(getCode.getText().toString().startsWith("请等待("));
 		assertFalse(getCode.isClickable());
 		waitFor(() -> server().lastSmsCode("13800000000") != null && "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));

@@ -2182,7 +2182,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
             initVipCodePopup();
         }
         if (!mIsShowing) {
-            popupWindow.showAtLocation(findViewById(R.id.layout_pay_private_doctor), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.layout_pay_private_doctor), Gravity.BOTTOM, 0, 0);
             mIsShowing = true;
         }
     }

@@ -243,7 +243,7 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 
 		if (!mIsShowing) {
 			getWindow().setAttributes(params);
-			popupWindow.showAtLocation(this.findViewById(R.id.layout_main),
+			popupWindow.showAtLocation((View) this.findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 			mIsShowing = true;
 		}

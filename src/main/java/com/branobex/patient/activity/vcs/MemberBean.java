@@ -69,10 +69,6 @@ public class MemberBean implements Serializable {
         this.mute = mute;
     }
 
-    public boolean isCloseOtherAudio() {
-        return closeOtherAudio;
-    }
-
     public void setCloseOtherAudio(boolean closeOtherAudio) {
         this.closeOtherAudio = closeOtherAudio;
     }
