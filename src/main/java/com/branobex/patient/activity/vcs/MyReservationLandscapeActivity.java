@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.branobex.patient.utils.Base2Activity;
 
 /**
- * "My orders" of the landscape kiosk home (LandscapeDisplayActivity): the order tabs of
- * MyReservationActivityNew, held in landscape.
+ * "My orders" of the landscape kiosk home (LandscapeDisplayActivity), held in landscape. It is to show the
+ * order tabs of MyReservationActivityNew once that screen joins the build.
  */
 public class MyReservationLandscapeActivity extends Base2Activity {
 
