@@ -62,6 +62,7 @@ public class ClinicServer {
 		routes.put("/warmdoc/app/user/authLogin.ap", this::authLogin);
 		routes.put("/warmdoc/app/user/perfectInfo.ap", this::perfectInfo);
 		routes.put("/warmdoc/app/userdetail/SaveOrUpdate.ap", this::saveUserDetail);
+		routes.put("/clinicapi/app/userdetail/select.ap", this::userDetail);
 		routes.put("/warmdoc/app/accredit/userAccredit.ap", this::userAccredit);
 		routes.put("/warmdoc/app/accredit/updUserIdBindWxUid.ap", this::bindWxUid);
 		routes.put("/warmdoctor/mobile/user/userlogin4App", this::passwordLogin);
@@ -212,9 +213,14 @@ public class ClinicServer {
 		if (user == null || p.get("password") == null || !p.get("password").equals(user.getString("password"))) {
 			return json("status", false, "message", "手机号或密码错误");
 		}
+		return json("status", true, "message", "登录成功", "user", shown(user));
+	}
+
+	/** A user's record as the server shows it: without the password. */
+	private static JSONObject shown(JSONObject user) {
 		JSONObject shown = (JSONObject) user.clone();
 		shown.remove("password");
-		return json("status", true, "message", "登录成功", "user", shown);
+		return shown;
 	}
 
 	private JSONObject checkPhone(Map<String, String> p) {
@@ -243,6 +249,19 @@ public class ClinicServer {
 	}
 
 	/** Completes the profile (sex, birthday, area); the first time it also puts the seed coupon into the account. */
+	/** The user's profile; 10140025 (no user info) while none of sex, birthday and address is known. */
+	private JSONObject userDetail(Map<String, String> p) {
+		JSONObject user = userById(p.get("uid"));
+		if (user == null || (isBlank(user.getString("sex")) && isBlank(user.getString("birthday")) && isBlank(user.getString("address")))) {
+			return json("code", 10140025, "reason", "用户信息不存在");
+		}
+		return json("code", Integer.valueOf(OK), "reason", "成功", "message", shown(user));
+	}
+
+	private static boolean isBlank(String s) {
+		return s == null || s.isEmpty() || "0".equals(s);
+	}
+
 	private JSONObject saveUserDetail(Map<String, String> p) {
 		JSONObject user = userById(p.get("uid"));
 		if (user == null) {

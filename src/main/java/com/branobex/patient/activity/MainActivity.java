@@ -12,21 +12,26 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.branobex.patient.R;
+import com.branobex.patient.activity.complinfo.AddSexActivity;
 import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
 import com.branobex.patient.adapter.MainDepartmentAdapter;
 import com.branobex.patient.db.BaseJSONDataDao;
 import com.branobex.patient.entity.Banner;
 import com.branobex.patient.entity.TableData;
 import com.branobex.patient.utils.ApiUrl;
+import com.branobex.patient.utils.AppUtil;
 import com.branobex.patient.utils.Base2Activity;
 import com.branobex.patient.utils.Constants;
 import com.branobex.patient.utils.DialogUtil;
 import com.branobex.patient.utils.VolleyHepler;
+import com.branobex.patient.vo.Base2Vo;
 import com.branobex.patient.vo.BannerVo;
 import com.branobex.patient.vo.DepartmentsVo;
 import com.branobex.patient.volly.VolleyHttpClient;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import butterknife.ButterKnife;
 
@@ -50,6 +55,30 @@ public class MainActivity extends Base2Activity {
 		ButterKnife.bind(this);
 		showBanners();
 		loadDepartments();
+		if (Constants.userInfo.isEmpty()) {
+			checkUserInfo();
+		}
+	}
+
+	/**
+	 * 首页用户信息不存在: a user without a profile is asked for it step by step (sex, birthday, home), unless
+	 * those steps already ran in this process (Constants.userInfo holds their answers).
+	 */
+	private void checkUserInfo() {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", AppUtil.getUserId(this));
+		VolleyHttpClient.getInstance(this).post(ApiUrl.GETFINDUSERINFO, params, null, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				if (JSONObject.parseObject(response, Base2Vo.class).getCode() == Constants.CODE_BASE2VO_NULLUSERINFO) {
+					startActivity(new Intent(MainActivity.this, AddSexActivity.class));
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
 	}
 
 	/**

@@ -114,12 +114,15 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 					return;
 				}
 				IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WX_APPID, false);
+				if (!api.isWXAppInstalled()) {
+					ToastUtil.showSortToast(this, "请先安装微信");
+					return;
+				}
+				// WeChat answers in wxapi.WXEntryActivity, which goes on to WXBindActivity
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = "login";
-				if (!api.sendReq(req)) {
-					ToastUtil.showSortToast(this, "请先安装微信");
-				}
+				api.sendReq(req);
 				break;
 			case R.id.agreement_txt:
 			case R.id.privacy_txt:
@@ -171,8 +174,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	}
 
 	/**
-	 * A phone that is not registered yet is registered by the code login; the new user then goes on to
-	 * the registration screens.
+	 * A phone that is not registered yet is registered by the code login; the new user then says how he heard
+	 * of the app (SourceActivity). "注册新账号" goes on to the full registration form (RegisterActivity).
 	 */
 	private void checkPhoneThenLogin(final String phone, final boolean register) {
 		showProgress();
@@ -182,7 +185,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			@Override
 			public void onResponse(String response) {
 				UserVo userVo = JSONObject.parseObject(response, UserVo.class);
-				codeLogin(phone, register || userVo.getCode() != 122);
+				codeLogin(phone, register ? RegisterActivity.class : userVo.getCode() != 122 ? SourceActivity.class : null);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -192,7 +195,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		});
 	}
 
-	private void codeLogin(final String phone, final boolean newUser) {
+	/** next: the registration screen a new user goes on to, or null for a registered one. */
+	private void codeLogin(final String phone, final Class<?> next) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		VolleyHttpClient.getInstance(getApplicationContext()).post("http://203.0.113.10:8280/warmdoc/app/user/authLogin.ap", params, null, new Response.Listener<String>() {
@@ -201,7 +205,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				cancelProgress();
 				LoginVo loginVo = JSONObject.parseObject(response, LoginVo.class);
 				if (String.valueOf(Constants.CODE_BASE2VO_OK).equals(loginVo.getCode())) {
-					onLoggedIn(phone, loginVo.getUserId(), null, newUser);
+					onLoggedIn(phone, loginVo.getUserId(), null, next);
 				} else {
 					ToastUtil.showSortToast(LoginActivity.this, "登录失败，请稍后重试");
 				}
@@ -227,7 +231,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				UserVo userVo = JSONObject.parseObject(response, UserVo.class);
 				if (userVo.isStatus()) {
 					BigDecimal balance = userVo.getUser().getBalance();
-					onLoggedIn(phone, userVo.getUser().getId(), balance + "", false);
+					onLoggedIn(phone, userVo.getUser().getId(), balance + "", null);
 				} else {
 					ToastUtil.showLongToast(LoginActivity.this, "手机号或密码错误");
 				}
@@ -240,7 +244,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		});
 	}
 
-	private void onLoggedIn(String phone, String userId, String balance, boolean newUser) {
+	private void onLoggedIn(String phone, String userId, String balance, Class<?> next) {
 		ToastUtil.showSortToast(this, "登录成功");
 		SharePreferenceUtil users = new SharePreferenceUtil(this, "users");
 		users.getEditor().putString("phone", phone).putString("userid", userId).commit();
@@ -248,8 +252,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			users.getEditor().putString("balance", balance).commit();
 		}
 		sendBroadcast(new Intent("com.branobex.patient.action.UPUSH_UPDATE_STATUS").setPackage(getPackageName()));
-		if (newUser) {
-			startActivity(new Intent(this, SourceActivity.class));
+		if (next != null) {
+			startActivity(new Intent(this, next));
 		} else if ("start".equals(getIntent().getAction())) {
 			startActivity(new Intent(this, MainActivity.class).setAction("start"));
 		} else {

@@ -133,7 +133,9 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
 			break;
 
 			case R.id.register_bt_register:
-				mRegisterLogin();//注册
+				if (validate()) {
+					mRegisterLogin();//注册
+				}
 				break;
 		}
 		selectCase(v);
