@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.branobex.patient.activity.BingActivity;
 import com.branobex.patient.activity.MainActivity;
+import com.branobex.patient.activity.SearchActivity;
 import com.branobex.patient.activity.SjPayActivity;
 import com.branobex.patient.db.BaseJSONDataDao;
+import com.branobex.patient.utils.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,29 @@ public class MainActivityTest extends TestSupport {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.aldog_button_go_yu_yue_prompt).performClick();
 		assertEquals(SjPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeOpensTheSearchTheDepartmentsDoctorsAndCardBinding() {
+		waitFor(() -> AppUtil.basicParams != null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView search = activity.findViewById(R.id.main_tv_search);
+		assertEquals("搜索医生、疾病、科室", search.getHint().toString());
+		search.performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchActivity.ACTION_SEARCH_PARAM, next.getAction());
+
+		GridView departments = activity.findViewById(R.id.main_gv_department);
+		waitFor(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 4);
+		departments.performItemClick(null, 1, 1);
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchActivity.ACTION_SEARCH_DEP, next.getAction());
+		assertEquals("2", next.getStringExtra("param"));
+		assertEquals("儿科", next.getStringExtra("title"));
+
+		activity.findViewById(R.id.main_tv_bind_card).performClick();
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("MainActivity", next.getAction());
 	}
 }

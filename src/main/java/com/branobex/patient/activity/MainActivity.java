@@ -3,6 +3,7 @@ package com.branobex.patient.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
 import com.branobex.patient.adapter.MainDepartmentAdapter;
 import com.branobex.patient.db.BaseJSONDataDao;
 import com.branobex.patient.entity.Banner;
+import com.branobex.patient.entity.BasicParam;
+import com.branobex.patient.entity.Departments;
 import com.branobex.patient.entity.TableData;
 import com.branobex.patient.utils.ApiUrl;
 import com.branobex.patient.utils.AppUtil;
@@ -36,7 +39,8 @@ import java.util.Map;
 import butterknife.ButterKnife;
 
 /**
- * 首页: banners cached by InitAppDataTask, the department grid and the private-doctor (私家医生) entry.
+ * 首页: banners cached by InitAppDataTask, the search box, the department grid, the private-doctor (私家医生)
+ * entry and binding a health card.
  */
 public class MainActivity extends Base2Activity {
 	/** Status-bar height in px; the floating overlays subtract it when dragged in portrait. */
@@ -55,6 +59,7 @@ public class MainActivity extends Base2Activity {
 		ButterKnife.bind(this);
 		showBanners();
 		loadDepartments();
+		initEntries();
 		if (Constants.userInfo.isEmpty()) {
 			checkUserInfo();
 		}
@@ -86,6 +91,33 @@ public class MainActivity extends Base2Activity {
 	 */
 	void mButton_sj() {
 		new DialogUtil(this).showDialog(this, getString(R.string.main_sj_tips), null);
+	}
+
+	/**
+	 * The home search box (hint from the basic param app_index_search_tips) and binding a health card.
+	 */
+	private void initEntries() {
+		TextView main_tv_search = findViewById(R.id.main_tv_search);
+		if (AppUtil.basicParams != null) {
+			for (BasicParam param : AppUtil.basicParams) {
+				if ("app_index_search_tips".equals(param.getOkey())) {
+					main_tv_search.setHint(param.getOvalue());
+				}
+			}
+		}
+		main_tv_search.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, SearchActivity.class).setAction(SearchActivity.ACTION_SEARCH_PARAM)
+						.putExtra("param", "").putExtra("twoyouxuan", 0));
+			}
+		});
+		findViewById(R.id.main_tv_bind_card).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+			}
+		});
 	}
 
 	private void showBanners() {
@@ -120,9 +152,17 @@ public class MainActivity extends Base2Activity {
 		VolleyHttpClient.getInstance(this).getJson(ApiUrl.GETALLDOCIMGDEPARTMENT, null, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				List<DepartmentsVo> departments = JSONObject.parseObject(response).getJSONArray("message").toJavaList(DepartmentsVo.class);
+				final List<DepartmentsVo> departments = JSONObject.parseObject(response).getJSONArray("message").toJavaList(DepartmentsVo.class);
 				GridView main_gv_department = findViewById(R.id.main_gv_department);
 				main_gv_department.setAdapter(new MainDepartmentAdapter(MainActivity.this, departments, true));
+				main_gv_department.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						Departments department = departments.get(position).getDoctorDepartment();
+						startActivity(new Intent(MainActivity.this, SearchActivity.class).setAction(SearchActivity.ACTION_SEARCH_DEP)
+								.putExtra("param", department.getId()).putExtra("title", department.getName()));
+					}
+				});
 			}
 		}, new Response.ErrorListener() {
 			@Override
