@@ -46,6 +46,7 @@ public class BaseJSONDataDao {
             }
         } finally {
             c.close();
+            helper.close();
         }
         return list;
     }
@@ -56,15 +57,18 @@ public class BaseJSONDataDao {
             return;
         }
         helper.getWritableDatabase().insert(TABLE, null, toValues(data));
+        helper.close();
     }
 
     /** Replaces key, content and describe of the rows with this key. */
     public void updateBaseJSONData(String key, TableData data) {
         helper.getWritableDatabase().update(TABLE, toValues(data), COL_KEY + " = ?", new String[]{key});
+        helper.close();
     }
 
     public void deleteBaseJSONData(String key) {
         helper.getWritableDatabase().delete(TABLE, COL_KEY + " = ?", new String[]{key});
+        helper.close();
     }
 
     private static ContentValues toValues(TableData data) {
