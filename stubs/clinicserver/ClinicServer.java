@@ -36,18 +36,18 @@ import javax.imageio.ImageIO;
 
 public class ClinicServer {
 	/** Success code of the /warmdoc/app endpoints. */
-	private static final String OK = "10140036";
+	static final String OK = "10140036";
 
 	private final HttpServer http;
-	private final JSONObject seed;
+	final JSONObject seed;
 	/** Registered users by phone. */
-	private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+	final Map<String, JSONObject> users = new ConcurrentHashMap<>();
 	/** Last code the SMS gateway sent to each phone. */
 	private final Map<String, String> sms = new ConcurrentHashMap<>();
 	/** Codes sent and not yet used, by phone. */
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
 	private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
-	private final SecureRandom random = new SecureRandom();
+	final SecureRandom random = new SecureRandom();
 
 	private ClinicServer(int port) throws IOException {
 		try (InputStream in = ClinicServer.class.getResourceAsStream("/clinicserver/seed.json")) {
@@ -70,8 +70,14 @@ public class ClinicServer {
 		routes.put("/warmdoctor/mobile/user/checkPhoneIsIn4App", this::checkPhone);
 		routes.put("/warmdoctor/mobile/user/updateUserPassword", this::updatePassword);
 		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
+		// the endpoints of each feature area, in files of their own
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+	}
+
+	/** Answers the given path (query and form parameters in, JSON out). */
+	void route(String path, Function<Map<String, String>, JSONObject> handler) {
+		routes.put(path, handler);
 	}
 
 	/** Starts a server on the given port (0: any free port). */
@@ -150,7 +156,7 @@ public class ClinicServer {
 		ex.close();
 	}
 
-	private static JSONObject json(Object... keysAndValues) {
+	static JSONObject json(Object... keysAndValues) {
 		JSONObject json = new JSONObject(true);
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			json.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -159,14 +165,14 @@ public class ClinicServer {
 	}
 
 	/** Seed text with this server's address and the advert's display period (today to a week later). */
-	private String fill(String text) {
+	String fill(String text) {
 		LocalDate today = LocalDate.now();
 		return text.replace("{base}", baseUrl()).replace("{from}", today.toString())
 				.replace("{to}", today.plusDays(7).toString());
 	}
 
 	/** A seed list, filtered by okey unless it is empty. */
-	private JSONArray seedList(String name, String okey) {
+	JSONArray seedList(String name, String okey) {
 		JSONArray list = new JSONArray();
 		for (Object item : seed.getJSONArray(name)) {
 			if (okey == null || okey.isEmpty() || okey.equals(((JSONObject) item).getString("okey"))) {
@@ -217,7 +223,7 @@ public class ClinicServer {
 	}
 
 	/** A user's record as the server shows it: without the password. */
-	private static JSONObject shown(JSONObject user) {
+	static JSONObject shown(JSONObject user) {
 		JSONObject shown = (JSONObject) user.clone();
 		shown.remove("password");
 		return shown;
@@ -258,7 +264,7 @@ public class ClinicServer {
 		return json("code", Integer.valueOf(OK), "reason", "成功", "message", shown(user));
 	}
 
-	private static boolean isBlank(String s) {
+	static boolean isBlank(String s) {
 		return s == null || s.isEmpty() || "0".equals(s);
 	}
 
@@ -275,7 +281,7 @@ public class ClinicServer {
 	}
 
 	/** A new coupon from a seed one: its own id and code, worth the seed's price, valid 30 days from today, unused. */
-	private JSONObject issueCoupon(JSONObject template) {
+	JSONObject issueCoupon(JSONObject template) {
 		LocalDate today = LocalDate.now();
 		String id = String.valueOf(100000 + random.nextInt(900000));
 		return template.clone().fluentPut("id", id).fluentPut("code", "CP" + id)
@@ -315,7 +321,7 @@ public class ClinicServer {
 		return json("code", "200", "message", "绑定成功");
 	}
 
-	private JSONObject userById(String id) {
+	JSONObject userById(String id) {
 		for (JSONObject user : users.values()) {
 			if (user.getString("id").equals(id)) {
 				return user;
@@ -325,7 +331,7 @@ public class ClinicServer {
 	}
 
 	/** Copies the given non-empty parameters into the record. */
-	private static void copy(Map<String, String> p, JSONObject record, String... keys) {
+	static void copy(Map<String, String> p, JSONObject record, String... keys) {
 		for (String key : keys) {
 			String value = p.get(key);
 			if (value != null && !value.isEmpty()) {
@@ -334,7 +340,7 @@ public class ClinicServer {
 		}
 	}
 
-	private static String md5(String text) {
+	static String md5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
