@@ -42,6 +42,8 @@ public class ClinicServer {
 	final JSONObject seed;
 	/** Registered users by phone. */
 	final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+	/** Orders by id: made by booking a visit, then paid, cancelled, refunded, joined by relatives. */
+	final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 	/** Last code the SMS gateway sent to each phone. */
 	private final Map<String, String> sms = new ConcurrentHashMap<>();
 	/** Codes sent and not yet used, by phone. */
