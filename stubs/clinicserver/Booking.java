@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the clinic's backend server (can't be had here): booking a visit (a doctor's time slots, placing and
+ * cancelling an order, the order's details), the patient records filled in for orders (drafts included) and the
+ * photos uploaded for them (the Qiniu stand-in sends them here; they are served back under their keys).
+ */
+package clinicserver;
+
+import static clinicserver.ClinicServer.OK;
+import static clinicserver.ClinicServer.json;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+class Booking {
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** Minutes an unpaid order holds its slot (the time left to fill in the record and pay). */
+	static final int HOLD_MINUTES = 30;
+	/** Upcoming paid visits a user may hold at once (GET_CHECK_SUBSCRIBE). */
+	static final int MAX_UPCOMING = 3;
+
+	private final ClinicServer server;
+	private final Doctors doctors;
+
+	Booking(ClinicServer server, Doctors doctors) {
+		this.server = server;
+		this.doctors = doctors;
+		on(this::appointments, "/warmdoctor/mobile/user/getAppointments", "/clinic/mobile/user/getAppointments");
+		on(this::checkSubscribe, "/clinicapi/app/order/getCheckSubscribe.ap");
+		on(this::addOrder, "/clinic/mobile/patinet/memberAddOrder4App");
+		on(this::cancelOrder, "/clinic/mobile/patinet/cancelMemberOrder", "/svcmobile/mobile/patinet/cancelMemberOrder");
+		on(this::orderInfo, "/clinic/mobile/patinet/findOrderInfoAllByOid4App",
+				"/clinicapi/mobile/patinet/findOrderInfoAllByOid4App", "/warmdoctor/mobile/patinet/findOrderInfoAllByOid4App");
+		on(this::userOrders, "/clinic/mobile/user/getUserOrder", "/warmdoctor/mobile/user/getUserOrder");
+		on(this::orderHasRecord, "/clinicapi/patient/getOrderForPatient.ap", "/svc/patient/getOrderForPatient.ap");
+	}
+
+	private void on(Function<Map<String, String>, JSONObject> handler, String... paths) {
+		for (String path : paths) {
+			server.route(path, handler);
+		}
+	}
+
+	/**
+	 * A doctor's slots for a week from now: the next four whole hours (the first always less than two hours ahead),
+	 * then the doctor's daily hours from tomorrow on for six days; slots held by an order are left out.
+	 * A slot's id is "doctorId@yyyyMMddHHmm", so the same id names the same time on every call.
+	 */
+	List<LocalDateTime> slots(JSONObject doctor) {
+		List<LocalDateTime> slots = new ArrayList<>();
+		LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
+		for (int i = 1; i <= 4; i++) {
+			slots.add(hour.plusHours(i));
+		}
+		for (int day = 1; day < 7; day++) {
+			for (Object time : doctor.getJSONArray("hours")) {
+				slots.add(LocalDate.now().plusDays(day).atTime(LocalTime.parse((String) time)));
+			}
+		}
+		slots.removeIf(start -> holder(slotId(doctor, start)) != null);
+		return slots;
+	}
+
+	static String slotId(JSONObject doctor, LocalDateTime start) {
+		return doctor.getString("id") + "@" + start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
+	}
+
+	/** The order that holds this slot (unpaid or paid, not cancelled), or null. */
+	JSONObject holder(String slotId) {
+		for (JSONObject order : server.orders.values()) {
+			if (slotId.equals(order.getString("scheduleId")) && ("unpaid".equals(order.getString("state"))
+					|| "paid".equals(order.getString("state")))) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject appointments(Map<String, String> p) {
+		JSONObject doctor = doctors.doctor(p.get("doctorInfoId"));
+		JSONArray list = new JSONArray();
+		if (doctor != null) {
+			for (LocalDateTime start : slots(doctor)) {
+				list.add(json("doctorScheduleId", slotId(doctor, start), "starTime", start.format(TIME) + ".0",
+						"endTime", start.plusMinutes(30).toLocalTime().toString(),
+						"weeks", String.valueOf(start.getDayOfWeek().getValue() % 7 + 1)));
+			}
+		}
+		return json("appointmentVos", list);
+	}
+
+	/** The subscribe limit: at most MAX_UPCOMING paid visits still to come. */
+	private JSONObject checkSubscribe(Map<String, String> p) {
+		int upcoming = 0;
+		for (JSONObject order : server.orders.values()) {
+			if (order.getString("userId").equals(p.get("userId")) && "paid".equals(order.getString("state"))) {
+				upcoming++;
+			}
+		}
+		return upcoming < MAX_UPCOMING ? json("code", "200", "message", "可以预约")
+				: json("code", "400", "message", "您已有" + upcoming + "个待视频的预约，请完成后再预约");
+	}
+
+	/**
+	 * Places an order for a slot: 138 when the user already holds this slot, 141 when the slot is gone (taken by
+	 * another user or no longer offered), 136 (with that order) when the user has an unpaid order still holding
+	 * another slot; else a new unpaid order holding the slot for HOLD_MINUTES.
+	 * <p>
+	 * The order record (ClinicServer.orders), what the order screens read: id, userId, doctorId, doctorName,
+	 * departName, hospitalName, jobtitle, headPortrait, price and totalPrice (BigDecimal), scheduleId, startTime and
+	 * endTime ("yyyy-MM-dd HH:mm:ss"), createdTime, stopTime (pay/record deadline), state ("unpaid", "paid",
+	 * "cancelled", later others), isFamily (0/1, the doctor's), videoType ("2" from the kiosk, else ""), patientId
+	 * (the record filled in for it, null until then).
+	 */
+	private JSONObject addOrder(Map<String, String> p) {
+		JSONObject user = server.userById(p.get("userId"));
+		JSONObject doctor = doctors.doctor(p.get("doctorInfoId"));
+		String slot = p.get("doctorScheduleId");
+		if (user == null || doctor == null || slot == null) {
+			return json("status", false, "code", 400, "message", "参数错误");
+		}
+		JSONObject held = holder(slot);
+		if (held != null && held.getString("userId").equals(user.getString("id"))) {
+			return json("status", false, "code", 138, "message", "您已预约过该时间段");
+		}
+		LocalDateTime start = null;
+		for (LocalDateTime s : slots(doctor)) {
+			if (slotId(doctor, s).equals(slot)) {
+				start = s;
+			}
+		}
+		if (start == null || !start.isAfter(LocalDateTime.now())) {
+			return json("status", false, "code", 141, "message", "该时间段已不存在");
+		}
+		for (JSONObject order : server.orders.values()) {
+			if (order.getString("userId").equals(user.getString("id")) && "unpaid".equals(order.getString("state"))) {
+				return orderVo(order).fluentPut("status", false).fluentPut("code", 136);
+			}
+		}
+		LocalDateTime now = LocalDateTime.now();
+		String id = String.valueOf(System.currentTimeMillis()) + server.random.nextInt(10);
+		JSONObject order = json("id", id, "userId", user.getString("id"), "doctorId", doctor.getString("id"),
+				"doctorName", doctor.getString("realname"), "departName", doctor.getString("departName"),
+				"hospitalName", doctor.getString("hospitalName"), "jobtitle", doctor.getString("jobtitle"),
+				"headPortrait", doctor.getString("headPortrait"), "price", doctor.getBigDecimal("price"),
+				"totalPrice", doctor.getBigDecimal("price"), "scheduleId", slot, "startTime", start.format(TIME),
+				"endTime", start.plusMinutes(30).format(TIME), "createdTime", now.format(TIME),
+				"stopTime", now.plusMinutes(HOLD_MINUTES).format(TIME), "state", "unpaid",
+				"isFamily", doctor.getIntValue("isFamily"), "videoType", p.getOrDefault("videoType", ""), "patientId", null);
+		server.orders.put(id, order);
+		return orderVo(order).fluentPut("status", true).fluentPut("code", 200);
+	}
+
+	/** An order as PatientVo reads it: the order, its doctor, slot, record and deadline. */
+	JSONObject orderVo(JSONObject order) {
+		JSONObject vo = json("order", json("id", order.getString("id"), "patientId", order.getString("patientId"),
+				"totalPrice", order.getBigDecimal("totalPrice")),
+				"doctorInfo", json("id", order.getString("doctorId"), "realname", order.getString("doctorName"),
+						"headPortrait", order.getString("headPortrait"), "price", order.getBigDecimal("price")),
+				"jobtitle", json("name", order.getString("jobtitle")), "hospital", json("name", order.getString("hospitalName")),
+				"departments", json("name", order.getString("departName")),
+				"doctorSchedule", json("startTime", order.getString("startTime"), "endTime", order.getString("endTime")),
+				"stopTime", order.getString("stopTime"), "family", order.getIntValue("isFamily") == 1, "card", false);
+		return vo;
+	}
+
+	/** Cancels an unpaid order of the user; its slot is free again. */
+	private JSONObject cancelOrder(Map<String, String> p) {
+		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
+		if (order == null || !"unpaid".equals(order.getString("state"))) {
+			return json("status", false, "code", 400, "message", "订单不可取消");
+		}
+		order.put("state", "cancelled");
+		return json("status", true, "code", 200, "message", "订单已取消");
+	}
+
+	private JSONObject orderInfo(Map<String, String> p) {
+		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
+		if (order == null) {
+			return json("status", false, "code", 404, "message", "订单不存在");
+		}
+		return orderVo(order).fluentPut("status", true).fluentPut("code", 200);
+	}
+
+	/** The user's orders as rows (UserMyOrderVo), newest first. */
+	private JSONObject userOrders(Map<String, String> p) {
+		List<JSONObject> mine = new ArrayList<>();
+		for (JSONObject order : server.orders.values()) {
+			if (order.getString("userId").equals(p.get("userId"))) {
+				mine.add(order);
+			}
+		}
+		mine.sort((a, b) -> b.getString("createdTime").compareTo(a.getString("createdTime")));
+		JSONArray rows = new JSONArray();
+		for (JSONObject order : mine) {
+			rows.add(orderRow(order));
+		}
+		return json("status", true, "code", 200, "userMyOrderVos", rows);
+	}
+
+	/** One order as the order lists read it (UserMyOrderVo / MessageVo). */
+	JSONObject orderRow(JSONObject order) {
+		return json("id", order.getString("id"), "orderId", order.getString("id"), "patientId", order.getString("patientId"),
+				"doctorinfoId", order.getString("doctorId"), "realName", order.getString("doctorName"),
+				"headPicture", order.getString("headPortrait"), "departName", order.getString("departName"),
+				"departmentsName", order.getString("departName"), "hosName", order.getString("hospitalName"),
+				"hospitalName", order.getString("hospitalName"), "jobName", order.getString("jobtitle"),
+				"startTime", order.getString("startTime"), "endTime", order.getString("endTime"),
+				"stopTime", order.getString("stopTime"), "totalPrice", order.getBigDecimal("totalPrice"),
+				"payStatus", order.getString("state"), "isFamily", order.getIntValue("isFamily"),
+				"videoType", order.getString("videoType"));
+	}
+
+	/** Whether the order's record is filled in (code "200"), as the kiosk checks before going on. */
+	private JSONObject orderHasRecord(Map<String, String> p) {
+		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
+		return order != null && order.getString("patientId") != null ? json("code", "200", "message", "已填写")
+				: json("code", "400", "message", "病历未填写");
+	}
+}
