@@ -1,0 +1,178 @@
+package com.branobex.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.branobex.patient.activity.rtc.RTCActivity;
+import com.branobex.patient.utils.SharePreferenceUtil;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+
+import clinicserver.VideoOrders;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoRoomTest extends TestSupport {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The order row's room call (POST_TXROOM) as MyReservationAdapter makes it; the room number is in reason. */
+	static String roomOf(String orderId) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/svc/tencent/getTencentRoomNo.ap").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("orderId=" + orderId).getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("reason");
+		}
+	}
+
+	/** RTCActivity started as MyReservationAdapter starts it for an order of the demo user. */
+	private ActivityController<RTCActivity> room(JSONObject order) throws Exception {
+		Intent intent = new Intent(app, RTCActivity.class);
+		intent.putExtra("user_id", "10001");
+		intent.putExtra("room_id", roomOf(order.getString("id")));
+		intent.putExtra("orderId", order.getString("id"));
+		SharePreferenceUtil.putValue(app, "kinboolean", false);
+		return Robolectric.buildActivity(RTCActivity.class, intent);
+	}
+
+	private static JSONObject stateOf(JSONObject order) {
+		JSONObject states = order.getJSONObject("videoStates");
+		return states == null ? null : states.getJSONObject("10001");
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.promptS_textView_ok).performClick();
+	}
+
+	@Test
+	public void joinTheRoomForMyOrderSeeTheDoctorUseTheControlsAndLeave() throws Exception {
+		JSONObject order = VideoOrders.paid(server(), "10001", "王医生");
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		ActivityController<RTCActivity> controller = room(order).setup();
+		RTCActivity activity = controller.get();
+		TRTCCloud trtc = TRTCCloud.current();
+		assertEquals(order.getIntValue("txRoom"), trtc.roomId());
+		assertEquals("type1", trtc.userId());
+		assertTrue(trtc.isLocalAudioOn());
+		assertEquals("type1", ((TXCloudVideoView) activity.findViewById(R.id.trtc_tc_cloud_view_1)).shownUser());
+		waitFor(() -> stateOf(order) != null);
+		assertEquals("0", stateOf(order).getString("status"));
+
+		// the doctor (TRTC user type2) turns on the video: their picture goes to the big view, their name from the server
+		trtc.remoteVideo("type2", true);
+		TextView name = activity.findViewById(R.id.txt_video_mename);
+		waitFor(() -> "王医生".equals(name.getText().toString()));
+		assertEquals("type2", ((TXCloudVideoView) activity.findViewById(R.id.trtc_tc_cloud_view_main)).shownUser());
+		assertEquals("1", stateOf(order).getString("status"));
+
+		activity.findViewById(R.id.trtc_btn_mute_audio).performClick();
+		confirm();
+		assertFalse(trtc.isLocalAudioOn());
+		waitFor(() -> "0".equals(stateOf(order).getString("audio")));
+		activity.findViewById(R.id.trtc_btn_mute_audio).performClick();
+		assertTrue(trtc.isLocalAudioOn());
+
+		activity.findViewById(R.id.trtc_btn_mute_video).performClick();
+		confirm();
+		assertNull(trtc.localPreview());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_trtc_mute_video_default).getVisibility());
+		waitFor(() -> "0".equals(stateOf(order).getString("video")));
+		activity.findViewById(R.id.trtc_btn_mute_video).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_trtc_mute_video_default).getVisibility());
+
+		activity.findViewById(R.id.trtc_btn_switch_camera).performClick();
+		assertFalse(trtc.isFrontCamera());
+
+		activity.findViewById(R.id.layout_exit).performClick();
+		confirm();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		waitFor(() -> "2".equals(stateOf(order).getString("status")));
+		assertEquals("0", stateOf(order).getString("audio"));
+		assertNull(TRTCCloud.current());
+	}
+
+	@Test
+	public void theCallTimerWarnsWhenOvertimeAndTheDoctorsWhiteboardOpens() throws Exception {
+		JSONObject order = VideoOrders.paid(server(), "10001", "李医生");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		ActivityController<RTCActivity> controller = room(order).setup();
+		RTCActivity activity = controller.get();
+		TRTCCloud trtc = TRTCCloud.current();
+		trtc.remoteVideo("type2", true);
+		TextView timer = activity.findViewById(R.id.floatwindow_textViewDS_time);
+		waitFor(() -> timer.getText().toString().startsWith("0 : 0 : "));
+		// the server's overtime (app_video_overtime, 15 minutes) reached: the timer turns red and says so
+		activity.TimeUtils(new Date(System.currentTimeMillis() - 16 * 60000), new Date());
+		assertEquals("已超时:0 : 16 : 0", timer.getText().toString());
+		assertEquals(0xffff0000, timer.getCurrentTextColor());
+		Field sound = RTCActivity.class.getDeclaredField("mediaPlayer");
+		sound.setAccessible(true);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) sound.get(activity)).getState());
+
+		Button board = activity.findViewById(R.id.but_whiteboard);
+		assertEquals(View.GONE, board.getVisibility());
+		trtc.remoteCommand("type2", 1, "msg_openBoard".getBytes(StandardCharsets.UTF_8));
+		waitFor(() -> board.getVisibility() == View.VISIBLE);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("医生已打开白板"));
+		board.performClick();
+		AlertDialog whiteboard = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(whiteboard.findViewById(R.id.board_view_container) != null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		whiteboard.findViewById(R.id.but_whiteboardout).performClick();
+		assertFalse(whiteboard.isShowing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		trtc.remoteCommand("type2", 1, "msg_closeBoard".getBytes(StandardCharsets.UTF_8));
+		waitFor(() -> board.getVisibility() == View.GONE);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutCameraOrMicrophoneTheCallIsRefused() throws Exception {
+		JSONObject order = VideoOrders.paid(server(), "10001", "王医生");
+		TRTCCloud.destroySharedInstance();
+		RTCActivity activity = room(order).setup().get();
+		assertNull(TRTCCloud.current());
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		int[] denied = new int[asked.length];
+		java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, denied);
+		assertEquals("用户没有允许需要的权限，加入通话失败", ShadowToast.getTextOfLatestToast());
+		assertNull(TRTCCloud.current());
+	}
+}
