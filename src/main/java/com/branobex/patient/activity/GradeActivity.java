@@ -340,7 +340,7 @@ public class GradeActivity extends Base2Activity implements View.OnClickListener
 		}
 		if (!mIsShowing) {
 			getWindow().setAttributes(params);
-			popupWindow.showAtLocation(findViewById(R.id.item_share_window), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.item_share_window), Gravity.BOTTOM, 0, 0);
 			mIsShowing = true;
 		}
 

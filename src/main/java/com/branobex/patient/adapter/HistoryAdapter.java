@@ -441,7 +441,7 @@ public class HistoryAdapter extends BaseAdapter implements WXCallbackListener.On
 
         if (!mIsShowing) {
             activity.getWindow().setAttributes(parames);
-            popupWindow.showAtLocation(activity.findViewById(R.id.item_history), Gravity.BOTTOM,
+            popupWindow.showAtLocation((View) activity.findViewById(R.id.item_history), Gravity.BOTTOM,
                     0, 0);
             mIsShowing = true;
         }
