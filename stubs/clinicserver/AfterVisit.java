@@ -118,7 +118,7 @@ class AfterVisit {
 	}
 
 	/** The route answers a JSON object; these endpoints answer a bare array, which the server writes as is. */
-	private static JSONObject array(JSONArray list) {
+	static JSONObject array(JSONArray list) {
 		return new JSONObject() {
 			@Override
 			public String toJSONString() {

@@ -174,7 +174,7 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
             	if(!StringUtils.isEmpty(json) && !"[]".equals(json)){
             		serviceInfos.addAll(JSONObject.parseArray(json, ChatServiceInfo.class));
             	}
-            	for(int i=0; i < serviceInfos.size(); i++){
+            	for(int i=0; i < services.size(); i++){
             		String chatId = serviceInfos.get(i).phone;
             		if(!services.get(i).phone.equals(chatId)){
             			serviceInfos.add(services.get(i));
