@@ -75,6 +75,8 @@ public class ClinicServer {
 		// the endpoints of each feature area, in files of their own
 		new Booking(this, new Doctors(this));
 		new Video(this);
+		new AfterVisit(this);
+		new Support(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}

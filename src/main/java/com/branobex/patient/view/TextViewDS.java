@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The call timer's text ("HH:mm:ss"), in monospaced digits so it does not jump as it counts.
+ * The time texts of the call timer and the order rows, in monospaced digits so they do not jump as they count.
  */
 public class TextViewDS extends TextView {
 	public TextViewDS(Context context) {
