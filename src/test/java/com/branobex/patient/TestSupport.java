@@ -98,5 +98,9 @@ public abstract class TestSupport {
 				}
 			}
 		}
+		// ButterKnife ignores clicks until a message it posted runs; the next test's looper never runs it
+		Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
 	}
 }
