@@ -36,6 +36,7 @@ class Booking {
 	Booking(ClinicServer server, Doctors doctors) {
 		this.server = server;
 		this.doctors = doctors;
+		doctors.booking = this;
 		on(this::appointments, "/warmdoctor/mobile/user/getAppointments", "/clinic/mobile/user/getAppointments");
 		on(this::checkSubscribe, "/clinicapi/app/order/getCheckSubscribe.ap");
 		on(this::addOrder, "/clinic/mobile/patinet/memberAddOrder4App");
@@ -46,7 +47,7 @@ class Booking {
 		on(this::orderHasRecord, "/clinicapi/patient/getOrderForPatient.ap", "/svc/patient/getOrderForPatient.ap");
 	}
 
-	private void on(Function<Map<String, String>, JSONObject> handler, String... paths) {
+	private void on(Function<Map<String, String>, ?> handler, String... paths) {
 		for (String path : paths) {
 			server.route(path, handler);
 		}
@@ -85,6 +86,17 @@ class Booking {
 			}
 		}
 		return null;
+	}
+
+	/** The doctor's orders that hold a slot (unpaid or paid). */
+	int activeOrders(String doctorId) {
+		int count = 0;
+		for (JSONObject order : server.orders.values()) {
+			if (doctorId.equals(order.getString("doctorId")) && holder(order.getString("scheduleId")) == order) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private JSONObject appointments(Map<String, String> p) {

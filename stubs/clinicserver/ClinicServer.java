@@ -48,7 +48,7 @@ public class ClinicServer {
 	private final Map<String, String> sms = new ConcurrentHashMap<>();
 	/** Codes sent and not yet used, by phone. */
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
-	private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+	private final Map<String, Function<Map<String, String>, ?>> routes = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
 
 	private ClinicServer(int port) throws IOException {
@@ -78,8 +78,8 @@ public class ClinicServer {
 		http.createContext("/", this::handle);
 	}
 
-	/** Answers the given path (query and form parameters in, JSON out). */
-	void route(String path, Function<Map<String, String>, JSONObject> handler) {
+	/** Answers the given path (query, form or JSON-body parameters in, a JSON object or array out). */
+	void route(String path, Function<Map<String, String>, ?> handler) {
 		routes.put(path, handler);
 	}
 
@@ -119,12 +119,12 @@ public class ClinicServer {
 				send(ex, 200, "image/png", png(path));
 				return;
 			}
-			Function<Map<String, String>, JSONObject> route = routes.get(path);
+			Function<Map<String, String>, ?> route = routes.get(path);
 			if (route == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String json = route.apply(params(ex)).toJSONString();
+			String json = JSON.toJSONString(route.apply(params(ex)));
 			send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -137,11 +137,15 @@ public class ClinicServer {
 		return new JSONObject().fluentPut("code", Integer.valueOf(OK)).fluentPut("message", list);
 	}
 
-	/** Query and form-encoded body parameters together. */
+	/** Query and body parameters together (a form-encoded body, or a JSON object's members). */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		String query = ex.getRequestURI().getRawQuery();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> params = new HashMap<>();
+		if (body.startsWith("{")) {
+			JSON.parseObject(body).forEach((key, value) -> params.put(key, value == null ? null : String.valueOf(value)));
+			body = "";
+		}
 		for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

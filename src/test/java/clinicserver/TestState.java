@@ -1,7 +1,14 @@
 package clinicserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** For the tests: the stand-in server's state (fresh users, so that one test's orders and records don't meet another's). */
@@ -20,5 +27,19 @@ public final class TestState {
 	/** The server's orders by id (live records). */
 	public static Map<String, JSONObject> orders(ClinicServer server) {
 		return server.orders;
+	}
+
+	/** What the server answers on this path for these form parameters ("k=v&..."). */
+	public static JSONObject answer(ClinicServer server, String path, String form) {
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			http.setDoOutput(true);
+			http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = http.getInputStream()) {
+				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

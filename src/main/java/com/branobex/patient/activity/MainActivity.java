@@ -94,7 +94,8 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips) and binding a health card.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the doctors I
+	 * follow and my patient records.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -116,6 +117,18 @@ public class MainActivity extends Base2Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+			}
+		});
+		findViewById(R.id.main_tv_my_doctor).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyDoctorActivity.class));
+			}
+		});
+		findViewById(R.id.main_tv_my_patient).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, PatientActivity.class));
 			}
 		});
 	}

@@ -547,8 +547,8 @@ public class SearchActivity extends Base2Activity implements OnClickListener, On
 			map_param.put("address", address);
 		if (!StringUtils.isEmpty(address) && SI_JIA_DOC.equals(mAction))
 			map_param.put("address", address);
-		if (ACTION_SEARCH_PARAM.equals(mAction) || SI_JIA_DOC.equals(mAction)) {
-			// These two actions post the parameters as a JSON body.
+		if (ACTION_SEARCH_PARAM.equals(mAction) || SI_JIA_DOC.equals(mAction) || ACTION_SEARCH_DEP.equals(mAction)) {
+			// These actions post the parameters as a JSON body (the department's doctors too).
 			String s = JSONObject.toJSONString(map_param);
 			HashMap<String, String> map2 = new HashMap<String, String>();
 			map2.put("Content-Type", "application/json");
