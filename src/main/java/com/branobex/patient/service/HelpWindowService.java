@@ -147,8 +147,12 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
+        initParam(intent);
         //获取窗体管理器
         createFloatView();
+        createTimeWin();
+        createHelpWin();
+        mHandler.sendEmptyMessage(MSG_STARTTIME);
         return super.onStartCommand(intent, flags, startId);
     }
 
