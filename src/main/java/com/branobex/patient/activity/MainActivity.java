@@ -94,7 +94,8 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips) and binding a health card.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card and the doctors'
+	 * live streams.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -116,6 +117,13 @@ public class MainActivity extends Base2Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+			}
+		});
+		findViewById(R.id.main_tv_live).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, LiveActivity.class).putExtra("id", AppUtil.getUserId(MainActivity.this))
+						.putExtra("phone", AppUtil.getUserPhone(MainActivity.this)));
 			}
 		});
 	}
