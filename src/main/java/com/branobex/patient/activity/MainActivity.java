@@ -96,6 +96,8 @@ public class MainActivity extends Base2Activity {
 	/**
 	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the doctors I
 	 * follow and my patient records.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card and the doctors'
+	 * live streams.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -129,6 +131,11 @@ public class MainActivity extends Base2Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, PatientActivity.class));
+		findViewById(R.id.main_tv_live).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, LiveActivity.class).putExtra("id", AppUtil.getUserId(MainActivity.this))
+						.putExtra("phone", AppUtil.getUserPhone(MainActivity.this)));
 			}
 		});
 	}
