@@ -77,6 +77,7 @@ public class ClinicServer {
 		new Video(this);
 		new AfterVisit(this);
 		new Support(this);
+		new Orders(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
