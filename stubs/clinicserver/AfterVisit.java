@@ -40,13 +40,13 @@ class AfterVisit {
 	}
 
 	/** The customer-service rating's choices: the test's three, then the attitude's three. */
-	private JSONObject serviceAppraise(Map<String, String> p) {
-		return array(seed.getJSONArray("serviceAppraise"));
+	private JSONArray serviceAppraise(Map<String, String> p) {
+		return seed.getJSONArray("serviceAppraise");
 	}
 
 	/** The amounts a doctor can be rewarded with, their gift icons served by this server. */
-	private JSONObject rewardList(Map<String, String> p) {
-		return array(JSON.parseArray(server.fill(seed.getJSONArray("rewards").toJSONString())));
+	private JSONArray rewardList(Map<String, String> p) {
+		return JSON.parseArray(server.fill(seed.getJSONArray("rewards").toJSONString()));
 	}
 
 	/** The review of a visit (1 to 5 stars and a text), kept on the order as its appraise; once per order. */
@@ -115,15 +115,5 @@ class AfterVisit {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	/** The route answers a JSON object; these endpoints answer a bare array, which the server writes as is. */
-	static JSONObject array(JSONArray list) {
-		return new JSONObject() {
-			@Override
-			public String toJSONString() {
-				return list.toJSONString();
-			}
-		};
 	}
 }

@@ -121,21 +121,18 @@ public class MainActivity extends Base2Activity {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
 			}
 		});
-		findViewById(R.id.main_tv_my_doctor).setOnClickListener(new View.OnClickListener() {
+		entry(R.id.main_tv_my_doctor, new Intent(this, MyDoctorActivity.class));
+		entry(R.id.main_tv_my_patient, new Intent(this, PatientActivity.class));
+		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
+				.putExtra("phone", AppUtil.getUserPhone(this)));
+	}
+
+	/** A home entry that opens the given screen. */
+	private void entry(int id, final Intent intent) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, MyDoctorActivity.class));
-			}
-		});
-		findViewById(R.id.main_tv_my_patient).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, PatientActivity.class));
-		findViewById(R.id.main_tv_live).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, LiveActivity.class).putExtra("id", AppUtil.getUserId(MainActivity.this))
-						.putExtra("phone", AppUtil.getUserPhone(MainActivity.this)));
+				startActivity(intent);
 			}
 		});
 	}
