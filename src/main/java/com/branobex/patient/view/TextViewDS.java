@@ -5,11 +5,15 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A text view of the order rows and floating windows (time texts).
+ * The time texts of the call timer and the order rows, in monospaced digits so they do not jump as they count.
  */
 public class TextViewDS extends TextView {
+	public TextViewDS(Context context) {
+		this(context, null);
+	}
 
 	public TextViewDS(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setTypeface(android.graphics.Typeface.MONOSPACE);
 	}
 }
