@@ -1,8 +1,8 @@
 /*
  * Stand-in for the clinic's backend server (can't be had here): the video consultation's endpoints. The RTC room of
  * an order (one room number per paid order, kept), the names of the room's users, the audio/video state each user
- * reports for an order (kept with the overtime minutes from the video parameters), and the doctors' live streams:
- * their list, and who is watching each (enter and quit).
+ * reports for an order (kept with the overtime minutes from the video parameters), the user's passed video test, and
+ * the doctors' live streams: their list, and who is watching each (enter and quit).
  */
 package clinicserver;
 
@@ -50,6 +50,7 @@ class Video {
 		server.route("/person/info", this::person);
 		server.route("/api/app/video/add/log.ap", this::report);
 		server.route("/warmdoc/app/video/add/log.ap", this::report);
+		server.route("/warmdoc/app/video/mark.ap", this::videoTested);
 		server.route("/warm/lives", this::lives);
 		server.route("/warmdoc/enterLive.ap", this::enterLive);
 		server.route("/warmdoc/quitLive.ap", this::quitLive);
@@ -122,6 +123,16 @@ class Video {
 			overtime = ((JSONObject) param).getIntValue("ovalue");
 		}
 		return json("code", Integer.valueOf(OK), "message", true, "v", overtime);
+	}
+
+	/** The user passed the camera and video test before a visit (kept as videoTested). */
+	private JSONObject videoTested(Map<String, String> p) {
+		JSONObject user = server.userById(p.get("userId"));
+		if (user == null) {
+			return json("code", 400, "reason", "用户不存在");
+		}
+		user.put("videoTested", true);
+		return json("code", Integer.valueOf(OK), "reason", "成功");
 	}
 
 	/** The live streams whose status is in liveStatusList (or liveStatus), a page of pageSize from pageNo. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.MyMeetingActivity;
+import com.branobex.patient.helper.VideoHelper;
 import com.branobex.patient.service.HelpWindowService;
 
 import org.junit.Before;
@@ -141,6 +142,18 @@ public class VideoMeetingTest extends TestSupport {
 		assertFalse(meeting.isMeetingConnected());
 		waitFor(() -> "2".equals(state().getString("status")));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void videoHelperJoinsTheMeetingAndOpensTheMeetingScreen() {
+		int[] state = new int[1];
+		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		new VideoHelper(screen, "0", "演示用户", "123456789", "10001", order.getString("id"), "1", s -> state[0] = s);
+		waitFor(() -> state[0] == VideoHelper.STATE_VIDEO_STATED);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyMeetingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(order.getString("id"), next.getStringExtra("orderId"));
+		assertEquals("123456789", ZoomSDK.getInstance().getMeetingService().meetingNo());
 	}
 
 	@Test

@@ -18,8 +18,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.branobex.patient.activity.WhiteboardActivity;
 import com.branobex.patient.activity.rtc.RTCActivity;
 import com.branobex.patient.utils.SharePreferenceUtil;
+import com.branobex.patient.utils.whiteboard.IMManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
@@ -160,6 +162,17 @@ public class VideoRoomTest extends TestSupport {
 		trtc.remoteCommand("type2", 1, "msg_closeBoard".getBytes(StandardCharsets.UTF_8));
 		waitFor(() -> board.getVisibility() == View.GONE);
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void theStandAloneWhiteboardLeavesTheRoomsGroupAndSignsOut() {
+		IMManager.getInstance().joinIMGroup("100001", (code, description) -> { });
+		Intent intent = new Intent(app, WhiteboardActivity.class).putExtra("wroomid", "100001").putExtra("USER_ID", "10001");
+		WhiteboardActivity activity = Robolectric.buildActivity(WhiteboardActivity.class, intent).setup().get();
+		activity.findViewById(R.id.but_whiteboardout).performClick();
+		assertEquals("10001:登出成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertFalse(IMManager.getInstance().isInGroup("100001"));
 	}
 
 	@Test
