@@ -73,6 +73,7 @@ public class ClinicServer {
 		routes.put("/warmdoctor/mobile/user/updateUserPassword", this::updatePassword);
 		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
 		// the endpoints of each feature area, in files of their own
+		new Vcs(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
