@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -338,6 +340,21 @@ public class VcsMeetingTest extends TestSupport {
 		waitFor(screen::isFinishing);
 		assertEquals("主持人结束会议", ShadowToast.getTextOfLatestToast());
 		meeting.pause().stop().destroy();
+	}
+
+	@Test
+	public void theMeetingScreenClosesWithoutRoomDataOrWithoutTheCamera() {
+		MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, new Intent(app, MeetingActivity.class)).setup().get();
+		assertTrue(screen.isFinishing());
+		assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+		MeetingActivity refused = Robolectric.buildActivity(MeetingActivity.class, joinMyOrder()).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+		refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+		assertTrue(refused.isFinishing());
+		assertNull("no meeting without the camera", refused.findViewById(R.id.window_rcview));
 	}
 
 	@Test
