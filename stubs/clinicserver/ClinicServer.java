@@ -73,6 +73,7 @@ public class ClinicServer {
 		routes.put("/warmdoctor/mobile/user/updateUserPassword", this::updatePassword);
 		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
 		// the endpoints of each feature area, in files of their own
+		new Vcs(this);
 		new Booking(this, new Doctors(this));
 		new Video(this);
 		new AfterVisit(this);
