@@ -48,7 +48,7 @@ public class ClinicServer {
 	private final Map<String, String> sms = new ConcurrentHashMap<>();
 	/** Codes sent and not yet used, by phone. */
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
-	private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+	private final Map<String, Function<Map<String, String>, JSON>> routes = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
 
 	private ClinicServer(int port) throws IOException {
@@ -73,12 +73,13 @@ public class ClinicServer {
 		routes.put("/warmdoctor/mobile/user/updateUserPassword", this::updatePassword);
 		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
 		// the endpoints of each feature area, in files of their own
+		new Wallet(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
 
-	/** Answers the given path (query and form parameters in, JSON out). */
-	void route(String path, Function<Map<String, String>, JSONObject> handler) {
+	/** Answers the given path (query and form parameters in, a JSON object or array out). */
+	void route(String path, Function<Map<String, String>, JSON> handler) {
 		routes.put(path, handler);
 	}
 
@@ -118,7 +119,7 @@ public class ClinicServer {
 				send(ex, 200, "image/png", png(path));
 				return;
 			}
-			Function<Map<String, String>, JSONObject> route = routes.get(path);
+			Function<Map<String, String>, JSON> route = routes.get(path);
 			if (route == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
 				return;

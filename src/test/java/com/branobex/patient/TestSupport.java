@@ -89,6 +89,8 @@ public abstract class TestSupport {
 	/** The app keeps process-wide singletons; each test starts from a fresh application without them. */
 	@After
 	public void resetSingletons() throws Exception {
+		// ButterKnife's click listeners take the next click only once the main looper has run after one
+		shadowOf(Looper.getMainLooper()).idle();
 		for (String name : new String[]{"com.branobex.patient.volly.VolleyHttpClient", "com.branobex.patient.utils.VolleyHepler",
 				"com.branobex.patient.service.InitAppDataTask", "com.branobex.patient.utils.AppUtil"}) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {

@@ -94,7 +94,8 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips) and binding a health card.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the wallet and
+	 * the invite-friends campaigns.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -116,6 +117,18 @@ public class MainActivity extends Base2Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+			}
+		});
+		findViewById(R.id.main_tv_wallet).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, AccountActivity.class));
+			}
+		});
+		findViewById(R.id.main_tv_realize).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, RealizeActivity.class));
 			}
 		});
 	}

@@ -376,6 +376,7 @@ public class ShareActivity extends Base2Activity {
 		public void onResult(SHARE_MEDIA platform) {
 			Log.i(TAG, "------UMShareListener onResult:" + platform + " 分享成功啦");
 			ToastUtil.showSortToast(ShareActivity.this, platform + " 分享成功啦");
+			activiteCoupon();
 		}
 
 		@Override
