@@ -90,6 +90,7 @@ public abstract class TestSupport {
 	@After
 	public void resetSingletons() throws Exception {
 		// ButterKnife's click handlers stay disabled until a task posted on the click runs: run it now
+		// ButterKnife's click listeners take the next click only once the main looper has run after one
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String name : new String[]{"com.branobex.patient.volly.VolleyHttpClient", "com.branobex.patient.utils.VolleyHepler",
 				"com.branobex.patient.service.InitAppDataTask", "com.branobex.patient.utils.AppUtil"}) {

@@ -94,10 +94,9 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the doctors I
-	 * follow and my patient records.
-	 * The home search box (hint from the basic param app_index_search_tips), binding a health card and the doctors'
-	 * live streams.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, and the entries
+	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
+	 * the wallet and the invite-friends campaigns.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -123,6 +122,8 @@ public class MainActivity extends Base2Activity {
 		});
 		entry(R.id.main_tv_my_doctor, new Intent(this, MyDoctorActivity.class));
 		entry(R.id.main_tv_my_patient, new Intent(this, PatientActivity.class));
+		entry(R.id.main_tv_wallet, new Intent(this, AccountActivity.class));
+		entry(R.id.main_tv_realize, new Intent(this, RealizeActivity.class));
 		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
 				.putExtra("phone", AppUtil.getUserPhone(this)));
 	}
