@@ -49,7 +49,6 @@ public class ClinicServer {
 	/** Codes sent and not yet used, by phone. */
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
 	private final Map<String, Function<Map<String, String>, ?>> routes = new HashMap<>();
-	private final Map<String, Function<Map<String, String>, JSON>> routes = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
 
 	private ClinicServer(int port) throws IOException {
@@ -87,8 +86,6 @@ public class ClinicServer {
 
 	/** Answers the given path (query, form or JSON-body parameters in, a JSON object or array out). */
 	void route(String path, Function<Map<String, String>, ?> handler) {
-	/** Answers the given path (query and form parameters in, a JSON object or array out). */
-	void route(String path, Function<Map<String, String>, JSON> handler) {
 		routes.put(path, handler);
 	}
 
@@ -129,7 +126,6 @@ public class ClinicServer {
 				return;
 			}
 			Function<Map<String, String>, ?> route = routes.get(path);
-			Function<Map<String, String>, JSON> route = routes.get(path);
 			if (route == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
 				return;

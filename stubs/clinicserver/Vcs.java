@@ -1,8 +1,7 @@
 /*
  * Stand-in for the clinic's backend server (can't be had here): the meeting (VCS) endpoints. Entering gives the app
  * the room of an order (or of a visitor's consultation) on the stand-in meeting servers (stubs/vcsserver), its
- * account there and a fresh token (the user's record keeps the room it is in); leaving takes the account out of the room; the video-state log is kept on the
- * order and answered with the visit's length in minutes. Seed data: /clinicserver/vcs.json.
+ * account there and a fresh token (the user's record keeps the room it is in); leaving takes the account out of the room (the video state is Video's). Seed data: /clinicserver/vcs.json.
  */
 package clinicserver;
 
@@ -15,10 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import vcsserver.MeetingServers;
@@ -47,7 +43,6 @@ class Vcs {
 		server.route("/warmdoc/ordercorrelation/orderCorrelationKinsfolkOutRoom.ap", this::kinOutRoom);
 		server.route("/warmdoc/vcs/enterRoomForUserId.ap", this::visitorEnterRoom);
 		server.route("/warmdoc/vcs/outRoomVisitor.ap", this::visitorOutRoom);
-		server.route("/warmdoc/app/video/add/log.ap", this::videoState);
 	}
 
 	/** The patient enters the meeting of its own VCS order. */
@@ -138,28 +133,5 @@ class Vcs {
 			user.remove("vcsRoom");
 		}
 		return ClinicServer.json("code", 200, "message", "退出成功");
-	}
-
-	/** Keeps the meeting's states on the order; v is the visit's length in minutes (0: unknown). */
-	private JSONObject videoState(Map<String, String> p) {
-		JSONObject order = server.orders.get(String.valueOf(p.get("oid")));
-		if (order == null) {
-			return ClinicServer.json("v", 0);
-		}
-		JSONArray log = order.getJSONArray("videoLog");
-		if (log == null) {
-			order.put("videoLog", log = new JSONArray());
-		}
-		log.add(ClinicServer.json("userId", p.get("userId"), "status", p.get("status"), "audio", p.get("audio"),
-				"video", p.get("video"), "time", p.get("time")));
-		int minutes = 0;
-		try {
-			DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-			minutes = (int) Duration.between(LocalDateTime.parse(order.getString("startTime"), format),
-					LocalDateTime.parse(order.getString("endTime"), format)).toMinutes();
-		} catch (RuntimeException e) {
-			// no time slot on the order
-		}
-		return ClinicServer.json("v", minutes);
 	}
 }

@@ -40,9 +40,9 @@ public abstract class TestSupport {
 
 	/** Runs the main looper (and so Volley's deliveries) until the condition holds; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
+		// counted in real sleeps: Robolectric's clock (System.currentTimeMillis here) jumps when the app sleeps
+		for (int waited = 0; !condition.getAsBoolean(); waited += 20) {
+			if (waited > 20000) {
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +90,6 @@ public abstract class TestSupport {
 	@After
 	public void resetSingletons() throws Exception {
 		// ButterKnife's click handlers stay disabled until a task posted on the click runs: run it now
-		// ButterKnife's click listeners take the next click only once the main looper has run after one
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String name : new String[]{"com.branobex.patient.volly.VolleyHttpClient", "com.branobex.patient.utils.VolleyHepler",
 				"com.branobex.patient.service.InitAppDataTask", "com.branobex.patient.utils.AppUtil"}) {

@@ -225,7 +225,7 @@ public class VcsMeetingTest extends TestSupport {
 		waitFor(() -> windows(screen).getAdapter().getItemCount() == 1);
 		advance(100);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.timeViews_linearLayout).getVisibility());
-		assertEquals("the visit's slot is 20 minutes", 20, MeetingActivity.timeover);
+		assertEquals("the server's overtime (app_video_overtime)", 15, MeetingActivity.timeover);
 		windows(screen).getChildAt(0).performClick();
 		assertEquals("王医生", ((TextView) screen.findViewById(R.id.client_tv)).getText().toString());
 

@@ -148,7 +148,7 @@ public class WalletTest extends TestSupport {
 		grid.getChildAt(2).findViewById(R.id.money_cb_state).performClick();
 		click(money, R.id.money_tv_ali);
 		waitFor(() -> toast() != null);
-		assertEquals("支付宝下单失败，请稍后重试", toast());
+		assertEquals("支付宝支付失败", toast());
 		assertEquals(balance, server().user("13800000000").getBigDecimal("balance").toString());
 	}
 
