@@ -5,13 +5,11 @@
  */
 package clinicserver;
 
-import static clinicserver.ClinicServer.OK;
 import static clinicserver.ClinicServer.json;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -21,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 class Booking {
@@ -32,6 +32,10 @@ class Booking {
 
 	private final ClinicServer server;
 	private final Doctors doctors;
+	/** Patient records by id: filled in for an order (flag 0), or saved as a draft (flag 1). */
+	final Map<String, JSONObject> records = new ConcurrentHashMap<>();
+	/** Upload tokens issued and not yet expired (they don't expire here). */
+	private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
 
 	Booking(ClinicServer server, Doctors doctors) {
 		this.server = server;
@@ -45,6 +49,16 @@ class Booking {
 				"/clinicapi/mobile/patinet/findOrderInfoAllByOid4App", "/warmdoctor/mobile/patinet/findOrderInfoAllByOid4App");
 		on(this::userOrders, "/clinic/mobile/user/getUserOrder", "/warmdoctor/mobile/user/getUserOrder");
 		on(this::orderHasRecord, "/clinicapi/patient/getOrderForPatient.ap", "/svc/patient/getOrderForPatient.ap");
+		on(this::addRecord, "/clinic/mobile/patinet/memberAddMedical");
+		on(this::updateRecord, "/clinic/mobile/patinet/memberUpdateMedical");
+		on(this::record, "/clinic/mobile/patinet/memberFindPatientByPatientId", "/api/mobile/patinet/memberFindPatientByPatientId",
+				"/warmdoctor/mobile/patinet/memberFindPatientByPatientId", "/svcmobile/mobile/patinet/memberFindPatientByPatientId");
+		on(this::userRecords, "/api/mobile/patinet/memberAllPatientList", "/svcmobile/mobile/patinet/memberAllPatientList");
+		on(this::reusableRecords, "/warmdoctor/mobile/patinet/getUserPatientList.ap", "/clinic/mobile/patinet/getUserPatientList.ap");
+		on(p -> json("status", !recordsOf(p.get("userId"), true).isEmpty()), "/clinic/mobile/patinet/getUserIsPatient");
+		on(this::contactPhone, "/clinicapp/app/usercard/getUserProxyCount.ap");
+		on(this::uploadToken, "/clinic/mobile/qiniu/getQiniuPublicUploadToken", "/api/mobile/qiniu/getQiniuPublicUploadToken");
+		on(this::upload, "/");
 	}
 
 	private void on(Function<Map<String, String>, ?> handler, String... paths) {
@@ -176,6 +190,7 @@ class Booking {
 
 	/** An order as PatientVo reads it: the order, its doctor, slot, record and deadline. */
 	JSONObject orderVo(JSONObject order) {
+		JSONObject record = records.get(String.valueOf(order.getString("patientId")));
 		JSONObject vo = json("order", json("id", order.getString("id"), "patientId", order.getString("patientId"),
 				"totalPrice", order.getBigDecimal("totalPrice")),
 				"doctorInfo", json("id", order.getString("doctorId"), "realname", order.getString("doctorName"),
@@ -183,7 +198,8 @@ class Booking {
 				"jobtitle", json("name", order.getString("jobtitle")), "hospital", json("name", order.getString("hospitalName")),
 				"departments", json("name", order.getString("departName")),
 				"doctorSchedule", json("startTime", order.getString("startTime"), "endTime", order.getString("endTime")),
-				"stopTime", order.getString("stopTime"), "family", order.getIntValue("isFamily") == 1, "card", false);
+				"stopTime", order.getString("stopTime"), "family", order.getIntValue("isFamily") == 1, "card", false,
+				"patient", record == null ? null : patient(record));
 		return vo;
 	}
 
@@ -237,7 +253,127 @@ class Booking {
 	/** Whether the order's record is filled in (code "200"), as the kiosk checks before going on. */
 	private JSONObject orderHasRecord(Map<String, String> p) {
 		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
-		return order != null && order.getString("patientId") != null ? json("code", "200", "message", "已填写")
+		JSONObject record = order == null ? null : records.get(String.valueOf(order.getString("patientId")));
+		return record != null && record.getIntValue("flag") == 0 ? json("code", "200", "message", "已填写")
 				: json("code", "400", "message", "病历未填写");
+	}
+
+	/** A record as Patient reads it (gender true: female). */
+	static JSONObject patient(JSONObject record) {
+		return json("id", record.getString("id"), "realname", record.getString("realname"), "age", record.getString("age"),
+				"gender", "1".equals(record.getString("gender")), "relation", record.getIntValue("relation"),
+				"relationPhone", record.getString("relationPhone"), "address", record.getString("address"),
+				"treatment", record.getString("treatment"), "flag", record.getIntValue("flag"));
+	}
+
+	/** The user's records, newest first; only the filled-in ones (flag 0) if so asked. */
+	List<JSONObject> recordsOf(String userId, boolean filledIn) {
+		List<JSONObject> mine = new ArrayList<>();
+		for (JSONObject record : records.values()) {
+			if (record.getString("userId").equals(userId) && (!filledIn || record.getIntValue("flag") == 0)) {
+				mine.add(record);
+			}
+		}
+		mine.sort((a, b) -> b.getString("updatedTime").compareTo(a.getString("updatedTime")));
+		return mine;
+	}
+
+	/** Copies the form (the fields the record screen sends) into the record: images from imgStr, comma-separated. */
+	private static void fill(JSONObject record, Map<String, String> p) {
+		for (String key : new String[]{"realname", "gender", "age", "relation", "relationPhone", "address", "treatment", "content"}) {
+			record.put(key, p.get(key));
+		}
+		String images = p.get("imgStr");
+		record.put("images", images == null || images.isEmpty() ? new JSONArray() : new JSONArray(new ArrayList<>(List.of(images.split(",")))));
+		record.put("flag", "1".equals(p.get("flag")) ? 1 : 0);
+		record.put("updatedTime", LocalDateTime.now().format(TIME));
+	}
+
+	/** A new record for one of the user's orders (a draft with flag 1); the order now points at it. */
+	private JSONObject addRecord(Map<String, String> p) {
+		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
+		if (order == null || !order.getString("userId").equals(p.get("userId"))) {
+			return json("status", false, "code", 404, "message", "订单不存在");
+		}
+		String id = "P" + System.currentTimeMillis() + server.random.nextInt(10);
+		JSONObject record = json("id", id, "userId", p.get("userId"), "orderId", order.getString("id"),
+				"createdTime", LocalDateTime.now().format(TIME));
+		fill(record, p);
+		records.put(id, record);
+		order.put("patientId", id);
+		return json("status", true, "code", 200, "patient", patient(record));
+	}
+
+	private JSONObject updateRecord(Map<String, String> p) {
+		JSONObject record = records.get(String.valueOf(p.get("patientId")));
+		if (record == null || !record.getString("userId").equals(p.get("userId"))) {
+			return json("status", false, "code", 404, "message", "病历不存在");
+		}
+		fill(record, p);
+		return json("status", true, "code", 200, "patient", patient(record));
+	}
+
+	/** A record with its description, its photos (type 1) and the start of its order's visit. */
+	private JSONObject record(Map<String, String> p) {
+		JSONObject record = records.get(String.valueOf(p.get("patientId")));
+		if (record == null) {
+			return json("status", false, "code", 404);
+		}
+		JSONArray photos = new JSONArray();
+		for (Object url : record.getJSONArray("images")) {
+			photos.add(json("type", 1, "pathUrl", url));
+		}
+		JSONObject order = server.orders.get(record.getString("orderId"));
+		return json("status", true, "patient", patient(record),
+				"medicalRecord", json("content", record.getString("content"), "createdTime", record.getString("createdTime")),
+				"listMedicalAttachments", photos, "startTime", order == null ? null : order.getString("startTime"));
+	}
+
+	/** My records (drafts too), newest first. */
+	private JSONObject userRecords(Map<String, String> p) {
+		JSONArray list = new JSONArray();
+		for (JSONObject record : recordsOf(p.get("userId"), false)) {
+			list.add(patient(record));
+		}
+		return json("status", true, "listPatients", list);
+	}
+
+	/** My filled-in records to reuse for a new order (PatientInfo: the patient, description and photo urls). */
+	private JSONArray reusableRecords(Map<String, String> p) {
+		JSONArray list = new JSONArray();
+		for (JSONObject record : recordsOf(p.get("userId"), true)) {
+			list.add(patient(record).fluentPut("content", record.getString("content"))
+					.fluentPut("pathUrl", String.join(",", record.getJSONArray("images").toJavaList(String.class)))
+					.fluentPut("createdTime", record.getString("createdTime")));
+		}
+		return list;
+	}
+
+	/** The emergency phone last given for this patient name in the user's records. */
+	private JSONObject contactPhone(Map<String, String> p) {
+		for (JSONObject record : recordsOf(p.get("userId"), false)) {
+			String phone = record.getString("relationPhone");
+			if (record.getString("realname").equals(p.get("realname")) && phone != null && !phone.isEmpty()) {
+				return json("code", 200, "phone", phone);
+			}
+		}
+		return json("code", 404, "message", "没有记录");
+	}
+
+	private JSONObject uploadToken(Map<String, String> p) {
+		String token = ClinicServer.md5("upload" + server.random.nextLong());
+		uploadTokens.add(token);
+		return json("uploadToken", token);
+	}
+
+	/** The upload host (Qiniu): keeps the file (base64 in "file") under "/" + key when the token was issued here. */
+	private JSONObject upload(Map<String, String> p) {
+		String key = p.get("key");
+		if (key == null || p.get("file") == null || !uploadTokens.contains(String.valueOf(p.get("token")))) {
+			return json("error", "invalid token or file");
+		}
+		byte[] file = Base64.getDecoder().decode(p.get("file"));
+		server.files.put("/" + key, file);
+		return json("key", key, "hash", ClinicServer.md5(new String(file, java.nio.charset.StandardCharsets.ISO_8859_1)));
 	}
 }

@@ -42,6 +42,8 @@ public class ClinicServer {
 	final JSONObject seed;
 	/** Registered users by phone. */
 	final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+	/** Files uploaded (photos of patient records), by path ("/" + key): served back as they were sent. */
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** Orders by id: made by booking a visit, then paid, cancelled, refunded, joined by relatives. */
 	final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 	/** Last code the SMS gateway sent to each phone. */
@@ -107,6 +109,11 @@ public class ClinicServer {
 		return users.get(phone);
 	}
 
+	/** The file uploaded under this path ("/" + key), or null. */
+	public byte[] file(String path) {
+		return files.get(path);
+	}
+
 	/** The last SMS code sent to this phone, or null. */
 	public String lastSmsCode(String phone) {
 		return sms.get(phone);
@@ -115,6 +122,10 @@ public class ClinicServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
+			if (files.containsKey(path)) {
+				send(ex, 200, "application/octet-stream", files.get(path));
+				return;
+			}
 			if (path.startsWith("/warmdoc/upload/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", png(path));
 				return;

@@ -16,10 +16,11 @@ public final class TestState {
 	private TestState() {
 	}
 
-	/** Registers a new user and returns its live record. */
+	/** Registers a new user with a complete profile and returns its live record. */
 	public static JSONObject newUser(ClinicServer server) {
 		String id = String.valueOf(20001 + server.users.size());
-		JSONObject user = ClinicServer.json("id", id, "phone", "137" + id, "realName", "测试" + id);
+		JSONObject user = ClinicServer.json("id", id, "phone", "137" + id, "realName", "测试" + id, "sex", "1",
+				"birthday", "1980-01-01", "address", "北京-北京");
 		server.users.put(user.getString("phone"), user);
 		return user;
 	}

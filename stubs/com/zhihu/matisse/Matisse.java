@@ -5,21 +5,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Picture picker entry. There is no picker screen here, so no result ever holds a selection. */
+/** Picture picker entry: the picker (MatisseActivity) returns the pictures on the device. */
 public class Matisse {
 
     public static SelectionCreator from(Activity activity) {
-        return new SelectionCreator();
+        return new SelectionCreator(activity);
     }
 
+    /** The paths of the picked pictures; none when nothing was picked. */
     public static List<String> obtainPathResult(Intent data) {
-        return new ArrayList<>();
+        List<String> paths = data == null ? null : data.getStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS);
+        return paths == null ? new ArrayList<String>() : paths;
     }
 
     public static List<Uri> obtainResult(Intent data) {
-        return new ArrayList<>();
+        List<Uri> uris = new ArrayList<>();
+        for (String path : obtainPathResult(data)) {
+            uris.add(Uri.fromFile(new File(path)));
+        }
+        return uris;
     }
 }

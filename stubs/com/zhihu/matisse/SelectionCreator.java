@@ -1,14 +1,24 @@
 // Stand-in for Matisse (not served here): only the members this app calls.
 package com.zhihu.matisse;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.Set;
 
-/** Picker options. forResult() opens nothing, as there is no picker screen here. */
+/** Picker options: forResult() opens the picker for at most maxSelectable pictures; the other options change nothing. */
 public class SelectionCreator {
+    private final Activity activity;
+    private int maxSelectable = 1;
+
+    SelectionCreator(Activity activity) {
+        this.activity = activity;
+    }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
         return this;
@@ -19,6 +29,7 @@ public class SelectionCreator {
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
+        this.maxSelectable = maxSelectable;
         return this;
     }
 
@@ -55,5 +66,7 @@ public class SelectionCreator {
     }
 
     public void forResult(int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MatisseActivity.class)
+                .putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, maxSelectable), requestCode);
     }
 }

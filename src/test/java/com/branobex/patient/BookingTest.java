@@ -37,7 +37,7 @@ public class BookingTest extends TestSupport {
 		return user;
 	}
 
-	private ReservationActivity slotsOf(String doctorId, String price) {
+	static ReservationActivity slotsOf(Application app, String doctorId, String price) {
 		Intent intent = new Intent(app, ReservationActivity.class).putExtra("doctorid", doctorId).putExtra("price", price);
 		ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.reservation_lv)).getRefreshableView();
@@ -45,7 +45,7 @@ public class BookingTest extends TestSupport {
 		return activity;
 	}
 
-	private static void book(ReservationActivity activity, int position) {
+	static void book(ReservationActivity activity, int position) {
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.reservation_lv)).getRefreshableView();
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		adapter.getView(position, null, list).findViewById(R.id.reservation_myButton_order).performClick();
@@ -63,7 +63,7 @@ public class BookingTest extends TestSupport {
 	@Test
 	public void bookingASlotPlacesAnUnpaidOrderAndGoesOnToTheRecord() {
 		JSONObject user = login(app);
-		ReservationActivity activity = slotsOf("101", "100.0");
+		ReservationActivity activity = slotsOf(app, "101", "100.0");
 		book(activity, 2);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class BookingTest extends TestSupport {
 	@Test
 	public void aSlotLessThanTwoHoursAheadOrBookedTwiceIsRefused() {
 		JSONObject user = login(app);
-		ReservationActivity activity = slotsOf("201", "120.0");
+		ReservationActivity activity = slotsOf(app, "201", "120.0");
 		book(activity, 2);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		shadowOf(activity).getNextStartedActivity();
