@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.WhiteboardActivity;
 import com.branobex.patient.activity.rtc.RTCActivity;
@@ -118,6 +120,19 @@ public class VideoRoomTest extends TestSupport {
 		activity.findViewById(R.id.trtc_btn_switch_camera).performClick();
 		assertFalse(trtc.isFrontCamera());
 
+		// customer service (type3) comes in a small window; tapping it swaps it with the doctor's big view
+		trtc.remoteVideo("type3", true);
+		RecyclerView windows = activity.findViewById(R.id.window_rtc_rcview);
+		waitFor(() -> windows.getAdapter().getItemCount() == 1);
+		advance(1100);
+		TXCloudVideoView main = activity.findViewById(R.id.trtc_tc_cloud_view_main);
+		TXCloudVideoView small = windows.getChildAt(0).findViewById(R.id.rtc_view);
+		assertEquals("type3", small.shownUser());
+		windows.getChildAt(0).performClick();
+		assertEquals("type3", main.shownUser());
+		assertEquals("type2", small.shownUser());
+		assertEquals("客服", name.getText().toString());
+
 		activity.findViewById(R.id.layout_exit).performClick();
 		confirm();
 		assertTrue(activity.isFinishing());
@@ -173,6 +188,35 @@ public class VideoRoomTest extends TestSupport {
 		assertEquals("10001:登出成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertFalse(IMManager.getInstance().isInGroup("100001"));
+	}
+
+	@Test
+	public void aRelativeJoinsTheOrdersRoomAndSeesThePatient() throws Exception {
+		JSONObject order = VideoOrders.paid(server(), "10001", "王医生");
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		// KinlistAdapter's room call and intent for user 10002, a relative on the order
+		Intent intent = new Intent(app, RTCActivity.class).putExtra("user_id", "10002")
+				.putExtra("room_id", roomOf(order.getString("id"))).putExtra("orderId", order.getString("id"));
+		SharePreferenceUtil.putValue(app, "kinboolean", true);
+		ActivityController<RTCActivity> controller = Robolectric.buildActivity(RTCActivity.class, intent).setup();
+		RTCActivity activity = controller.get();
+		TRTCCloud trtc = TRTCCloud.current();
+		assertEquals("kin10002", trtc.userId());
+		assertEquals(order.getIntValue("txRoom"), trtc.roomId());
+		trtc.remoteVideo("type1", true);
+		TextView name = activity.findViewById(R.id.txt_video_mename);
+		waitFor(() -> "演示用户".equals(name.getText().toString()));
+		assertEquals("type1", ((TXCloudVideoView) activity.findViewById(R.id.trtc_tc_cloud_view_main)).shownUser());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void anUnpaidOrderHasNoRoom() throws Exception {
+		JSONObject order = VideoOrders.paid(server(), "10001", "王医生");
+		order.put("state", "unpaid");
+		assertNull(roomOf(order.getString("id")));
+		assertNull(roomOf("no-such-order"));
 	}
 
 	@Test
