@@ -12,9 +12,7 @@ import android.os.Looper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class TRTCCloud {
     private static TRTCCloud instance;
@@ -25,7 +23,6 @@ public class TRTCCloud {
     private boolean localAudio;
     private TXCloudVideoView localView;
     private boolean frontCamera = true;
-    private final Set<String> remoteVideo = new HashSet<>();
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
@@ -61,7 +58,6 @@ public class TRTCCloud {
 
     public void exitRoom() {
         params = null;
-        remoteVideo.clear();
         remoteViews.clear();
     }
 
@@ -114,7 +110,7 @@ public class TRTCCloud {
         return frontCamera;
     }
 
-    /** Shows a remote user's video in the view (it shows only while that user's video is available). */
+    /** Shows a remote user's video in the view. */
     public void startRemoteView(String userId, TXCloudVideoView view) {
         TXCloudVideoView old = remoteViews.put(userId, view);
         if (old != null && old != view && userId.equals(old.shownUser())) old.show(null);
@@ -129,7 +125,6 @@ public class TRTCCloud {
     /** The other side: a user in this room turns their video on or off. */
     public void remoteVideo(final String userId, final boolean available) {
         if (params == null) return;
-        if (available) remoteVideo.add(userId); else remoteVideo.remove(userId);
         final TRTCCloudListener l = listener;
         main.post(() -> {
             if (l != null) l.onUserVideoAvailable(userId, available);

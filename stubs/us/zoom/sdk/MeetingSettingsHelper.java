@@ -7,8 +7,4 @@ public class MeetingSettingsHelper {
     public void setCustomizedMeetingUIEnabled(boolean enabled) {
         customizedMeetingUI = enabled;
     }
-
-    public boolean isCustomizedMeetingUIEnabled() {
-        return customizedMeetingUI;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Tencent TUICore's TUILogin (the IM service can't be had here): only what this app uses. Signing in
-// needs an app id and a user signature for the user; there is no IM server, so the signed-in user is kept here and
-// the listeners hear the connection go straight to connected.
+// needs a user and their signature; there is no IM server, so the listeners hear the connection go straight to
+// connected.
 package com.tencent.qcloud.tuicore;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import java.util.List;
 
 public class TUILogin {
     private static final List<TUILoginListener> listeners = new ArrayList<>();
-    private static String loginUser;
 
     public static void addLoginListener(TUILoginListener listener) {
         listeners.add(listener);
@@ -28,12 +27,6 @@ public class TUILogin {
             l.onConnecting();
             l.onConnectSuccess();
         }
-        loginUser = userId;
         callback.onSuccess();
-    }
-
-    /** The signed-in user, or null. */
-    public static String getLoginUser() {
-        return loginUser;
     }
 }

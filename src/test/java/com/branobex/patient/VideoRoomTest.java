@@ -132,6 +132,10 @@ public class VideoRoomTest extends TestSupport {
 		assertEquals("type3", main.shownUser());
 		assertEquals("type2", small.shownUser());
 		assertEquals("客服", name.getText().toString());
+		// customer service leaves: the doctor is back in the big view
+		trtc.remoteVideo("type3", false);
+		waitFor(() -> "type2".equals(main.shownUser()));
+		assertEquals(0, windows.getAdapter().getItemCount());
 
 		activity.findViewById(R.id.layout_exit).performClick();
 		confirm();

@@ -36,12 +36,4 @@ public class TRTCLiveRoom {
         this.avatar = avatarURL;
         callback.onCallback(0, "set profile success");
     }
-
-    public String userId() {
-        return userId;
-    }
-
-    public String userName() {
-        return userName;
-    }
 }
