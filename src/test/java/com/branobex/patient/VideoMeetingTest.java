@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -142,6 +144,20 @@ public class VideoMeetingTest extends TestSupport {
 		assertFalse(meeting.isMeetingConnected());
 		waitFor(() -> "2".equals(state().getString("status")));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutTheMicrophonePermissionMutingAsksForItFirst() {
+		MyMeetingActivity activity = joinMeeting("987654321").get();
+		InMeetingService meeting = ZoomSDK.getInstance().getInMeetingService();
+		waitFor(() -> meeting.getInMeetingAudioController().isAudioConnected());
+		activity.findViewById(R.id.btnAudio).performClick();
+		assertFalse(meeting.getInMeetingAudioController().isMyAudioMuted());
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertTrue(meeting.getInMeetingAudioController().isMyAudioMuted());
 	}
 
 	@Test
