@@ -98,5 +98,9 @@ public abstract class TestSupport {
 				}
 			}
 		}
+		// a ButterKnife click blocks further clicks until a message re-enables them; the end of a test drops that message
+		Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
 	}
 }

@@ -40,7 +40,7 @@ import butterknife.ButterKnife;
 
 /**
  * 首页: banners cached by InitAppDataTask, the search box, the department grid, the private-doctor (私家医生)
- * entry and binding a health card.
+ * entry, binding a health card and my orders (我的预约).
  */
 public class MainActivity extends Base2Activity {
 	/** Status-bar height in px; the floating overlays subtract it when dragged in portrait. */
@@ -116,6 +116,12 @@ public class MainActivity extends Base2Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+			}
+		});
+		findViewById(R.id.main_tv_my_orders).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyReservationActivityNew.class));
 			}
 		});
 	}

@@ -928,7 +928,7 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
         if (!mIsShowing) {
             activity.getWindow().setAttributes(parames);
             popupWindow.showAtLocation(
-                    activity.findViewById(R.id.item_myreservation_layout),
+                    (View) activity.findViewById(R.id.item_myreservation_layout),
                     Gravity.BOTTOM, 0, 0);
             mIsShowing = true;
         }

@@ -1206,7 +1206,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 		}
 		if (mIsShowing == false) {
 			activity.getWindow().setAttributes(parames);
-			popupWindow.showAtLocation(activity.findViewById(R.id.item_myreservation_layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) activity.findViewById(R.id.item_myreservation_layout), Gravity.BOTTOM, 0, 0);
 			mIsShowing = true;
 		}
 	}

@@ -1,8 +1,7 @@
 package com.branobex.patient.entity;
 
 /**
- * The server's answer to creating a reward order or adding a relative: a code ("200" on success) and a
- * message (the reward order's number, or the text to show).
+ * Server answer to a reward (打赏) order or a relative added to an order: code "200" on success, message the order id.
  */
 public class DashangOrder {
 

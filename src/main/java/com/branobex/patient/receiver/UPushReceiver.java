@@ -66,7 +66,7 @@ public class UPushReceiver extends BroadcastReceiver {
                             mContext.startActivity(intent1);
                             break;
                         case "make"://我的预约
-                            intent1.setClassName(mContext,"com.branobex.patient.activity.MyReservationActivity");
+                            intent1.setClassName(mContext,"com.branobex.patient.activity.MyReservationActivityNew");
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intent1);
                             break;
