@@ -221,33 +221,21 @@ class Booking {
 		return orderVo(order).fluentPut("status", true).fluentPut("code", 200);
 	}
 
-	/** The user's orders as rows (UserMyOrderVo), newest first. */
+	/** The user's orders still to come (unpaid, or paid and not yet done) as rows (UserMyOrderVo), newest first. */
 	private JSONObject userOrders(Map<String, String> p) {
 		List<JSONObject> mine = new ArrayList<>();
 		for (JSONObject order : server.orders.values()) {
-			if (order.getString("userId").equals(p.get("userId"))) {
+			if (order.getString("userId").equals(p.get("userId")) && ("unpaid".equals(order.getString("state"))
+					|| "paid".equals(order.getString("state")) && !Orders.done(order))) {
 				mine.add(order);
 			}
 		}
 		mine.sort((a, b) -> b.getString("createdTime").compareTo(a.getString("createdTime")));
 		JSONArray rows = new JSONArray();
 		for (JSONObject order : mine) {
-			rows.add(orderRow(order));
+			rows.add(Orders.row(server, order));
 		}
 		return json("status", true, "code", 200, "userMyOrderVos", rows);
-	}
-
-	/** One order as the order lists read it (UserMyOrderVo / MessageVo). */
-	JSONObject orderRow(JSONObject order) {
-		return json("id", order.getString("id"), "orderId", order.getString("id"), "patientId", order.getString("patientId"),
-				"doctorinfoId", order.getString("doctorId"), "realName", order.getString("doctorName"),
-				"headPicture", order.getString("headPortrait"), "departName", order.getString("departName"),
-				"departmentsName", order.getString("departName"), "hosName", order.getString("hospitalName"),
-				"hospitalName", order.getString("hospitalName"), "jobName", order.getString("jobtitle"),
-				"startTime", order.getString("startTime"), "endTime", order.getString("endTime"),
-				"stopTime", order.getString("stopTime"), "totalPrice", order.getBigDecimal("totalPrice"),
-				"payStatus", order.getString("state"), "isFamily", order.getIntValue("isFamily"),
-				"videoType", order.getString("videoType"));
 	}
 
 	/** Whether the order's record is filled in (code "200"), as the kiosk checks before going on. */

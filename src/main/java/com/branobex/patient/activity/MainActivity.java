@@ -40,7 +40,7 @@ import butterknife.ButterKnife;
 
 /**
  * 首页: banners cached by InitAppDataTask, the search box, the department grid, the private-doctor (私家医生)
- * entry and binding a health card.
+ * entry, binding a health card and my orders (我的预约).
  */
 public class MainActivity extends Base2Activity {
 	/** Status-bar height in px; the floating overlays subtract it when dragged in portrait. */
@@ -120,6 +120,7 @@ public class MainActivity extends Base2Activity {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
 			}
 		});
+		entry(R.id.main_tv_my_orders, new Intent(this, MyReservationActivityNew.class));
 		entry(R.id.main_tv_my_doctor, new Intent(this, MyDoctorActivity.class));
 		entry(R.id.main_tv_my_patient, new Intent(this, PatientActivity.class));
 		entry(R.id.main_tv_wallet, new Intent(this, AccountActivity.class));

@@ -134,7 +134,7 @@ public class MessageListActivity extends Base2Activity implements
 									case 4:
 										startActivity(new Intent(
 												MessageListActivity.this,
-												MyReservationActivity.class));
+												MyReservationActivityNew.class));
 										break;
 									case 5:
 										SharePreferenceUtil user = new SharePreferenceUtil(
