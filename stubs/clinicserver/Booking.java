@@ -170,7 +170,8 @@ class Booking {
 			return json("status", false, "code", 141, "message", "该时间段已不存在");
 		}
 		for (JSONObject order : server.orders.values()) {
-			if (order.getString("userId").equals(user.getString("id")) && "unpaid".equals(order.getString("state"))) {
+			if (order.getString("userId").equals(user.getString("id")) && "unpaid".equals(order.getString("state"))
+					&& order.get("kind") == null) {
 				return orderVo(order).fluentPut("status", false).fluentPut("code", 136);
 			}
 		}
@@ -225,7 +226,7 @@ class Booking {
 	private JSONObject userOrders(Map<String, String> p) {
 		List<JSONObject> mine = new ArrayList<>();
 		for (JSONObject order : server.orders.values()) {
-			if (order.getString("userId").equals(p.get("userId")) && ("unpaid".equals(order.getString("state"))
+			if (order.getString("userId").equals(p.get("userId")) && order.get("kind") == null && ("unpaid".equals(order.getString("state"))
 					|| "paid".equals(order.getString("state")) && !Orders.done(order))) {
 				mine.add(order);
 			}

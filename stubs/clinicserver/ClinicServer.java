@@ -82,6 +82,7 @@ public class ClinicServer {
 		new AfterVisit(this);
 		new Support(this);
 		new Wallet(this);
+		new Cards(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}

@@ -56,7 +56,7 @@ class Doctors {
 		on(this::reviews, "/warmdoc/app/appraise/list.ap");
 		on(this::videoComments, "/warmdoctor/mobile/user/getAllUserComment");
 		on(this::cardTip, "/warmdoc/ordermember/getOrderCardOrMemberCardByUserId.ap");
-		on(this::myCards, "/warmdoc/app/usercard/getMyCardList.ap", "/clinic/app/usercard/getMyCardList.ap");
+		on(this::freeCardDoctors, "/warmdoctor/mobile/patinet/getFreeCardDocList");
 	}
 
 	private void on(Function<Map<String, String>, ?> handler, String... paths) {
@@ -126,6 +126,17 @@ class Doctors {
 	private JSONObject search(Map<String, String> p) {
 		String keyword = p.get("parm");
 		return json("code", 0, "resultVos", page(find(keyword == null ? null : keyword.trim(), p.get("depId"), p.get("address")), p));
+	}
+
+	/** The doctors the free experience card is for (freeCard in the seed). */
+	private JSONObject freeCardDoctors(Map<String, String> p) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject doctor : doctors().values()) {
+			if (doctor.getIntValue("freeCard") == 1) {
+				found.add(doctor);
+			}
+		}
+		return json("code", 0, "resultVos", page(found, p));
 	}
 
 	/** A department's doctors (parm or param: the department id), in a city when address is given. */
@@ -302,10 +313,6 @@ class Doctors {
 	static JSONArray cards(JSONObject user) {
 		JSONArray cards = user == null ? null : user.getJSONArray("cards");
 		return cards == null ? new JSONArray() : cards;
-	}
-
-	private JSONArray myCards(Map<String, String> p) {
-		return cards(server.userById(p.get("userId")));
 	}
 
 	/** Before booking: a tip when the user holds a card with visits left (it can pay for this one), else none. */

@@ -227,7 +227,7 @@ class Orders {
 		return json("status", true, "code", 200, "message", "支付成功", "order", bill);
 	}
 
-	private static void paid(JSONObject order, JSONObject payment) {
+	static void paid(JSONObject order, JSONObject payment) {
 		order.put("state", "paid");
 		order.put("payment", payment.fluentPut("payTime", LocalDateTime.now().format(TIME)));
 	}
@@ -258,13 +258,14 @@ class Orders {
 				+ amount + "\"");
 	}
 
-	/** The user's health card with uses left, or null. */
+	/** The bought part (orderCardBean) of the user's valid health card with uses left, or null. */
 	private static JSONObject card(JSONObject user) {
 		JSONArray cards = user == null ? null : user.getJSONArray("cards");
 		if (cards != null) {
 			for (Object c : cards) {
-				if (((JSONObject) c).getIntValue("surplusCount") > 0) {
-					return (JSONObject) c;
+				JSONObject bought = ((JSONObject) c).getJSONObject("orderCardBean");
+				if (bought != null && bought.getBooleanValue("overdue") && bought.getIntValue("userSurplusCount") > 0) {
+					return bought;
 				}
 			}
 		}
@@ -286,7 +287,7 @@ class Orders {
 		if (card == null) {
 			return json("status", false, "code", 401, "message", "没有可用的健康卡");
 		}
-		card.put("surplusCount", card.getIntValue("surplusCount") - 1);
+		card.put("userSurplusCount", card.getIntValue("userSurplusCount") - 1);
 		paid(order, json("payType", "健康卡支付", "cardId", card.getString("id"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("status", true, "code", 200, "message", "支付成功");
@@ -342,8 +343,9 @@ class Orders {
 		if (payment.getString("cardId") != null) {
 			JSONArray cards = server.userById(order.getString("userId")).getJSONArray("cards");
 			for (Object c : cards) {
-				if (payment.getString("cardId").equals(((JSONObject) c).getString("id"))) {
-					((JSONObject) c).put("surplusCount", ((JSONObject) c).getIntValue("surplusCount") + 1);
+				JSONObject bought = ((JSONObject) c).getJSONObject("orderCardBean");
+				if (payment.getString("cardId").equals(bought.getString("id"))) {
+					bought.put("userSurplusCount", bought.getIntValue("userSurplusCount") + 1);
 				}
 			}
 			cancel.put("auditStatus", 2);

@@ -14,6 +14,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.branobex.patient.R;
 import com.branobex.patient.activity.complinfo.AddSexActivity;
+import com.branobex.patient.activity.webview.CouponWebActivity;
+import com.branobex.patient.activity.webview.FuDaiPointWebActivity;
+import com.branobex.patient.activity.webview.ShareFuDaiWebActivity;
 import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
 import com.branobex.patient.adapter.MainDepartmentAdapter;
 import com.branobex.patient.db.BaseJSONDataDao;
@@ -96,7 +99,7 @@ public class MainActivity extends Base2Activity {
 	/**
 	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, and the entries
 	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
-	 * the wallet and the invite-friends campaigns.
+	 * the wallet, the invite-friends campaigns, my health cards, coupons and lucky bags.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -117,7 +120,8 @@ public class MainActivity extends Base2Activity {
 		findViewById(R.id.main_tv_bind_card).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity")
+						.putExtra("userId", AppUtil.getUserId(MainActivity.this)));
 			}
 		});
 		entry(R.id.main_tv_my_orders, new Intent(this, MyReservationActivityNew.class));
@@ -127,6 +131,12 @@ public class MainActivity extends Base2Activity {
 		entry(R.id.main_tv_realize, new Intent(this, RealizeActivity.class));
 		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
 				.putExtra("phone", AppUtil.getUserPhone(this)));
+		entry(R.id.main_tv_my_cards, new Intent(this, JkCardActivity.class).putExtra("userId", AppUtil.getUserId(this)));
+		entry(R.id.main_tv_coupons, new Intent(this, CouponWebActivity.class));
+		entry(R.id.main_tv_coupon_help, new Intent(this, CouponHelpActivity.class));
+		entry(R.id.main_tv_lucky_bags, new Intent(this, MyFubaoActivity.class).putExtra("userId", AppUtil.getUserId(this)));
+		entry(R.id.main_tv_share_lucky, new Intent(this, ShareFuDaiWebActivity.class));
+		entry(R.id.main_tv_lucky_points, new Intent(this, FuDaiPointWebActivity.class));
 	}
 
 	/** A home entry that opens the given screen. */

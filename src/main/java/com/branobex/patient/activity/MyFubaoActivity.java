@@ -149,6 +149,11 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 
 				addFuDaiList();
 				break;
+			case R.id.record_give:
+				waitGiveCard();
+				successGiveCard();
+				getGiveCard();
+				break;
 		}
 	}
 
@@ -408,6 +413,7 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 		findViewById(R.id.fudai_imageButton_back).setOnClickListener(this);
 		send_fudai_friend = (Button) findViewById(R.id.send_fudai_friend);
 		send_fudai_friend.setOnClickListener(this);
+		findViewById(R.id.record_give).setOnClickListener(this);
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -464,7 +470,7 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 		}
 		if (!mIsShowing) {
 			getWindow().setAttributes(params);
-			popupWindow.showAtLocation(findViewById(R.id.fubao_share_type), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.fubao_share_type), Gravity.BOTTOM, 0, 0);
 			mIsShowing = true;
 		}
 	}

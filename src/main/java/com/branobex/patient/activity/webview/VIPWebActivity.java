@@ -250,7 +250,7 @@ public class VIPWebActivity extends BaseDWebViewActivity implements View.OnClick
             Log.e("testTag", "on html_buyVipCard, msg:" + msg.toString());
 
             if (!mIsShowing) {
-                popupWindow.showAtLocation(findViewById(R.id.layout_base_dweb_view), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.layout_base_dweb_view), Gravity.BOTTOM, 0, 0);
                 mIsShowing = true;
             }
             return null;
