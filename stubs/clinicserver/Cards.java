@@ -78,6 +78,8 @@ class Cards {
 		on(this::cancelGift, "/accredit/cancelOrderSend.ap");
 		on(this::giftRecords, "/accredit/getAppRecordByUserId.ap");
 		on(this::shareBag, "/accredit/shareLucky.ap", "/accredit/getShareLuckyUrl.ap");
+		server.route("/clinic/ordermember/createOrderMemberCard.ap", this::orderVip);
+		server.route("/clinic/membercard/activateProxyUserMemberCard.ap", this::activateVip);
 		server.route("/warmdoc/lucky/addLucky.ap", this::claimBags);
 		server.route("/patient-api/lucky/getVideoExitShareLucky.ap", this::afterVideoBag);
 		server.route("/warmdoc/app/opera/getValue.ap", p -> json("code", ClinicServer.OK, "message",
@@ -102,8 +104,12 @@ class Cards {
 				}
 			}
 		}
-		JSONObject free = seed.getJSONObject("freeCard");
-		return free.getString("id").equals(id) ? JSON.parseObject(server.fill(free.toJSONString())) : null;
+		for (String single : new String[]{"freeCard", "vipCard"}) {
+			if (seed.getJSONObject(single).getString("id").equals(id)) {
+				return JSON.parseObject(server.fill(seed.getJSONObject(single).toJSONString()));
+			}
+		}
+		return null;
 	}
 
 	/** The cards of a seed list on sale (CardEntity rows). */
@@ -111,7 +117,7 @@ class Cards {
 		return JSON.parseArray(server.fill(seed.getJSONArray(list).toJSONString()));
 	}
 
-	/** The user's cards (HealthCard rows), with the cards that paid card orders bought added first. */
+	/** The user's cards (HealthCard rows), with the cards (or VIP membership) that paid card orders bought added first. */
 	private JSONArray cards(JSONObject user) {
 		JSONArray cards = user.getJSONArray("cards");
 		if (cards == null) {
@@ -121,7 +127,12 @@ class Cards {
 			if ("card".equals(order.getString("kind")) && user.getString("id").equals(order.getString("userId"))
 					&& "paid".equals(order.getString("state")) && !order.getBooleanValue("granted")) {
 				order.put("granted", true);
-				cards.add(card(order.getString("id"), kind(order.getString("cardKind"))));
+				JSONObject kind = kind(order.getString("cardKind"));
+				if ("all".equals(kind.getString("cardType"))) {
+					user.put("member", json("memberNo", "M" + user.getString("id"), "endTime", LocalDate.now().plusYears(1).toString()));
+				} else {
+					cards.add(card(order.getString("id"), kind));
+				}
 			}
 		}
 		return cards;
@@ -314,11 +325,16 @@ class Cards {
 		return card == null ? json() : json("orderCardBean", card.getJSONObject("orderCardBean"), "userCardBean", card.getJSONObject("userCardBean"));
 	}
 
-	/** The private-doctor cards on sale for this user (SjPorxyCard), the invite code given, and the packagings. */
+	/**
+	 * The private-doctor cards on sale for this user (SjPorxyCard), with the invite code given once (an invite code
+	 * is the id of the user who invited; check: one is known), and the packagings.
+	 */
 	private JSONObject familyOffer(Map<String, String> p) {
 		JSONObject user = server.userById(p.get("userId"));
-		if (user != null && p.get("inviteCode") != null && !p.get("inviteCode").isEmpty()) {
-			user.put("inviteCode", p.get("inviteCode"));
+		String code = p.get("inviteCode");
+		if (user != null && user.getString("inviteCode") == null && code != null && !code.equals(user.getString("id"))
+				&& server.userById(code) != null) {
+			user.put("inviteCode", code);
 		}
 		String invite = user == null ? null : user.getString("inviteCode");
 		JSONArray cards = kinds("familyCards");
@@ -433,6 +449,25 @@ class Cards {
 			}
 		}
 		return list;
+	}
+
+	/** The order for a year of VIP membership (paid through the Orders pay endpoints). */
+	private JSONObject orderVip(Map<String, String> p) {
+		JSONObject user = server.userById(p.get("userId"));
+		JSONObject vip = kind(seed.getJSONObject("vipCard").getString("id"));
+		return user == null ? json("code", "400", "message", "用户不存在")
+				: json("code", "200", "message", newOrder(user, vip, vip.getBigDecimal("totalPrice"), json()));
+	}
+
+	/** Activates a gifted VIP membership by its code (each code once): the user gets a member number for a year. */
+	private JSONObject activateVip(Map<String, String> p) {
+		JSONObject user = server.userById(p.get("userId"));
+		String code = p.get("pwd") == null ? "" : p.get("pwd").trim().toUpperCase();
+		if (user == null || !seed.getJSONArray("vipCodes").contains(code) || !usedCodes.add(code)) {
+			return json("code", "400", "message", usedCodes.contains(code) ? "该激活码已被使用" : "激活码错误");
+		}
+		user.put("member", json("memberNo", "M" + user.getString("id"), "endTime", LocalDate.now().plusYears(1).toString()));
+		return json("code", "200", "message", "激活成功");
 	}
 
 	/** Visits of the user that are over: each earns one lucky bag. */

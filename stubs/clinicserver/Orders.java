@@ -243,7 +243,7 @@ class Orders {
 		JSONObject param = json("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + order.getString("id"),
 				"noncestr", nonce, "timestamp", now);
 		param.put("sign", ClinicServer.md5(param.toJSONString()).toUpperCase());
-		return json("status", true, "code", 200, "orderId", order.getString("id"), "wXparam", param.toJSONString());
+		return json("status", true, "code", 200, "orderId", order.getString("id"), "wXparam", param);
 	}
 
 	/** Alipay order string for the unpaid part of an order (the Alipay stand-in never pays it). */

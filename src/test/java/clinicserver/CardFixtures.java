@@ -34,6 +34,17 @@ public final class CardFixtures {
 		Orders.paid(server.orders.get(orderId), ClinicServer.json("payType", "微信支付"));
 	}
 
+	/** The user's orders. */
+	public static java.util.List<JSONObject> ordersOf(ClinicServer server, String userId) {
+		java.util.List<JSONObject> list = new java.util.ArrayList<>();
+		for (JSONObject order : server.orders.values()) {
+			if (userId.equals(order.getString("userId"))) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
 	public static JSONObject order(ClinicServer server, String orderId) {
 		return server.orders.get(orderId);
 	}

@@ -33,12 +33,15 @@ import com.branobex.patient.activity.MyVideoCardActivity;
 import com.branobex.patient.activity.PayActivity;
 import com.branobex.patient.activity.PayVideoCardActivity;
 import com.branobex.patient.activity.SearchActivity;
+import com.branobex.patient.activity.SjDocActivity;
+import com.branobex.patient.activity.SjPayActivity;
 import com.branobex.patient.activity.VieoCardShareActivity;
 import com.branobex.patient.activity.rong.BuyVideoCardActivity;
 import com.branobex.patient.activity.rong.BuyVideoCardWebActivity;
 import com.branobex.patient.activity.webview.CouponWebActivity;
 import com.branobex.patient.activity.webview.ShareFuDaiAfterVideoWebActivity;
 import com.branobex.patient.activity.webview.ShareFuDaiWebActivity;
+import com.branobex.patient.activity.webview.VIPWebActivity;
 import com.branobex.patient.utils.SharePreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -297,6 +300,29 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
+	public void thePrivateDoctorCardFromHomeIsOrderedForARelativeWithAnInviteCode() {
+		JSONObject user = login();
+		MainActivity home = home();
+		click(home.findViewById(R.id.mButton_sj));
+		click(dialogWith(R.id.aldog_button_go_yu_yue_prompt).findViewById(R.id.aldog_button_go_yu_yue_prompt));
+		SjPayActivity pay = open(home);
+		waitFor(() -> "¥299".equals(text(pay, R.id.pay_tv_paymentAmount)));
+		type(pay, R.id.yq_passWard, "10002");
+		click(pay.findViewById(R.id.yq_yz));
+		waitFor(() -> "您输入过的邀请码:10002".equals(text(pay, R.id.tv_inviteCode)));
+
+		((CheckBox) pay.findViewById(R.id.cb_friend)).setChecked(true);
+		type(pay, R.id.friend_phone, "13912345678");
+		click(pay.findViewById(R.id.pay_textView_continue));
+		waitFor(() -> CardFixtures.ordersOf(server(), user.getString("id")).size() == 1);
+		JSONObject order = CardFixtures.ordersOf(server(), user.getString("id")).get(0);
+		assertEquals("F1", order.getString("cardKind"));
+		assertEquals("13912345678", order.getString("sendPhone"));
+		assertEquals("10002", order.getString("inviteCode"));
+		assertEquals("unpaid", order.getString("state"));
+	}
+
+	@Test
 	public void theFreeExperienceIsClaimedOnlyOnce() {
 		JSONObject user = login();
 		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).putExtra("userId", user.getString("id")));
@@ -318,6 +344,22 @@ public class CardsTest extends TestSupport {
 		assertEquals("您已领取过免费体验卡，请在我的健康卡中使用。",
 				((TextView) dialogWith(R.id.aldog_textView_pay_ok).findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
 		assertNull(shadowOf(free).getNextStartedActivity());
+	}
+
+	@Test
+	public void aUserWithVisitsIsOfferedThePrivateDoctorPackageInsteadOfTheFreeCard() {
+		JSONObject user = login();
+		VisitOrders.finished(server(), user.getString("id"));
+		FreeHdActivity free = start(FreeHdActivity.class, intent(FreeHdActivity.class).putExtra("cardId", "FREE").putExtra("userId", user.getString("id")));
+		rowWith(((PullToRefreshListView) free.findViewById(R.id.mFreeDoctorLists)).getRefreshableView(), "周雅琴");
+		click(free.findViewById(R.id.mGetZg));
+		Dialog refused = dialogWith(R.id.aldog_button_go_yu_yue_prompt);
+		assertTrue(texts(refused.getWindow().getDecorView()).contains("免费体验仅限未问诊过的新用户"));
+		click(refused.findViewById(R.id.aldog_button_go_yu_yue_prompt));
+		SjDocActivity pack = open(free);
+		assertEquals("F1", pack.getIntent().getStringExtra("cardId"));
+		assertEquals(SjPayActivity.class.getName(), follow(pack, R.id.mToGouM).getClass().getName());
+		assertNull(user.get("freeCardClaimed"));
 	}
 
 	@Test
@@ -407,6 +449,28 @@ public class CardsTest extends TestSupport {
 		waitFor(() -> "分享失败，请重新尝试".equals(toast()));
 		js(web, "html_share_lucky_id", luckyId);
 		assertNotNull(dialogWith(R.id.iv_share_people));
+	}
+
+	@Test
+	public void aGiftedVipIsActivatedOnceAndBuyingVipLeavesTheOrderUnpaid() {
+		JSONObject user = login();
+		VIPWebActivity vip = start(VIPWebActivity.class, intent(VIPWebActivity.class));
+		View web = vip.findViewById(R.id.d_web_view);
+		js(web, "html_toActiveVip", "vip0001");
+		waitFor(() -> "激活成功".equals(toast()));
+		assertEquals("M" + user.getString("id"), user.getJSONObject("member").getString("memberNo"));
+		JSONObject other = login();
+		js(web, "html_toActiveVip", "VIP0001");
+		waitFor(() -> "该激活码已被使用".equals(toast()));
+		assertNull(other.get("member"));
+
+		js(web, "html_buyVipCard", "");
+		PopupWindow methods = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getLatestPopupWindow();
+		click(methods.getContentView().findViewById(R.id.pay_queding));
+		waitFor(() -> "支付宝支付失败".equals(toast()));
+		JSONObject order = CardFixtures.ordersOf(server(), other.getString("id")).get(0);
+		assertEquals("VIP", order.getString("cardKind"));
+		assertEquals("unpaid", order.getString("state"));
 	}
 
 	@Test
