@@ -39,10 +39,12 @@ import com.branobex.patient.activity.VieoCardShareActivity;
 import com.branobex.patient.activity.rong.BuyVideoCardActivity;
 import com.branobex.patient.activity.rong.BuyVideoCardWebActivity;
 import com.branobex.patient.activity.webview.CouponWebActivity;
+import com.branobex.patient.activity.webview.FuDaiPointWebActivity;
 import com.branobex.patient.activity.webview.ShareFuDaiAfterVideoWebActivity;
 import com.branobex.patient.activity.webview.ShareFuDaiWebActivity;
 import com.branobex.patient.activity.webview.VIPWebActivity;
 import com.branobex.patient.utils.SharePreferenceUtil;
+import com.branobex.patient.wxapi.WXCallbackListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Method;
@@ -246,6 +248,7 @@ public class CardsTest extends TestSupport {
 	public void myCardsPageUsesACardToChooseAPrivateDoctor() {
 		JSONObject user = login();
 		MyVideoCardActivity page = start(MyVideoCardActivity.class, intent(MyVideoCardActivity.class).putExtra("userId", user.getString("id")));
+		waitFor(() -> fudaiCardKnown(page));
 		js(page.findViewById(R.id.my_video_card_web_view), "html_faimlyDoctorList", "");
 		Intent search = next(page);
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -314,7 +317,7 @@ public class CardsTest extends TestSupport {
 		((CheckBox) pay.findViewById(R.id.cb_friend)).setChecked(true);
 		type(pay, R.id.friend_phone, "13912345678");
 		click(pay.findViewById(R.id.pay_textView_continue));
-		waitFor(() -> CardFixtures.ordersOf(server(), user.getString("id")).size() == 1);
+		waitFor(() -> WXCallbackListener.getInstance().getOnWXPayCallbackListener() == pay);
 		JSONObject order = CardFixtures.ordersOf(server(), user.getString("id")).get(0);
 		assertEquals("F1", order.getString("cardKind"));
 		assertEquals("13912345678", order.getString("sendPhone"));
@@ -399,7 +402,7 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
-	public void giftRecordsListThePendingGiftsAndCancelOne() {
+	public void giftRecordsListThePendingGiftsToCancelAndTheReceivedOnes() {
 		JSONObject user = login();
 		String card = boughtCard(user, "P3");
 		start(VieoCardShareActivity.class, intent(VieoCardShareActivity.class).putExtra("userId", user.getString("id"))
@@ -413,6 +416,12 @@ public class CardsTest extends TestSupport {
 		click(pending.getAdapter().getView(0, null, pending).findViewById(R.id.wait_give_button));
 		waitFor(() -> pending.getAdapter().getCount() == 0);
 		assertEquals(0, pendingGifts(user));
+
+		MyFubaoActivity seeded = start(MyFubaoActivity.class, intent(MyFubaoActivity.class).putExtra("userId", "10001"));
+		click(seeded.findViewById(R.id.record_give));
+		GiveRecordeActivity received = open(seeded);
+		click(received.findViewById(R.id.give_record_received));
+		assertTrue(rows((ListView) received.findViewById(R.id.wait_give_listView)).toString().contains("单次视频卡：祝你健康"));
 	}
 
 	@Test
@@ -431,7 +440,7 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
-	public void aLuckyBagIsSharedFromItsPageAndAfterAVideo() {
+	public void aLuckyBagIsSharedFromItsPageAndAfterAVideoAndItsPointsPageOpens() {
 		JSONObject user = login();
 		VisitOrders.finished(server(), user.getString("id"));
 		ShareFuDaiAfterVideoWebActivity after = start(ShareFuDaiAfterVideoWebActivity.class, intent(ShareFuDaiAfterVideoWebActivity.class));
@@ -449,6 +458,11 @@ public class CardsTest extends TestSupport {
 		waitFor(() -> "分享失败，请重新尝试".equals(toast()));
 		js(web, "html_share_lucky_id", luckyId);
 		assertNotNull(dialogWith(R.id.iv_share_people));
+
+		FuDaiPointWebActivity points = follow(home(), R.id.main_tv_lucky_points);
+		android.webkit.WebView pointsWeb = points.findViewById(R.id.d_web_view);
+		waitFor(() -> shadowOf(pointsWeb).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(pointsWeb).getLastLoadedUrl().startsWith("https://wx.patient-app.example/myIntegral.html?userId=" + user.getString("id")));
 	}
 
 	@Test
