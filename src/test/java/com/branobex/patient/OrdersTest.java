@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -24,13 +28,15 @@ import com.branobex.patient.activity.CancelOrderActivity;
 import com.branobex.patient.activity.MainActivity;
 import com.branobex.patient.activity.MyCouponActivity;
 import com.branobex.patient.activity.MyReservationActivityNew;
+import com.branobex.patient.activity.OrderInfoActivity;
 import com.branobex.patient.activity.PayActivity;
 import com.branobex.patient.activity.PaySuccessActivity;
 import com.branobex.patient.activity.ReservationActivity;
 import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
 import com.branobex.patient.activity.kin.KinActivity;
+import com.branobex.patient.activity.vcs.MyReservationLandscapeActivity;
+import com.branobex.patient.utils.Constants;
 import com.branobex.patient.utils.SharePreferenceUtil;
-import com.branobex.patient.vo.UserMyOrderVo;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -113,20 +119,14 @@ public class OrdersTest extends TestSupport {
 				.fluentPut("discountAmount", BigDecimal.ZERO));
 	}
 
-	/** The row's order as MyReservationAdapter hands it to CancelOrderActivity. */
-	private static String rowJson(JSONObject order) {
-		UserMyOrderVo vo = new UserMyOrderVo();
-		vo.setOrderId(order.getString("id"));
-		vo.setRealName(order.getString("doctorName"));
-		vo.setStartTime(order.getString("startTime"));
-		vo.setEndTime(order.getString("endTime"));
-		return JSONObject.toJSONString(vo);
-	}
-
-	/** Opens the cancel screen for a paid order, picks the first reason and submits. */
+	/** Cancels a paid order from its row in my orders: picks the first reason and submits; back on the refunds tab. */
 	private CancelOrderActivity cancel(JSONObject order) {
-		CancelOrderActivity activity = Robolectric.buildActivity(CancelOrderActivity.class,
-				new Intent(app, CancelOrderActivity.class).putExtra("orderVoJson", rowJson(order))).setup().get();
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.my_reservation_button_cancel_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(screen)
+				.getNextStartedActivityForResult();
+		CancelOrderActivity activity = Robolectric.buildActivity(CancelOrderActivity.class, request.intent).setup().get();
 		waitFor(() -> activity.findViewById(R.id.layout_cancel_reason).hasOnClickListeners());
 		activity.findViewById(R.id.layout_cancel_reason).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -136,6 +136,8 @@ public class OrdersTest extends TestSupport {
 		waitFor(() -> payMethod.getText().length() > 0);
 		activity.findViewById(R.id.tv_commit).performClick();
 		waitFor(activity::isFinishing);
+		org.robolectric.Shadows.shadowOf(screen).receiveResult(request.intent, org.robolectric.Shadows.shadowOf(activity).getResultCode(), null);
+		assertEquals("cancel", ((TabHost) screen.findViewById(R.id.tab_host)).getCurrentTabTag());
 		return activity;
 	}
 
@@ -269,6 +271,11 @@ public class OrdersTest extends TestSupport {
 
 	/** Pays the first upcoming order from its row: the pay screen as the row opens it. */
 	private PayActivity payFromRow(JSONObject order) {
+		return payFromRow(order, R.id.pay_tv_minusBalance);
+	}
+
+	/** As payFromRow, waiting until the server's price shows in the given view (its layout text is "-¥0.00"). */
+	private PayActivity payFromRow(JSONObject order, int shown) {
 		order.put("patientId", "1");
 		MyReservationActivityNew screen = myOrders();
 		ListView upcoming = tab(screen, "beforeVideo", R.id.tab_content1);
@@ -276,8 +283,8 @@ public class OrdersTest extends TestSupport {
 		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(order.getString("id"), next.getStringExtra("orderId"));
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, next).setup().get();
-		TextView balance = pay.findViewById(R.id.pay_tv_minusBalance);
-		waitFor(() -> !"-¥0.00".equals(balance.getText().toString()));
+		TextView price = pay.findViewById(shown);
+		waitFor(() -> !"-¥0.00".equals(price.getText().toString()));
 		return pay;
 	}
 
@@ -297,6 +304,58 @@ public class OrdersTest extends TestSupport {
 		success.findViewById(R.id.success_tv_backHome).performClick();
 		assertEquals(MainActivity.class.getName(),
 				org.robolectric.Shadows.shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).performClick();
+		OrderInfoActivity detail = Robolectric.buildActivity(OrderInfoActivity.class,
+				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("待服务", ((TextView) detail.findViewById(R.id.order_tv_status)).getText().toString());
+		assertEquals("王建国", ((TextView) detail.findViewById(R.id.order_tv_dName)).getText().toString());
+		assertEquals("-¥100.0", ((TextView) detail.findViewById(R.id.order_tv_balanceMinus)).getText().toString());
+		assertEquals("¥0.0", ((TextView) detail.findViewById(R.id.order_tv_pay)).getText().toString());
+	}
+
+	@Test
+	public void anOrderPaidWithAHealthCardUsesOneOfItsVisits() {
+		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "C1").fluentPut("surplusCount", 2)));
+		JSONObject order = book();
+		order.put("patientId", "1");
+		PayActivity pay = payFromRow(order, R.id.pay_tv_JCard_payPrice);
+		assertEquals("继续", ((TextView) pay.findViewById(R.id.pay_textView_continue)).getText().toString());
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(pay).peekNextStartedActivity() != null);
+		Intent next = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("card", false));
+		assertEquals("paid", order.getString("state"));
+		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getIntValue("surplusCount"));
+		assertEquals(0, new BigDecimal("150.00").compareTo(user.getBigDecimal("balance")));
+	}
+
+	@Test
+	public void theKioskShowsTheOrderTabsAndARecordQrCodeBeforePaying() {
+		JSONObject order = book();
+		Constants.MODE = Constants.MODE_LAND_BIG;
+		try {
+			MyReservationLandscapeActivity kiosk = Robolectric.buildActivity(MyReservationLandscapeActivity.class).setup().get();
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, kiosk.getRequestedOrientation());
+			View row = row(tab(kiosk, "beforeVideo", R.id.tab_content1), 0);
+			assertEquals(View.GONE, row.findViewById(R.id.my_reservation_button_cancel_order).getVisibility());
+			row.findViewById(R.id.myreservation_button_pay).performClick();
+			AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("填写病历", org.robolectric.Shadows.shadowOf(qr).getTitle().toString());
+			assertTrue(new java.io.File(kiosk.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "qr_cache.jpg").length() > 0);
+			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "检测到您的病历未填写完成，请继续填写".equals(ShadowToast.getTextOfLatestToast()));
+			order.put("patientId", "1");
+			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> org.robolectric.Shadows.shadowOf(kiosk).peekNextStartedActivity() != null);
+			Intent next = org.robolectric.Shadows.shadowOf(kiosk).getNextStartedActivity();
+			assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(order.getString("id"), next.getStringExtra("orderId"));
+		} finally {
+			Constants.MODE = Constants.MODE_NORMAL;
+		}
 	}
 
 	@Test
