@@ -42,13 +42,15 @@ public class ClinicServer {
 	final JSONObject seed;
 	/** Registered users by phone. */
 	final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+	/** Files uploaded (photos of patient records), by path ("/" + key): served back as they were sent. */
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** Orders by id: made by booking a visit, then paid, cancelled, refunded, joined by relatives. */
 	final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 	/** Last code the SMS gateway sent to each phone. */
 	private final Map<String, String> sms = new ConcurrentHashMap<>();
 	/** Codes sent and not yet used, by phone. */
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
-	private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+	private final Map<String, Function<Map<String, String>, ?>> routes = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
 
 	private ClinicServer(int port) throws IOException {
@@ -74,16 +76,18 @@ public class ClinicServer {
 		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
 		// the endpoints of each feature area, in files of their own
 		new Orders(this);
+		new Vcs(this);
 		new Booking(this, new Doctors(this));
 		new Video(this);
 		new AfterVisit(this);
 		new Support(this);
+		new Wallet(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
 
-	/** Answers the given path (query and form parameters in, JSON out). */
-	void route(String path, Function<Map<String, String>, JSONObject> handler) {
+	/** Answers the given path (query, form or JSON-body parameters in, a JSON object or array out). */
+	void route(String path, Function<Map<String, String>, ?> handler) {
 		routes.put(path, handler);
 	}
 
@@ -111,6 +115,11 @@ public class ClinicServer {
 		return users.get(phone);
 	}
 
+	/** The file uploaded under this path ("/" + key), or null. */
+	public byte[] file(String path) {
+		return files.get(path);
+	}
+
 	/** The last SMS code sent to this phone, or null. */
 	public String lastSmsCode(String phone) {
 		return sms.get(phone);
@@ -119,16 +128,20 @@ public class ClinicServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
+			if (files.containsKey(path)) {
+				send(ex, 200, "application/octet-stream", files.get(path));
+				return;
+			}
 			if (path.startsWith("/warmdoc/upload/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", png(path));
 				return;
 			}
-			Function<Map<String, String>, JSONObject> route = routes.get(path);
+			Function<Map<String, String>, ?> route = routes.get(path);
 			if (route == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String json = route.apply(params(ex)).toJSONString();
+			String json = JSON.toJSONString(route.apply(params(ex)));
 			send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -141,11 +154,15 @@ public class ClinicServer {
 		return new JSONObject().fluentPut("code", Integer.valueOf(OK)).fluentPut("message", list);
 	}
 
-	/** Query and form-encoded body parameters together. */
+	/** Query and body parameters together (a form-encoded body, or a JSON object's members). */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		String query = ex.getRequestURI().getRawQuery();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> params = new HashMap<>();
+		if (body.startsWith("{")) {
+			JSON.parseObject(body).forEach((key, value) -> params.put(key, value == null ? null : String.valueOf(value)));
+			body = "";
+		}
 		for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

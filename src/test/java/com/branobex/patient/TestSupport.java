@@ -40,9 +40,9 @@ public abstract class TestSupport {
 
 	/** Runs the main looper (and so Volley's deliveries) until the condition holds; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
+		// counted in real sleeps: Robolectric's clock (System.currentTimeMillis here) jumps when the app sleeps
+		for (int waited = 0; !condition.getAsBoolean(); waited += 20) {
+			if (waited > 20000) {
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +89,8 @@ public abstract class TestSupport {
 	/** The app keeps process-wide singletons; each test starts from a fresh application without them. */
 	@After
 	public void resetSingletons() throws Exception {
+		// ButterKnife's click handlers stay disabled until a task posted on the click runs: run it now
+		shadowOf(Looper.getMainLooper()).idle();
 		for (String name : new String[]{"com.branobex.patient.volly.VolleyHttpClient", "com.branobex.patient.utils.VolleyHepler",
 				"com.branobex.patient.service.InitAppDataTask", "com.branobex.patient.utils.AppUtil"}) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
@@ -98,7 +100,7 @@ public abstract class TestSupport {
 				}
 			}
 		}
-		// a ButterKnife click blocks further clicks until a message re-enables them; the end of a test drops that message
+		// ButterKnife ignores clicks until a message it posted runs; the next test's looper never runs it
 		Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
 		enabled.setAccessible(true);
 		enabled.setBoolean(null, true);

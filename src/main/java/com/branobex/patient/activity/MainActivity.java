@@ -94,7 +94,9 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips) and binding a health card.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, and the entries
+	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
+	 * the wallet and the invite-friends campaigns.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -118,10 +120,21 @@ public class MainActivity extends Base2Activity {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
 			}
 		});
-		findViewById(R.id.main_tv_my_orders).setOnClickListener(new View.OnClickListener() {
+		entry(R.id.main_tv_my_orders, new Intent(this, MyReservationActivityNew.class));
+		entry(R.id.main_tv_my_doctor, new Intent(this, MyDoctorActivity.class));
+		entry(R.id.main_tv_my_patient, new Intent(this, PatientActivity.class));
+		entry(R.id.main_tv_wallet, new Intent(this, AccountActivity.class));
+		entry(R.id.main_tv_realize, new Intent(this, RealizeActivity.class));
+		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
+				.putExtra("phone", AppUtil.getUserPhone(this)));
+	}
+
+	/** A home entry that opens the given screen. */
+	private void entry(int id, final Intent intent) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, MyReservationActivityNew.class));
+				startActivity(intent);
 			}
 		});
 	}
