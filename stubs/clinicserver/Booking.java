@@ -233,7 +233,8 @@ class Booking {
 		mine.sort((a, b) -> b.getString("createdTime").compareTo(a.getString("createdTime")));
 		JSONArray rows = new JSONArray();
 		for (JSONObject order : mine) {
-			rows.add(Orders.row(server, order));
+			JSONObject record = records.get(String.valueOf(order.getString("patientId")));
+			rows.add(Orders.row(server, order).fluentPut("flag", record == null ? 0 : record.getIntValue("flag")));
 		}
 		return json("status", true, "code", 200, "userMyOrderVos", rows);
 	}

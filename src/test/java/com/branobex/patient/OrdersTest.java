@@ -269,6 +269,12 @@ public class OrdersTest extends TestSupport {
 				.findViewById(R.id.tv_no_data).getVisibility());
 	}
 
+	/** Fills in the order's record (as AddPatientActivity saves it). */
+	private void record(JSONObject order) {
+		TestState.answer(server(), "/clinic/mobile/patinet/memberAddMedical", "orderId=" + order.getString("id") + "&userId="
+				+ user.getString("id") + "&realname=%E5%BC%A0%E4%B8%89&gender=0&age=40&relation=0&flag=0");
+	}
+
 	/** Pays the first upcoming order from its row: the pay screen as the row opens it. */
 	private PayActivity payFromRow(JSONObject order) {
 		return payFromRow(order, R.id.pay_tv_minusBalance);
@@ -276,7 +282,7 @@ public class OrdersTest extends TestSupport {
 
 	/** As payFromRow, waiting until the server's price shows in the given view (its layout text is "-¥0.00"). */
 	private PayActivity payFromRow(JSONObject order, int shown) {
-		order.put("patientId", "1");
+		record(order);
 		MyReservationActivityNew screen = myOrders();
 		ListView upcoming = tab(screen, "beforeVideo", R.id.tab_content1);
 		row(upcoming, 0).findViewById(R.id.myreservation_button_pay).performClick();
@@ -319,7 +325,6 @@ public class OrdersTest extends TestSupport {
 	public void anOrderPaidWithAHealthCardUsesOneOfItsVisits() {
 		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "C1").fluentPut("surplusCount", 2)));
 		JSONObject order = book();
-		order.put("patientId", "1");
 		PayActivity pay = payFromRow(order, R.id.pay_tv_JCard_payPrice);
 		assertEquals("继续", ((TextView) pay.findViewById(R.id.pay_textView_continue)).getText().toString());
 		pay.findViewById(R.id.pay_textView_continue).performClick();
@@ -347,7 +352,7 @@ public class OrdersTest extends TestSupport {
 			assertTrue(new java.io.File(kiosk.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "qr_cache.jpg").length() > 0);
 			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> "检测到您的病历未填写完成，请继续填写".equals(ShadowToast.getTextOfLatestToast()));
-			order.put("patientId", "1");
+			record(order);
 			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> org.robolectric.Shadows.shadowOf(kiosk).peekNextStartedActivity() != null);
 			Intent next = org.robolectric.Shadows.shadowOf(kiosk).getNextStartedActivity();
