@@ -24,6 +24,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 class Orders {
@@ -31,6 +33,8 @@ class Orders {
 
 	private final ClinicServer server;
 	private final JSONObject seed;
+	/** Card activation codes already used. */
+	private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
 	Orders(ClinicServer server) {
 		this.server = server;
@@ -54,6 +58,11 @@ class Orders {
 				"/clinicapi/app/usercard/userCardForDoc.ap");
 		on(this::cardPay, "/clinic/app/usercard/payUserCardRecord.ap", "/warmdoc/app/usercard/payUserCardRecord.ap",
 				"/clinicapi/app/usercard/payUserCardRecord.ap");
+		on(this::orderCard, "/clinic/app/usercard/orderForOrderCard.ap", "/warmdoc/app/usercard/orderForOrderCard.ap",
+				"/clinicapi/app/usercard/orderForOrderCard.ap");
+		on(this::activateAndPay, "/warmdoc/app/usercard/cardPayOrder.ap", "/clinicapi/app/usercard/cardPayOrder.ap");
+		on(p -> seed.getJSONObject("memberCard"), "/warmdoc/ordermember/getPayOrderMemberCard.ap");
+		on(this::memberInfo, "/warmdoc/usermember/getUserMemberInfo.ap", "/clinicapi/usermember/getUserMemberInfo.ap");
 		on(this::cancelConditions, "/app/cancel/getCancelOrderConditon.ap", "/clinicapi/cancel/getCancelOrderConditon.ap");
 		on(this::cancelTerms, "/app/cancel/updUserCancelOrder.ap", "/clinicapi/cancel/updUserCancelOrder.ap");
 		on(this::cancelPaid, "/app/cancel/cancelOrder.ap", "/clinicapi/cancel/cancelOrder.ap");
@@ -243,7 +252,7 @@ class Orders {
 		JSONObject param = json("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + order.getString("id"),
 				"noncestr", nonce, "timestamp", now);
 		param.put("sign", ClinicServer.md5(param.toJSONString()).toUpperCase());
-		return json("status", true, "code", 200, "orderId", order.getString("id"), "wXparam", param.toJSONString());
+		return json("status", true, "code", 200, "orderId", order.getString("id"), "wXparam", param);
 	}
 
 	/** Alipay order string for the unpaid part of an order (the Alipay stand-in never pays it). */
@@ -276,6 +285,15 @@ class Orders {
 		return new JSONArray();
 	}
 
+	/** The health card that would pay an unpaid order (the user's card with visits left), if any. */
+	private JSONObject orderCard(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject card = order == null || !"unpaid".equals(order.getString("state")) ? null
+				: card(server.userById(order.getString("userId")));
+		return card == null ? json() : json("orderCardBean", json("body", card.getString("name"),
+				"totalPrice", order.getBigDecimal("totalPrice"), "userSurplusCount", card.getIntValue("surplusCount")));
+	}
+
 	/** Pays an order with one use of the user's health card. */
 	private JSONObject cardPay(Map<String, String> p) {
 		JSONObject order = order(p);
@@ -290,6 +308,48 @@ class Orders {
 		paid(order, json("payType", "健康卡支付", "cardId", card.getString("id"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("status", true, "code", 200, "message", "支付成功");
+	}
+
+	/**
+	 * Activates a health card by its code (a seed code, once) and pays the order with one of its visits; the card
+	 * joins the user's cards with the visits left.
+	 */
+	private JSONObject activateAndPay(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject user = server.userById(p.get("userId"));
+		if (order == null || user == null || !"unpaid".equals(order.getString("state"))) {
+			return json("code", "400", "message", "订单不可支付");
+		}
+		JSONObject template = null;
+		for (Object c : seed.getJSONArray("activationCodes")) {
+			if (((JSONObject) c).getString("code").equalsIgnoreCase(String.valueOf(p.get("cardpwd")))) {
+				template = (JSONObject) c;
+			}
+		}
+		if (template == null || !usedCodes.add(template.getString("code"))) {
+			return json("code", "400", "message", "激活码无效或已被使用");
+		}
+		JSONArray cards = user.getJSONArray("cards");
+		if (cards == null) {
+			user.put("cards", cards = new JSONArray());
+		}
+		String cardId = "C" + template.getString("code");
+		cards.add(json("id", cardId, "name", template.getString("name"), "surplusCount", template.getIntValue("count") - 1));
+		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),
+				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
+		return json("code", "200", "message", "激活成功，已使用" + template.getString("name") + "支付");
+	}
+
+	/** The user's membership (obj, null when none) for a family-doctor order, with the order's price left to pay. */
+	private JSONObject memberInfo(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject user = server.userById(p.get("userId"));
+		if (order == null || user == null) {
+			return json("code", "400", "message", "订单不存在");
+		}
+		JSONObject bill = order.getJSONObject("bill");
+		return json("code", "ok", "obj", user.getJSONObject("member"), "result", order.getString("id"),
+				"reason", String.valueOf(bill == null ? order.getBigDecimal("totalPrice") : bill.getBigDecimal("sdkAmount")));
 	}
 
 	/** The reasons a user may give for cancelling, from the seed data. */

@@ -30,6 +30,7 @@ import com.branobex.patient.activity.MyCouponActivity;
 import com.branobex.patient.activity.MyReservationActivityNew;
 import com.branobex.patient.activity.OrderInfoActivity;
 import com.branobex.patient.activity.PayActivity;
+import com.branobex.patient.activity.PayPrivateDoctorActivity;
 import com.branobex.patient.activity.PaySuccessActivity;
 import com.branobex.patient.activity.ReservationActivity;
 import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
@@ -364,7 +365,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aCouponLowersThePriceAndWhatAlipayLeavesUnpaidStaysUnpaidUntilTheOrderTimesOut() {
+	public void aCouponLowersThePriceAndWhatAlipayOrWeChatLeaveUnpaidStaysUnpaidUntilTheOrderTimesOut() {
 		user.put("balance", new BigDecimal("20.00"));
 		user.put("coupons", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "1").fluentPut("code", "CP1")
 				.fluentPut("name", "优惠券").fluentPut("deductible", new BigDecimal("10.00")).fluentPut("price", new BigDecimal("10.00"))
@@ -390,6 +391,9 @@ public class OrdersTest extends TestSupport {
 		pay.findViewById(R.id.pay_tv_alipay).performClick();
 		pay.findViewById(R.id.pay_textView_continue).performClick();
 		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		pay.findViewById(R.id.pay_tv_wxpay).performClick();
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("unpaid", order.getString("state"));
 		assertEquals(0, new BigDecimal("20.00").compareTo(user.getBigDecimal("balance")));
 
@@ -399,5 +403,36 @@ public class OrdersTest extends TestSupport {
 		assertEquals("http://rules.example/rule/rule.html", rules.getStringExtra("url"));
 		advance(61000);
 		assertEquals("您的预约单已超时！", ((TextView) pay.findViewById(R.id.pay_tv_stopTime)).getText().toString());
+	}
+
+	@Test
+	public void aFamilyDoctorOrderIsPaidByActivatingAHealthCardWithItsCode() {
+		user.put("balance", BigDecimal.ZERO);
+		JSONObject order = book();
+		order.put("isFamily", 1);
+		record(order);
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_pay).performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(PayPrivateDoctorActivity.class.getName(), next.getComponent().getClassName());
+		PayPrivateDoctorActivity pay = Robolectric.buildActivity(PayPrivateDoctorActivity.class, next).setup().get();
+		TextView vip = pay.findViewById(R.id.tv_vip_content);
+		waitFor(() -> vip.getText().length() > 0);
+		assertEquals("家庭医生会员卡：一年内家庭医生视频问诊享专属权益", vip.getText().toString());
+		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
+		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+
+		pay.findViewById(R.id.bt_bing).performClick();
+		assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
+		((EditText) pay.findViewById(R.id.passWard)).setText("JK00000000");
+		pay.findViewById(R.id.bt_bing).performClick();
+		waitFor(() -> "激活码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) pay.findViewById(R.id.passWard)).setText("jk20240001");
+		pay.findViewById(R.id.bt_bing).performClick();
+		waitFor(pay::isFinishing);
+		Intent success = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("paid", order.getString("state"));
+		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getIntValue("surplusCount"));
 	}
 }
