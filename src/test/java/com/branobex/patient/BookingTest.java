@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -88,5 +89,22 @@ public class BookingTest extends TestSupport {
 
 		book(activity, 0);
 		assertEquals(app.getString(R.string.toast_msg_make_selectFail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEarlierUnfinishedOrderCanBeCancelledForTheNewOne() {
+		JSONObject user = login(app);
+		ReservationActivity activity = slotsOf(app, "401", "90.0");
+		book(activity, 2);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		shadowOf(activity).getNextStartedActivity();
+		JSONObject first = orderOf(user);
+
+		book(activity, 3);
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+				&& ShadowAlertDialog.getLatestDialog().findViewById(R.id.promptS_textView_dis) != null);
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.promptS_textView_dis).performClick();
+		waitFor(() -> app.getString(R.string.toast_msg_dismissOrder_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("cancelled", first.getString("state"));
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.branobex.patient.activity.DoctorCommentActivity;
 import com.branobex.patient.activity.DoctorInfoActivity;
 import com.branobex.patient.activity.LookImageActivity;
@@ -88,6 +89,22 @@ public class DoctorsTest extends TestSupport {
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("亲~\n没有查到，换个词再试试!", empty.getText().toString());
 		assertEquals(0, rows(activity, R.id.search_lv_list).getCount());
+	}
+
+	@Test
+	public void aCardsDoctorsAreFilteredByTheServersCities() {
+		SearchActivity activity = open(SearchActivity.class, new Intent(app, SearchActivity.class)
+				.setAction(SearchActivity.SI_JIA_DOC).putExtra("cardId", "1").putExtra("title", "私家医生"));
+		waitFor(() -> rows(activity, R.id.search_lv_list).getCount() == 5);
+		TextView city = activity.findViewById(R.id.bt_city);
+		city.performClick();
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+		city.performClick();
+		ListView cities = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(4, cities.getAdapter().getCount());
+		cities.performItemClick(null, 3, 3);
+		assertEquals("广州", city.getText().toString());
+		waitFor(() -> names(activity).equals("周雅琴"));
 	}
 
 	@Test
@@ -188,5 +205,22 @@ public class DoctorsTest extends TestSupport {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReservationActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("401", next.getStringExtra("doctorid"));
+	}
+
+	@Test
+	public void aCardTipAndTheDoctorsLimitAreShownBeforeTheSlots() {
+		BookingTest.login(app).put("cards", JSON.parseArray("[{\"orderCardBean\": {\"id\": \"1\", \"userSurplusCount\": 2}}]"));
+		DoctorInfoActivity activity = open(DoctorInfoActivity.class, profile("102", true));
+		activity.findViewById(R.id.myinfo_ll).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().findViewById(R.id.promptS_textView_content) != null);
+		Dialog tip = ShadowAlertDialog.getLatestDialog();
+		assertTrue(((TextView) tip.findViewById(R.id.promptS_textView_content)).getText().toString().contains("剩余2次"));
+		tip.findViewById(R.id.promptS_textView_ok).performClick();
+
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != tip);
+		Dialog limit = ShadowAlertDialog.getLatestDialog();
+		assertEquals("该医生本周预约已满，您可以查看其他时段或申请加号", ((TextView) limit.findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
+		limit.findViewById(R.id.aldog_button_go_yu_yue_prompt).performClick();
+		assertEquals(ReservationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
