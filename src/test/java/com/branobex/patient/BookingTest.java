@@ -52,6 +52,13 @@ public class BookingTest extends TestSupport {
 		adapter.getView(position, null, list).findViewById(R.id.reservation_myButton_order).performClick();
 	}
 
+	/** Books the slot and returns the screen the booking goes on to. */
+	static Intent booked(ReservationActivity activity, int position) {
+		book(activity, position);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	private static JSONObject orderOf(JSONObject user) {
 		for (JSONObject order : TestState.orders(server()).values()) {
 			if (order.getString("userId").equals(user.getString("id"))) {
@@ -65,9 +72,7 @@ public class BookingTest extends TestSupport {
 	public void bookingASlotPlacesAnUnpaidOrderAndGoesOnToTheRecord() {
 		JSONObject user = login(app);
 		ReservationActivity activity = slotsOf(app, "101", "100.0");
-		book(activity, 2);
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = booked(activity, 2);
 		assertEquals(AddPatientActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("action_addPatient", next.getAction());
 		JSONObject order = orderOf(user);
@@ -80,9 +85,7 @@ public class BookingTest extends TestSupport {
 	public void aSlotLessThanTwoHoursAheadOrBookedTwiceIsRefused() {
 		JSONObject user = login(app);
 		ReservationActivity activity = slotsOf(app, "201", "120.0");
-		book(activity, 2);
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		shadowOf(activity).getNextStartedActivity();
+		booked(activity, 2);
 		book(activity, 2);
 		waitFor(() -> app.getString(R.string.toast_msg_makeRepeat).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, TestState.orders(server()).values().stream().filter(o -> o.getString("userId").equals(user.getString("id"))).count());
@@ -95,9 +98,7 @@ public class BookingTest extends TestSupport {
 	public void anEarlierUnfinishedOrderCanBeCancelledForTheNewOne() {
 		JSONObject user = login(app);
 		ReservationActivity activity = slotsOf(app, "401", "90.0");
-		book(activity, 2);
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		shadowOf(activity).getNextStartedActivity();
+		booked(activity, 2);
 		JSONObject first = orderOf(user);
 
 		book(activity, 3);

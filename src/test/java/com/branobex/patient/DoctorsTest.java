@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.DoctorCommentActivity;
 import com.branobex.patient.activity.DoctorInfoActivity;
 import com.branobex.patient.activity.LookImageActivity;
@@ -26,6 +27,7 @@ import com.branobex.patient.activity.MainActivity;
 import com.branobex.patient.activity.MyDoctorActivity;
 import com.branobex.patient.activity.ReservationActivity;
 import com.branobex.patient.activity.SearchActivity;
+import com.branobex.patient.activity.ShareActivity;
 import com.branobex.patient.activity.VideoPlayActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -144,8 +146,13 @@ public class DoctorsTest extends TestSupport {
 		waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 1);
 		videos.getAdapter().getView(0, null, videos).findViewById(R.id.doc_iv_play).performClick();
 		assertEquals(VideoPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> TestState.answer(server(), "/warmdoctor/mobile/doctorInfo/findAllPathurlForUser", "doctorId=101")
-				.getJSONArray("doctorAttachments").getJSONObject(0).getIntValue("clickCount") == 1);
+		videos.getAdapter().getView(0, null, videos).findViewById(R.id.doc_tv_share).performClick();
+		assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> {
+			JSONObject video = TestState.answer(server(), "/warmdoctor/mobile/doctorInfo/findAllPathurlForUser", "doctorId=101")
+					.getJSONArray("doctorAttachments").getJSONObject(0);
+			return video.getIntValue("clickCount") == 1 && video.getIntValue("shareCount") == 1;
+		});
 
 		GridView photos = activity.findViewById(R.id.my_gridView_describe);
 		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);

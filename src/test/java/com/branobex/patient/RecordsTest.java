@@ -62,10 +62,7 @@ public class RecordsTest extends TestSupport {
 	/** Books a slot of the doctor as the app does and returns the record screen the booking opens. */
 	static AddPatientActivity bookAndOpenTheRecord(Application app, String doctorId, int slot) {
 		ReservationActivity slots = BookingTest.slotsOf(app, doctorId, "100.0");
-		BookingTest.book(slots, slot);
-		waitFor(() -> shadowOf(slots).peekNextStartedActivity() != null);
-		Intent next = shadowOf(slots).getNextStartedActivity();
-		AddPatientActivity record = Robolectric.buildActivity(AddPatientActivity.class, next).setup().get();
+		AddPatientActivity record = Robolectric.buildActivity(AddPatientActivity.class, BookingTest.booked(slots, slot)).setup().get();
 		TextView prompt = record.findViewById(R.id.addpatient_textView_prompt);
 		waitFor(() -> prompt.getText().toString().startsWith("预约信息："));
 		return record;
