@@ -347,7 +347,8 @@ public class OrdersTest extends TestSupport {
 			assertTrue(new java.io.File(kiosk.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "qr_cache.jpg").length() > 0);
 			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> "检测到您的病历未填写完成，请继续填写".equals(ShadowToast.getTextOfLatestToast()));
-			order.put("patientId", "1");
+			TestState.answer(server(), "/clinic/mobile/patinet/memberAddMedical", "orderId=" + order.getString("id")
+					+ "&userId=" + order.getString("userId") + "&realname=张三&flag=0");
 			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> org.robolectric.Shadows.shadowOf(kiosk).peekNextStartedActivity() != null);
 			Intent next = org.robolectric.Shadows.shadowOf(kiosk).getNextStartedActivity();
