@@ -108,4 +108,21 @@ public class BookingTest extends TestSupport {
 		waitFor(() -> app.getString(R.string.toast_msg_dismissOrder_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("cancelled", first.getString("state"));
 	}
+
+	@Test
+	public void aUserWithThreeUpcomingVisitsCannotBookAnother() {
+		JSONObject user = login(app);
+		for (int i = 0; i < 3; i++) {
+			String slot = TestState.answer(server(), "/clinic/mobile/user/getAppointments", "doctorInfoId=101")
+					.getJSONArray("appointmentVos").getJSONObject(2).getString("doctorScheduleId");
+			String order = TestState.answer(server(), "/clinic/mobile/patinet/memberAddOrder4App", "userId=" + user.getString("id")
+					+ "&doctorInfoId=101&doctorScheduleId=" + slot).getJSONObject("order").getString("id");
+			TestState.orders(server()).get(order).put("state", "paid");
+		}
+		ReservationActivity activity = slotsOf(app, "101", "100.0");
+		book(activity, 2);
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
+				.contains("您已有3个待视频的预约，请完成后再预约"));
+		assertEquals(3, TestState.orders(server()).values().stream().filter(o -> o.getString("userId").equals(user.getString("id"))).count());
+	}
 }
