@@ -115,9 +115,8 @@ class Wallet {
 				coupons++;
 			}
 		}
-		JSONArray cards = user.getJSONArray("cards");
 		return json("balance", user.getBigDecimal("balance") == null ? BigDecimal.ZERO : user.getBigDecimal("balance"),
-				"integral", user.getIntValue("integral"), "couponCount", coupons, "userCard", cards == null ? 0 : cards.size());
+				"integral", user.getIntValue("integral"), "couponCount", coupons, "userCard", Doctors.cards(user).size());
 	}
 
 	/** The user's bill, newest first, times in ms; a recharge has no balance amount (0), a payment no recharge amount. */
@@ -164,7 +163,7 @@ class Wallet {
 			if (user != null && recharge.getString("id").equals(p.get("rechargeId"))) {
 				String id = "R" + (100000 + server.random.nextInt(900000));
 				server.orders.put(id, json("id", id, "kind", "recharge", "userId", user.getString("id"), "rechargeId", recharge.getString("id"),
-						"price", recharge.getBigDecimal("userAmount"), "sendAmount", recharge.getBigDecimal("sendAmount"), "state", "unpaid",
+						"totalPrice", recharge.getBigDecimal("userAmount"), "sendAmount", recharge.getBigDecimal("sendAmount"), "state", "unpaid",
 						"createTime", new SimpleDateFormat(TIME).format(new Date())));
 				return json("status", "200", "id", id);
 			}
@@ -211,7 +210,7 @@ class Wallet {
 
 	/** Whoever holds a card (bought the private-doctor card) may become an ambassador. */
 	private static boolean mayActivate(JSONObject user) {
-		return user.getJSONArray("cards") != null && !user.getJSONArray("cards").isEmpty();
+		return !Doctors.cards(user).isEmpty();
 	}
 
 	/**
