@@ -82,9 +82,14 @@ class Orders {
 		return server.orders.get(String.valueOf(p.get("orderId")));
 	}
 
-	/** A paid order whose visit has ended is done. */
+	/** A visit's order (not one of another kind, such as a wallet recharge). */
+	static boolean visit(JSONObject order) {
+		return order.get("kind") == null;
+	}
+
+	/** A paid visit that has ended is done. */
 	static boolean done(JSONObject order) {
-		return "paid".equals(order.getString("state"))
+		return visit(order) && "paid".equals(order.getString("state"))
 				&& LocalDateTime.parse(order.getString("endTime"), TIME).isBefore(LocalDateTime.now());
 	}
 
@@ -267,14 +272,12 @@ class Orders {
 				+ amount + "\"");
 	}
 
-	/** The user's health card with uses left, or null. */
+	/** The order part (orderCardBean) of the user's health card with visits left (Doctors.cards), or null. */
 	private static JSONObject card(JSONObject user) {
-		JSONArray cards = user == null ? null : user.getJSONArray("cards");
-		if (cards != null) {
-			for (Object c : cards) {
-				if (((JSONObject) c).getIntValue("surplusCount") > 0) {
-					return (JSONObject) c;
-				}
+		for (Object c : Doctors.cards(user)) {
+			JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
+			if (card != null && card.getIntValue("userSurplusCount") > 0 && !card.getBooleanValue("overdue")) {
+				return card;
 			}
 		}
 		return null;
@@ -290,8 +293,7 @@ class Orders {
 		JSONObject order = order(p);
 		JSONObject card = order == null || !"unpaid".equals(order.getString("state")) ? null
 				: card(server.userById(order.getString("userId")));
-		return card == null ? json() : json("orderCardBean", json("body", card.getString("name"),
-				"totalPrice", order.getBigDecimal("totalPrice"), "userSurplusCount", card.getIntValue("surplusCount")));
+		return card == null ? json() : json("orderCardBean", card);
 	}
 
 	/** Pays an order with one use of the user's health card. */
@@ -304,7 +306,7 @@ class Orders {
 		if (card == null) {
 			return json("status", false, "code", 401, "message", "没有可用的健康卡");
 		}
-		card.put("surplusCount", card.getIntValue("surplusCount") - 1);
+		card.put("userSurplusCount", card.getIntValue("userSurplusCount") - 1);
 		paid(order, json("payType", "健康卡支付", "cardId", card.getString("id"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("status", true, "code", 200, "message", "支付成功");
@@ -334,7 +336,9 @@ class Orders {
 			user.put("cards", cards = new JSONArray());
 		}
 		String cardId = "C" + template.getString("code");
-		cards.add(json("id", cardId, "name", template.getString("name"), "surplusCount", template.getIntValue("count") - 1));
+		cards.add(json("orderCardBean", json("id", cardId, "body", template.getString("name"), "totalPrice", order.getBigDecimal("totalPrice"),
+				"userSurplusCount", template.getIntValue("count") - 1, "startTime", LocalDate.now() + " 00:00:00",
+				"endTime", LocalDate.now().plusYears(1) + " 00:00:00"), "userCardBean", json("cardTitle", template.getString("name"))));
 		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("code", "200", "message", "激活成功，已使用" + template.getString("name") + "支付");
@@ -400,10 +404,10 @@ class Orders {
 		JSONObject cancel = json("createTime", LocalDateTime.now().format(TIME), "conditon", reason, "restitutionType", 1,
 				"auditStatus", 0, "refundType", payment.getString("cardId") != null ? "退回健康卡次数" : "原路退回");
 		if (payment.getString("cardId") != null) {
-			JSONArray cards = server.userById(order.getString("userId")).getJSONArray("cards");
-			for (Object c : cards) {
-				if (payment.getString("cardId").equals(((JSONObject) c).getString("id"))) {
-					((JSONObject) c).put("surplusCount", ((JSONObject) c).getIntValue("surplusCount") + 1);
+			for (Object c : Doctors.cards(server.userById(order.getString("userId")))) {
+				JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
+				if (card != null && payment.getString("cardId").equals(card.getString("id"))) {
+					card.put("userSurplusCount", card.getIntValue("userSurplusCount") + 1);
 				}
 			}
 			cancel.put("auditStatus", 2);

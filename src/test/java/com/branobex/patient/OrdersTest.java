@@ -324,7 +324,8 @@ public class OrdersTest extends TestSupport {
 
 	@Test
 	public void anOrderPaidWithAHealthCardUsesOneOfItsVisits() {
-		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "C1").fluentPut("surplusCount", 2)));
+		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("orderCardBean", new JSONObject().fluentPut("id", "C1")
+				.fluentPut("body", "健康卡").fluentPut("userSurplusCount", 2))));
 		JSONObject order = book();
 		PayActivity pay = payFromRow(order, R.id.pay_tv_JCard_payPrice);
 		assertEquals("继续", ((TextView) pay.findViewById(R.id.pay_textView_continue)).getText().toString());
@@ -334,7 +335,7 @@ public class OrdersTest extends TestSupport {
 		assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("card", false));
 		assertEquals("paid", order.getString("state"));
-		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getIntValue("surplusCount"));
+		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 		assertEquals(0, new BigDecimal("150.00").compareTo(user.getBigDecimal("balance")));
 	}
 
@@ -433,6 +434,6 @@ public class OrdersTest extends TestSupport {
 		Intent success = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
 		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("paid", order.getString("state"));
-		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getIntValue("surplusCount"));
+		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 	}
 }
