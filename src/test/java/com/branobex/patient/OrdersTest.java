@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.branobex.patient.activity.AddPatientActivity;
 import com.branobex.patient.activity.CancelOrderActivity;
 import com.branobex.patient.activity.MainActivity;
 import com.branobex.patient.activity.MyCouponActivity;
@@ -435,5 +436,18 @@ public class OrdersTest extends TestSupport {
 		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("paid", order.getString("state"));
 		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
+	}
+
+	@Test
+	public void thePaidOrdersRecordIsEditedFromItsRow() {
+		JSONObject order = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
+		record(order);
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_updatePatient).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(AddPatientActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("action_updatePatient", next.getAction());
+		assertEquals(order.getString("patientId"), next.getStringExtra("patientId"));
 	}
 }
