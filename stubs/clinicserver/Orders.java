@@ -62,6 +62,7 @@ class Orders {
 				"/clinicapi/app/usercard/orderForOrderCard.ap");
 		on(this::activateAndPay, "/warmdoc/app/usercard/cardPayOrder.ap", "/clinicapi/app/usercard/cardPayOrder.ap");
 		on(p -> seed.getJSONObject("memberCard"), "/warmdoc/ordermember/getPayOrderMemberCard.ap");
+		on(this::combinationPay, "/warmdoc/ordermember/combinationPay.ap", "/clinicapi/ordermember/combinationPay.ap");
 		on(this::memberInfo, "/warmdoc/usermember/getUserMemberInfo.ap", "/clinicapi/usermember/getUserMemberInfo.ap");
 		on(this::cancelConditions, "/app/cancel/getCancelOrderConditon.ap", "/clinicapi/cancel/getCancelOrderConditon.ap");
 		on(this::cancelTerms, "/app/cancel/updUserCancelOrder.ap", "/clinicapi/cancel/updUserCancelOrder.ap");
@@ -342,6 +343,23 @@ class Orders {
 		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("code", "200", "message", "激活成功，已使用" + template.getString("name") + "支付");
+	}
+
+	/**
+	 * Buying the member card together with a family-doctor visit: an order of its own (kind "member") for the card's
+	 * price, which also covers the visit; paid like any order.
+	 */
+	private JSONObject combinationPay(Map<String, String> p) {
+		JSONObject visit = order(p);
+		if (visit == null || !"unpaid".equals(visit.getString("state")) || visit.getIntValue("isFamily") != 1
+				|| !visit.getString("userId").equals(p.get("userId"))) {
+			return json("code", "400", "message", "该订单不能开通会员支付");
+		}
+		String id = "M" + visit.getString("id");
+		BigDecimal price = seed.getJSONObject("memberCard").getBigDecimal("totalPrice");
+		server.orders.put(id, json("id", id, "kind", "member", "userId", visit.getString("userId"), "visitOrderId",
+				visit.getString("id"), "totalPrice", price, "state", "unpaid"));
+		return json("code", "ok", "result", id, "reason", price.toString());
 	}
 
 	/** The user's membership (obj, null when none) for a family-doctor order, with the order's price left to pay. */

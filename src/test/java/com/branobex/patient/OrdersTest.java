@@ -408,7 +408,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aFamilyDoctorOrderIsPaidByActivatingAHealthCardWithItsCode() {
+	public void aFamilyDoctorOrderOffersTheMemberCardWithItAndIsPaidByActivatingAHealthCardWithItsCode() {
 		user.put("balance", BigDecimal.ZERO);
 		JSONObject order = book();
 		order.put("isFamily", 1);
@@ -423,6 +423,13 @@ public class OrdersTest extends TestSupport {
 		assertEquals("家庭医生会员卡：一年内家庭医生视频问诊享专属权益", vip.getText().toString());
 		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
 		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+
+		pay.findViewById(R.id.tv_vip_checkbox).performClick();
+		waitFor(() -> "¥365.00".equals(amount.getText().toString()));
+		JSONObject member = TestState.orders(server()).get("M" + order.getString("id"));
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", member.getString("state"));
 
 		pay.findViewById(R.id.bt_bing).performClick();
 		assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
