@@ -18,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 class AfterVisit {
 	private final ClinicServer server;
@@ -37,16 +38,38 @@ class AfterVisit {
 		server.route("/warmdoc/app/appraise/addServiceAppraise.ap", this::addServiceAppraise);
 		server.route("/warmdoc/userreward/getRewardList.ap", this::rewardList);
 		server.route("/warmdoc/userreward/createRewardOrder.ap", this::createRewardOrder);
+		payable("/warmdoc/app/order/alipay.ap", this::aliPay);
+		payable("/warmdoctor/mobile/pay/weixinpay", this::wxPay);
+	}
+
+	/** Reward orders are paid on the visit orders' pay endpoints: this handler answers for them, the order's for others. */
+	private void payable(String path, Function<JSONObject, JSONObject> handler) {
+		Function<Map<String, String>, ?> orders = server.routed(path);
+		server.route(path, p -> rewards.containsKey(p.get("orderId")) ? handler.apply(rewards.get(p.get("orderId"))) : orders.apply(p));
+	}
+
+	/** Alipay order string for an unpaid reward (the Alipay stand-in never pays it). */
+	private JSONObject aliPay(JSONObject reward) {
+		return json("code", 200, "content", "out_trade_no=\"" + reward.getString("id") + "\"&subject=\"打赏\"&total_fee=\""
+				+ reward.getBigDecimal("price") + "\"");
+	}
+
+	/** WeChat Pay prepay data for an unpaid reward (the WeChat stand-in never pays it). */
+	private JSONObject wxPay(JSONObject reward) {
+		JSONObject param = json("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + reward.getString("id"),
+				"noncestr", Long.toHexString(server.random.nextLong()), "timestamp", System.currentTimeMillis() / 1000);
+		param.put("sign", ClinicServer.md5(param.toJSONString()).toUpperCase());
+		return json("status", true, "code", 200, "orderId", reward.getString("id"), "wXparam", param.toJSONString());
 	}
 
 	/** The customer-service rating's choices: the test's three, then the attitude's three. */
-	private JSONObject serviceAppraise(Map<String, String> p) {
-		return array(seed.getJSONArray("serviceAppraise"));
+	private JSONArray serviceAppraise(Map<String, String> p) {
+		return seed.getJSONArray("serviceAppraise");
 	}
 
 	/** The amounts a doctor can be rewarded with, their gift icons served by this server. */
-	private JSONObject rewardList(Map<String, String> p) {
-		return array(JSON.parseArray(server.fill(seed.getJSONArray("rewards").toJSONString())));
+	private JSONArray rewardList(Map<String, String> p) {
+		return JSON.parseArray(server.fill(seed.getJSONArray("rewards").toJSONString()));
 	}
 
 	/** The review of a visit (1 to 5 stars and a text), kept on the order as its appraise; once per order. */
@@ -115,15 +138,5 @@ class AfterVisit {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	/** The route answers a JSON object; these endpoints answer a bare array, which the server writes as is. */
-	static JSONObject array(JSONArray list) {
-		return new JSONObject() {
-			@Override
-			public String toJSONString() {
-				return list.toJSONString();
-			}
-		};
 	}
 }

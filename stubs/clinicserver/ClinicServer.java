@@ -75,9 +75,9 @@ public class ClinicServer {
 		// the endpoints of each feature area, in files of their own
 		new Booking(this, new Doctors(this));
 		new Video(this);
-		new AfterVisit(this);
 		new Support(this);
 		new Orders(this);
+		new AfterVisit(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
@@ -85,6 +85,11 @@ public class ClinicServer {
 	/** Answers the given path (query, form or JSON-body parameters in, a JSON object or array out). */
 	void route(String path, Function<Map<String, String>, ?> handler) {
 		routes.put(path, handler);
+	}
+
+	/** The handler that answers the given path, or null. */
+	Function<Map<String, String>, ?> routed(String path) {
+		return routes.get(path);
 	}
 
 	/** Starts a server on the given port (0: any free port). */

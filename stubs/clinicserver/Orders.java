@@ -63,7 +63,7 @@ class Orders {
 				"/clinicapi/cancel/getCancelOrderListByUserId.ap");
 	}
 
-	private void on(Function<Map<String, String>, JSONObject> handler, String... paths) {
+	private void on(Function<Map<String, String>, ?> handler, String... paths) {
 		for (String path : paths) {
 			server.route(path, handler);
 		}
@@ -94,7 +94,8 @@ class Orders {
 				"userCard", paid == null ? null : paid.getString("cardId"),
 				"balanceAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("balanceAmount"),
 				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
-				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"));
+				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"),
+				"appraise", order.getJSONObject("appraise"));
 	}
 
 	private static JSONArray rows(List<JSONObject> orders) {
@@ -267,8 +268,8 @@ class Orders {
 	}
 
 	/** The multi-time cards on sale for a doctor: none are sold by this server. */
-	private JSONObject cardsForDoctor(Map<String, String> p) {
-		return array(new JSONArray());
+	private JSONArray cardsForDoctor(Map<String, String> p) {
+		return new JSONArray();
 	}
 
 	/** Pays an order with one use of the user's health card. */
@@ -288,12 +289,12 @@ class Orders {
 	}
 
 	/** The reasons a user may give for cancelling, from the seed data. */
-	private JSONObject cancelConditions(Map<String, String> p) {
+	private JSONArray cancelConditions(Map<String, String> p) {
 		JSONArray list = new JSONArray();
 		for (Object reason : seed.getJSONArray("cancelConditions")) {
 			list.add(json("message", reason));
 		}
-		return array(list);
+		return list;
 	}
 
 	/**
@@ -387,7 +388,7 @@ class Orders {
 	}
 
 	/** The user's cancelled orders, newest cancel first, with their refunds (CancelledOrderVo). */
-	private JSONObject cancelledOrders(Map<String, String> p) {
+	private JSONArray cancelledOrders(Map<String, String> p) {
 		List<JSONObject> cancelled = new ArrayList<>();
 		for (JSONObject order : server.orders.values()) {
 			if (order.getString("userId").equals(p.get("userId")) && order.get("cancel") != null) {
@@ -407,16 +408,6 @@ class Orders {
 							"hosName", order.getString("hospitalName"), "departName", order.getString("departName"),
 							"time", start.substring(0, 10), "startTime", start.substring(11, 16), "endTime", end.substring(11, 16))));
 		}
-		return array(list);
-	}
-
-	/** The route answers a JSON object; these endpoints answer a bare array, written as is. */
-	private static JSONObject array(JSONArray list) {
-		return new JSONObject() {
-			@Override
-			public String toJSONString() {
-				return list.toJSONString();
-			}
-		};
+		return list;
 	}
 }

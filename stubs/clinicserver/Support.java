@@ -30,7 +30,7 @@ class Support {
 	}
 
 	/** The agents, each with states "1" while the time of day is within its hours (from-to), else "0". */
-	private JSONObject statusList(Map<String, String> p) {
+	private JSONArray statusList(Map<String, String> p) {
 		JSONArray list = new JSONArray();
 		LocalTime now = LocalTime.now();
 		for (Object a : JSON.parseArray(server.fill(agents.toJSONString()))) {
@@ -39,6 +39,6 @@ class Support {
 			boolean online = !now.isBefore(LocalTime.parse(hours[0])) && now.isBefore(LocalTime.parse(hours[1]));
 			list.add(agent.fluentPut("states", online ? "1" : "0"));
 		}
-		return AfterVisit.array(list);
+		return list;
 	}
 }

@@ -13,8 +13,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.GradeActivity;
+import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.view.MyRatingBarLarge;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +24,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import clinicserver.VisitOrders;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import clinicserver.TestState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AfterVisitTest extends TestSupport {
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private final Application app = ApplicationProvider.getApplicationContext();
+	private JSONObject user;
 
-	/** GradeActivity as an order row opens it after the video. */
-	private GradeActivity grade(JSONObject order, String userId) {
-		Intent intent = new Intent(app, GradeActivity.class).putExtra("userId", userId)
+	@Before
+	public void logIn() {
+		user = TestState.newUser(server());
+		new SharePreferenceUtil(app, "users").getEditor().putString("userid", user.getString("id"))
+				.putString("phone", user.getString("phone")).commit();
+	}
+
+	/** A paid visit of the user that ended an hour ago, with the customer-service agent S1. */
+	private JSONObject finished() {
+		LocalDateTime start = LocalDateTime.now().minusMinutes(90).withNano(0);
+		String id = String.valueOf(System.nanoTime());
+		JSONObject order = new JSONObject().fluentPut("id", id).fluentPut("userId", user.getString("id"))
+				.fluentPut("doctorId", "101").fluentPut("doctorName", "王建国").fluentPut("departName", "内科")
+				.fluentPut("hospitalName", "示例第一医院").fluentPut("jobtitle", "主任医师").fluentPut("supporterId", "S1")
+				.fluentPut("startTime", start.format(TIME)).fluentPut("endTime", start.plusMinutes(30).format(TIME))
+				.fluentPut("scheduleId", "101@" + start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm"))).fluentPut("state", "paid");
+		TestState.orders(server()).put(id, order);
+		return order;
+	}
+
+	/** GradeActivity as the order rows open it after the video. */
+	private GradeActivity grade(JSONObject order, String userId, String action) {
+		Intent intent = new Intent(app, GradeActivity.class).putExtra("userId", userId).setAction(action)
 				.putExtra("orderId", order.getString("id")).putExtra("supporterId", order.getString("supporterId"));
 		GradeActivity activity = Robolectric.buildActivity(GradeActivity.class, intent).setup().get();
 		TextView firstChoice = activity.findViewById(R.id.services_ceshi1);
@@ -40,8 +67,8 @@ public class AfterVisitTest extends TestSupport {
 
 	@Test
 	public void theVisitIsRatedWithStarsAndTextThenTheCustomerServiceIsRated() {
-		JSONObject order = VisitOrders.finished(server(), server().user("13800000000").getString("id"));
-		GradeActivity activity = grade(order, order.getString("userId"));
+		JSONObject order = finished();
+		GradeActivity activity = grade(order, user.getString("id"), null);
 		activity.findViewById(R.id.grade_linear_submit).performClick();
 		TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_content);
 		assertEquals("请给医生打个分吧", prompt.getText().toString());
@@ -67,10 +94,9 @@ public class AfterVisitTest extends TestSupport {
 
 	@Test
 	public void onlyTheUsersOwnVisitIsRatedAndOnlyOnce() {
-		JSONObject order = VisitOrders.finished(server(), server().user("13800000000").getString("id"));
-		order.put("supporterId", "");
-		for (String userId : new String[]{"10002", "10001", "10001"}) {
-			GradeActivity activity = grade(order.fluentPut("userId", "10001"), userId);
+		JSONObject order = finished().fluentPut("supporterId", "");
+		for (String userId : new String[]{"10002", user.getString("id"), user.getString("id")}) {
+			GradeActivity activity = grade(order, userId, null);
 			assertFalse(activity.findViewById(R.id.services_grade).isShown());
 			((MyRatingBarLarge) activity.findViewById(R.id.grade_ratingBar_grade)).setRating(userId.equals("10002") ? 1 : 5);
 			((EditText) activity.findViewById(R.id.grade_et_content)).setText("很好 " + userId);
@@ -81,6 +107,6 @@ public class AfterVisitTest extends TestSupport {
 			}
 		}
 		assertEquals("5", order.getJSONObject("appraise").getString("starsNumber"));
-		assertEquals("很好 10001", order.getJSONObject("appraise").getString("content"));
+		assertEquals("很好 " + user.getString("id"), order.getJSONObject("appraise").getString("content"));
 	}
 }

@@ -89,8 +89,6 @@ public abstract class TestSupport {
 	/** The app keeps process-wide singletons; each test starts from a fresh application without them. */
 	@After
 	public void resetSingletons() throws Exception {
-		// ButterKnife's click handlers stay disabled until a task posted on the click runs: run it now
-		shadowOf(Looper.getMainLooper()).idle();
 		for (String name : new String[]{"com.branobex.patient.volly.VolleyHttpClient", "com.branobex.patient.utils.VolleyHepler",
 				"com.branobex.patient.service.InitAppDataTask", "com.branobex.patient.utils.AppUtil"}) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {

@@ -95,9 +95,7 @@ public class MainActivity extends Base2Activity {
 
 	/**
 	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the doctors I
-	 * follow and my patient records.
-	 * The home search box (hint from the basic param app_index_search_tips), binding a health card and the doctors'
-	 * live streams.
+	 * follow, my patient records and the doctors' live streams.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -131,6 +129,8 @@ public class MainActivity extends Base2Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, PatientActivity.class));
+			}
+		});
 		findViewById(R.id.main_tv_live).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
