@@ -78,6 +78,7 @@ public class ClinicServer {
 		new Support(this);
 		new Orders(this);
 		new AfterVisit(this);
+		new Profile(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
@@ -284,7 +285,7 @@ public class ClinicServer {
 		return s == null || s.isEmpty() || "0".equals(s);
 	}
 
-	private JSONObject saveUserDetail(Map<String, String> p) {
+	JSONObject saveUserDetail(Map<String, String> p) {
 		JSONObject user = userById(p.get("uid"));
 		if (user == null) {
 			return json("code", 404, "reason", "用户不存在");

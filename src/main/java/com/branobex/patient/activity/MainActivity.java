@@ -95,7 +95,7 @@ public class MainActivity extends Base2Activity {
 
 	/**
 	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the doctors I
-	 * follow, my patient records and the doctors' live streams.
+	 * follow, my patient records, the doctors' live streams and my profile.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -136,6 +136,12 @@ public class MainActivity extends Base2Activity {
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, LiveActivity.class).putExtra("id", AppUtil.getUserId(MainActivity.this))
 						.putExtra("phone", AppUtil.getUserPhone(MainActivity.this)));
+			}
+		});
+		findViewById(R.id.main_tv_my_info).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyInfoUpdateActivity.class));
 			}
 		});
 	}
