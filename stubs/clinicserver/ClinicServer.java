@@ -42,6 +42,8 @@ public class ClinicServer {
 	final JSONObject seed;
 	/** Registered users by phone. */
 	final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+	/** Files uploaded (photos of patient records), by path ("/" + key): served back as they were sent. */
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** Orders by id: made by booking a visit, then paid, cancelled, refunded, joined by relatives. */
 	final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 	/** Last code the SMS gateway sent to each phone. */
@@ -73,10 +75,12 @@ public class ClinicServer {
 		routes.put("/warmdoctor/mobile/user/updateUserPassword", this::updatePassword);
 		routes.put("/clinic/mobile/user/getUserCoupon", this::userCoupons);
 		// the endpoints of each feature area, in files of their own
+		new Orders(this);
+		new Vcs(this);
 		new Booking(this, new Doctors(this));
 		new Video(this);
 		new Support(this);
-		new Orders(this);
+		new Wallet(this);
 		new AfterVisit(this);
 		new Profile(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +121,11 @@ public class ClinicServer {
 		return users.get(phone);
 	}
 
+	/** The file uploaded under this path ("/" + key), or null. */
+	public byte[] file(String path) {
+		return files.get(path);
+	}
+
 	/** The last SMS code sent to this phone, or null. */
 	public String lastSmsCode(String phone) {
 		return sms.get(phone);
@@ -125,6 +134,10 @@ public class ClinicServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
+			if (files.containsKey(path)) {
+				send(ex, 200, "application/octet-stream", files.get(path));
+				return;
+			}
 			if (path.startsWith("/warmdoc/upload/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", png(path));
 				return;

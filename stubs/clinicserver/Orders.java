@@ -79,9 +79,14 @@ class Orders {
 				&& LocalDateTime.parse(order.getString("endTime"), TIME).isBefore(LocalDateTime.now());
 	}
 
-	/** One order as the order rows read it (UserMyOrderVo, MessageVo): payStatus "0" unpaid, "1" paid. */
-	static JSONObject row(JSONObject order) {
+	/**
+	 * One order as the order rows read it (UserMyOrderVo, MessageVo): payStatus "0" unpaid, "1" paid; videoType 2 (VCS)
+	 * for kiosk orders, else 1 (the video room); userCard the health card that pays it (for an unpaid order, the
+	 * user's card with uses left).
+	 */
+	static JSONObject row(ClinicServer server, JSONObject order) {
 		JSONObject paid = order.getJSONObject("payment");
+		JSONObject card = card(server.userById(order.getString("userId")));
 		return json("id", order.getString("id"), "orderId", order.getString("id"), "patientId", order.getString("patientId"),
 				"doctorinfoId", order.getString("doctorId"), "realName", order.getString("doctorName"),
 				"headPortrait", order.getString("headPortrait"), "departName", order.getString("departName"),
@@ -90,19 +95,19 @@ class Orders {
 				"startTime", order.getString("startTime"), "endTime", order.getString("endTime"),
 				"stopTime", order.getString("stopTime"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"payStatus", "unpaid".equals(order.getString("state")) ? "0" : "1", "isFamily", order.getIntValue("isFamily"),
-				"videoType", order.getIntValue("videoType"), "serveTime", "30", "supporterId", order.getString("doctorId"),
-				"userCard", paid == null ? null : paid.getString("cardId"),
+				"videoType", "2".equals(order.getString("videoType")) ? 2 : 1, "serveTime", "30", "supporterId", order.getString("doctorId"),
+				"userCard", paid != null ? paid.getString("cardId") : card != null ? card.getString("id") : null,
 				"balanceAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("balanceAmount"),
 				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
 				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"),
 				"appraise", order.getJSONObject("appraise"));
 	}
 
-	private static JSONArray rows(List<JSONObject> orders) {
+	private JSONArray rows(List<JSONObject> orders) {
 		orders.sort((a, b) -> b.getString("startTime").compareTo(a.getString("startTime")));
 		JSONArray rows = new JSONArray();
 		for (JSONObject order : orders) {
-			rows.add(row(order));
+			rows.add(row(server, order));
 		}
 		return rows;
 	}

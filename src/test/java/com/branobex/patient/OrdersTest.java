@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,9 +25,20 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.CancelOrderActivity;
+import com.branobex.patient.activity.MainActivity;
+import com.branobex.patient.activity.MyCouponActivity;
+import com.branobex.patient.activity.MyReservationActivityNew;
+import com.branobex.patient.activity.OrderInfoActivity;
+import com.branobex.patient.activity.PayActivity;
+import com.branobex.patient.activity.PaySuccessActivity;
+import com.branobex.patient.activity.ReservationActivity;
+import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
 import com.branobex.patient.activity.kin.KinActivity;
+import com.branobex.patient.activity.vcs.MyReservationLandscapeActivity;
+import com.branobex.patient.utils.Constants;
 import com.branobex.patient.utils.SharePreferenceUtil;
-import com.branobex.patient.vo.UserMyOrderVo;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +63,37 @@ public class OrdersTest extends TestSupport {
 
 	@Before
 	public void logIn() {
-		user = TestState.newUser(server()).fluentPut("balance", new BigDecimal("150.00"));
+		user = TestState.newUser(server()).fluentPut("balance", new BigDecimal("150.00")).fluentPut("sex", "1")
+				.fluentPut("birthday", "1980-01-01").fluentPut("address", "北京-北京");
+		logIn(user);
+	}
+
+	private void logIn(JSONObject user) {
 		new SharePreferenceUtil(app, "users").getEditor().putString("userid", user.getString("id"))
 				.putString("phone", user.getString("phone")).commit();
+	}
+
+	/** My orders, opened from home as the app opens it. */
+	private MyReservationActivityNew myOrders() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_tv_my_orders).performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(MyReservationActivityNew.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MyReservationActivityNew.class, next).setup().get();
+	}
+
+	/** The list of a tab ("beforeVideo", "afterVideo", "cancel", "kin") once it has rows or says it has none. */
+	private static ListView tab(Activity screen, String tag, int content) {
+		((TabHost) screen.findViewById(R.id.tab_host)).setCurrentTabByTag(tag);
+		View page = screen.findViewById(content);
+		waitFor(() -> page.findViewById(R.id.lv_reservation) != null && (((ListView) page.findViewById(R.id.lv_reservation))
+				.getAdapter() != null && !((ListView) page.findViewById(R.id.lv_reservation)).getAdapter().isEmpty()
+				|| page.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE));
+		return page.findViewById(R.id.lv_reservation);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** An order of the user with doctor 101 (100.00), starting in the given hours, in the given state. */
@@ -72,20 +119,14 @@ public class OrdersTest extends TestSupport {
 				.fluentPut("discountAmount", BigDecimal.ZERO));
 	}
 
-	/** The row's order as MyReservationAdapter hands it to CancelOrderActivity. */
-	private static String rowJson(JSONObject order) {
-		UserMyOrderVo vo = new UserMyOrderVo();
-		vo.setOrderId(order.getString("id"));
-		vo.setRealName(order.getString("doctorName"));
-		vo.setStartTime(order.getString("startTime"));
-		vo.setEndTime(order.getString("endTime"));
-		return JSONObject.toJSONString(vo);
-	}
-
-	/** Opens the cancel screen for a paid order, picks the first reason and submits. */
+	/** Cancels a paid order from its row in my orders: picks the first reason and submits; back on the refunds tab. */
 	private CancelOrderActivity cancel(JSONObject order) {
-		CancelOrderActivity activity = Robolectric.buildActivity(CancelOrderActivity.class,
-				new Intent(app, CancelOrderActivity.class).putExtra("orderVoJson", rowJson(order))).setup().get();
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.my_reservation_button_cancel_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(screen)
+				.getNextStartedActivityForResult();
+		CancelOrderActivity activity = Robolectric.buildActivity(CancelOrderActivity.class, request.intent).setup().get();
 		waitFor(() -> activity.findViewById(R.id.layout_cancel_reason).hasOnClickListeners());
 		activity.findViewById(R.id.layout_cancel_reason).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,6 +136,8 @@ public class OrdersTest extends TestSupport {
 		waitFor(() -> payMethod.getText().length() > 0);
 		activity.findViewById(R.id.tv_commit).performClick();
 		waitFor(activity::isFinishing);
+		org.robolectric.Shadows.shadowOf(screen).receiveResult(request.intent, org.robolectric.Shadows.shadowOf(activity).getResultCode(), null);
+		assertEquals("cancel", ((TabHost) screen.findViewById(R.id.tab_host)).getCurrentTabTag());
 		return activity;
 	}
 
@@ -137,5 +180,220 @@ public class OrdersTest extends TestSupport {
 		assertEquals("添加亲属成功", ShadowToast.getTextOfLatestToast());
 		JSONArray kin = order.getJSONArray("kin");
 		assertEquals("13912345678", kin.getJSONObject(0).getString("phone"));
+	}
+
+	@Test
+	public void aDoneVisitShowsInTheDoneTabAndARelativeSeesTheOrderInTheirs() {
+		JSONObject done = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
+		done.fluentPut("startTime", LocalDateTime.now().minusHours(2).format(TIME))
+				.put("endTime", LocalDateTime.now().minusHours(1).format(TIME));
+		ListView history = tab(myOrders(), "afterVideo", R.id.tab_content2);
+		assertEquals(1, history.getAdapter().getCount());
+		assertTrue(texts(row(history, 0)).contains("王建国"));
+
+		JSONObject order = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
+		KinActivity kin = Robolectric.buildActivity(KinActivity.class,
+				new Intent(app, KinActivity.class).putExtra("orderId", order.getString("id"))).setup().get();
+		JSONObject relative = TestState.newUser(server());
+		relative.fluentPut("phone", String.format("13900%06d", relative.getIntValue("id"))).fluentPut("sex", "2")
+				.fluentPut("birthday", "1990-01-01").fluentPut("address", "北京-北京");
+		((EditText) kin.findViewById(R.id.et_kinname)).setText("李四");
+		((EditText) kin.findViewById(R.id.et_kinphone)).setText(relative.getString("phone"));
+		kin.findViewById(R.id.but_ok).performClick();
+		waitFor(kin::isFinishing);
+		assertEquals(View.VISIBLE, tab(myOrders(), "kin", R.id.tab_content4).getRootView()
+				.findViewById(R.id.tab_content4).findViewById(R.id.tv_no_data).getVisibility());
+		logIn(relative);
+		ListView kinOrders = tab(myOrders(), "kin", R.id.tab_content4);
+		assertEquals(1, kinOrders.getAdapter().getCount());
+		assertTrue(texts(row(kinOrders, 0)).contains("王建国"));
+	}
+
+	@Test
+	public void theRefundsTabTakesTheBankCardForARefundThatWaitsForOne() {
+		cancel(paid(new BigDecimal("40.00"), new BigDecimal("60.00")));
+		ListView cancelled = tab(myOrders(), "cancel", R.id.tab_content3);
+		MyReservationActivityNew screen = (MyReservationActivityNew) cancelled.getContext();
+		row(cancelled, 0).findViewById(R.id.tv_cancelled_order_detail).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok).performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		CancelOrderActivity form = Robolectric.buildActivity(CancelOrderActivity.class, next).setup().get();
+		TextView commit = form.findViewById(R.id.tv_commit);
+		assertEquals("已取消，点击上传银行卡信息", commit.getText().toString());
+		((EditText) form.findViewById(R.id.et_refund_name)).setText("测试");
+		((EditText) form.findViewById(R.id.et_card_no)).setText("6222000011112222");
+		((EditText) form.findViewById(R.id.et_open_bank)).setText("示例银行");
+		commit.performClick();
+		assertEquals("请填写完整的银行卡信息", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_open_bank_branch)).setText("海淀支行");
+		commit.performClick();
+		waitFor(() -> "上传银行卡信息成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		ListView again = tab(myOrders(), "cancel", R.id.tab_content3);
+		row(again, 0).findViewById(R.id.tv_cancelled_order_detail).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok).performClick();
+		CancelOrderActivity shown = Robolectric.buildActivity(CancelOrderActivity.class,
+				org.robolectric.Shadows.shadowOf((Activity) again.getContext()).getNextStartedActivity()).setup().get();
+		assertEquals("已取消，处理中", ((TextView) shown.findViewById(R.id.tv_commit)).getText().toString());
+		assertEquals("海淀支行", ((EditText) shown.findViewById(R.id.et_open_bank_branch)).getText().toString());
+	}
+
+	/** Books doctor 101's first slot the way the booking screen does. */
+	private JSONObject book() {
+		ReservationActivity slots = Robolectric.buildActivity(ReservationActivity.class, new Intent(app, ReservationActivity.class)
+				.putExtra("doctorid", "101").putExtra("price", "100.0")).setup().get();
+		ListView list = ((PullToRefreshListView) slots.findViewById(R.id.reservation_lv)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(2, null, list)
+				.findViewById(R.id.reservation_myButton_order).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(slots).peekNextStartedActivity() != null);
+		org.robolectric.Shadows.shadowOf(slots).getNextStartedActivity(); // on to the record
+		return TestState.orders(server()).values().stream().filter(o -> o.getString("userId").equals(user.getString("id")))
+				.findFirst().get();
+	}
+
+	@Test
+	public void aBookedOrderIsUpcomingUntilItsOwnerCancelsIt() {
+		JSONObject order = book();
+		MyReservationActivityNew screen = myOrders();
+		ListView upcoming = tab(screen, "beforeVideo", R.id.tab_content1);
+		View row = row(upcoming, 0);
+		assertEquals("添加病历", ((TextView) row.findViewById(R.id.myreservation_button_pay)).getText().toString());
+		row.findViewById(R.id.my_reservation_button_cancel_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.promptS_textView_ok).performClick();
+		waitFor(() -> "cancelled".equals(order.getString("state")));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok) != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(View.VISIBLE, ((View) tab(myOrders(), "beforeVideo", R.id.tab_content1).getParent())
+				.findViewById(R.id.tv_no_data).getVisibility());
+	}
+
+	/** Pays the first upcoming order from its row: the pay screen as the row opens it. */
+	private PayActivity payFromRow(JSONObject order) {
+		return payFromRow(order, R.id.pay_tv_minusBalance);
+	}
+
+	/** As payFromRow, waiting until the server's price shows in the given view (its layout text is "-¥0.00"). */
+	private PayActivity payFromRow(JSONObject order, int shown) {
+		order.put("patientId", "1");
+		MyReservationActivityNew screen = myOrders();
+		ListView upcoming = tab(screen, "beforeVideo", R.id.tab_content1);
+		row(upcoming, 0).findViewById(R.id.myreservation_button_pay).performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(order.getString("id"), next.getStringExtra("orderId"));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, next).setup().get();
+		TextView price = pay.findViewById(shown);
+		waitFor(() -> !"-¥0.00".equals(price.getText().toString()));
+		return pay;
+	}
+
+	@Test
+	public void anOrderPaidFromTheBalanceIsPaidOnTheServerAndGoesHome() {
+		JSONObject order = book();
+		PayActivity pay = payFromRow(order);
+		assertEquals("¥0.0", ((TextView) pay.findViewById(R.id.pay_tv_paymentAmount)).getText().toString());
+		assertEquals("-¥100.0", ((TextView) pay.findViewById(R.id.pay_tv_minusBalance)).getText().toString());
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(pay).peekNextStartedActivity() != null);
+		Intent next = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("paid", order.getString("state"));
+		assertEquals(0, new BigDecimal("50.00").compareTo(user.getBigDecimal("balance")));
+		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+		success.findViewById(R.id.success_tv_backHome).performClick();
+		assertEquals(MainActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).performClick();
+		OrderInfoActivity detail = Robolectric.buildActivity(OrderInfoActivity.class,
+				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("待服务", ((TextView) detail.findViewById(R.id.order_tv_status)).getText().toString());
+		assertEquals("王建国", ((TextView) detail.findViewById(R.id.order_tv_dName)).getText().toString());
+		assertEquals("-¥100.0", ((TextView) detail.findViewById(R.id.order_tv_balanceMinus)).getText().toString());
+		assertEquals("¥0.0", ((TextView) detail.findViewById(R.id.order_tv_pay)).getText().toString());
+	}
+
+	@Test
+	public void anOrderPaidWithAHealthCardUsesOneOfItsVisits() {
+		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "C1").fluentPut("surplusCount", 2)));
+		JSONObject order = book();
+		order.put("patientId", "1");
+		PayActivity pay = payFromRow(order, R.id.pay_tv_JCard_payPrice);
+		assertEquals("继续", ((TextView) pay.findViewById(R.id.pay_textView_continue)).getText().toString());
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(pay).peekNextStartedActivity() != null);
+		Intent next = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("card", false));
+		assertEquals("paid", order.getString("state"));
+		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getIntValue("surplusCount"));
+		assertEquals(0, new BigDecimal("150.00").compareTo(user.getBigDecimal("balance")));
+	}
+
+	@Test
+	public void theKioskShowsTheOrderTabsAndARecordQrCodeBeforePaying() {
+		JSONObject order = book();
+		Constants.MODE = Constants.MODE_LAND_BIG;
+		try {
+			MyReservationLandscapeActivity kiosk = Robolectric.buildActivity(MyReservationLandscapeActivity.class).setup().get();
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, kiosk.getRequestedOrientation());
+			View row = row(tab(kiosk, "beforeVideo", R.id.tab_content1), 0);
+			assertEquals(View.GONE, row.findViewById(R.id.my_reservation_button_cancel_order).getVisibility());
+			row.findViewById(R.id.myreservation_button_pay).performClick();
+			AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("填写病历", org.robolectric.Shadows.shadowOf(qr).getTitle().toString());
+			assertTrue(new java.io.File(kiosk.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "qr_cache.jpg").length() > 0);
+			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "检测到您的病历未填写完成，请继续填写".equals(ShadowToast.getTextOfLatestToast()));
+			TestState.answer(server(), "/clinic/mobile/patinet/memberAddMedical", "orderId=" + order.getString("id")
+					+ "&userId=" + order.getString("userId") + "&realname=张三&flag=0");
+			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> org.robolectric.Shadows.shadowOf(kiosk).peekNextStartedActivity() != null);
+			Intent next = org.robolectric.Shadows.shadowOf(kiosk).getNextStartedActivity();
+			assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(order.getString("id"), next.getStringExtra("orderId"));
+		} finally {
+			Constants.MODE = Constants.MODE_NORMAL;
+		}
+	}
+
+	@Test
+	public void aCouponLowersThePriceAndWhatAlipayLeavesUnpaidStaysUnpaidUntilTheOrderTimesOut() {
+		user.put("balance", new BigDecimal("20.00"));
+		user.put("coupons", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "1").fluentPut("code", "CP1")
+				.fluentPut("name", "优惠券").fluentPut("deductible", new BigDecimal("10.00")).fluentPut("price", new BigDecimal("10.00"))
+				.fluentPut("startTime", java.time.LocalDate.now().toString())
+				.fluentPut("endTime", java.time.LocalDate.now().plusDays(30).toString()).fluentPut("use", 0)));
+		JSONObject order = book();
+		order.put("stopTime", LocalDateTime.now().plusSeconds(60).format(TIME));
+		PayActivity pay = payFromRow(order);
+		assertEquals("¥80.0", ((TextView) pay.findViewById(R.id.pay_tv_paymentAmount)).getText().toString());
+
+		pay.findViewById(R.id.pay_relative_selectCoupon).performClick();
+		Intent select = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
+		MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, select).setup().get();
+		ListView list = coupons.findViewById(R.id.coupon_listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		org.robolectric.Shadows.shadowOf(pay).receiveResult(select, Activity.RESULT_OK,
+				org.robolectric.Shadows.shadowOf(coupons).getResultIntent());
+		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
+		waitFor(() -> "¥70.0".equals(amount.getText().toString()));
+		assertEquals("-¥10.0", ((TextView) pay.findViewById(R.id.pay_tv_minusCoupon)).getText().toString());
+
+		pay.findViewById(R.id.pay_tv_alipay).performClick();
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", order.getString("state"));
+		assertEquals(0, new BigDecimal("20.00").compareTo(user.getBigDecimal("balance")));
+
+		pay.findViewById(R.id.pay_prompt_bottom).performClick();
+		Intent rules = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(SimpleDWebViewActivity.class.getName(), rules.getComponent().getClassName());
+		assertEquals("http://rules.example/rule/rule.html", rules.getStringExtra("url"));
+		advance(61000);
+		assertEquals("您的预约单已超时！", ((TextView) pay.findViewById(R.id.pay_tv_stopTime)).getText().toString());
 	}
 }

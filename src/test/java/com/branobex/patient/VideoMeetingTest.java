@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.MyMeetingActivity;
+import com.branobex.patient.helper.VideoHelper;
 import com.branobex.patient.service.HelpWindowService;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -141,6 +144,32 @@ public class VideoMeetingTest extends TestSupport {
 		assertFalse(meeting.isMeetingConnected());
 		waitFor(() -> "2".equals(state().getString("status")));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutTheMicrophonePermissionMutingAsksForItFirst() {
+		MyMeetingActivity activity = joinMeeting("987654321").get();
+		InMeetingService meeting = ZoomSDK.getInstance().getInMeetingService();
+		waitFor(() -> meeting.getInMeetingAudioController().isAudioConnected());
+		activity.findViewById(R.id.btnAudio).performClick();
+		assertFalse(meeting.getInMeetingAudioController().isMyAudioMuted());
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertTrue(meeting.getInMeetingAudioController().isMyAudioMuted());
+	}
+
+	@Test
+	public void videoHelperJoinsTheMeetingAndOpensTheMeetingScreen() {
+		int[] state = new int[1];
+		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		new VideoHelper(screen, "0", "演示用户", "123456789", "10001", order.getString("id"), "1", s -> state[0] = s);
+		waitFor(() -> state[0] == VideoHelper.STATE_VIDEO_STATED);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyMeetingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(order.getString("id"), next.getStringExtra("orderId"));
+		assertEquals("123456789", ZoomSDK.getInstance().getMeetingService().meetingNo());
 	}
 
 	@Test

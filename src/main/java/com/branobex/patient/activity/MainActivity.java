@@ -40,7 +40,7 @@ import butterknife.ButterKnife;
 
 /**
  * 首页: banners cached by InitAppDataTask, the search box, the department grid, the private-doctor (私家医生)
- * entry and binding a health card.
+ * entry, binding a health card and my orders (我的预约).
  */
 public class MainActivity extends Base2Activity {
 	/** Status-bar height in px; the floating overlays subtract it when dragged in portrait. */
@@ -94,8 +94,9 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the doctors I
-	 * follow, my patient records, the doctors' live streams and my profile.
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, and the entries
+	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
+	 * the wallet, the invite-friends campaigns and my profile.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -119,29 +120,22 @@ public class MainActivity extends Base2Activity {
 				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
 			}
 		});
-		findViewById(R.id.main_tv_my_doctor).setOnClickListener(new View.OnClickListener() {
+		entry(R.id.main_tv_my_orders, new Intent(this, MyReservationActivityNew.class));
+		entry(R.id.main_tv_my_doctor, new Intent(this, MyDoctorActivity.class));
+		entry(R.id.main_tv_my_patient, new Intent(this, PatientActivity.class));
+		entry(R.id.main_tv_wallet, new Intent(this, AccountActivity.class));
+		entry(R.id.main_tv_realize, new Intent(this, RealizeActivity.class));
+		entry(R.id.main_tv_my_info, new Intent(this, MyInfoUpdateActivity.class));
+		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
+				.putExtra("phone", AppUtil.getUserPhone(this)));
+	}
+
+	/** A home entry that opens the given screen. */
+	private void entry(int id, final Intent intent) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, MyDoctorActivity.class));
-			}
-		});
-		findViewById(R.id.main_tv_my_patient).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, PatientActivity.class));
-			}
-		});
-		findViewById(R.id.main_tv_live).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, LiveActivity.class).putExtra("id", AppUtil.getUserId(MainActivity.this))
-						.putExtra("phone", AppUtil.getUserPhone(MainActivity.this)));
-			}
-		});
-		findViewById(R.id.main_tv_my_info).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, MyInfoUpdateActivity.class));
+				startActivity(intent);
 			}
 		});
 	}
