@@ -108,7 +108,8 @@ class Orders {
 				"userCard", paid != null ? paid.getString("cardId") : card != null ? card.getString("id") : null,
 				"balanceAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("balanceAmount"),
 				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
-				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"));
+				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"),
+				"appraise", order.getJSONObject("appraise"));
 	}
 
 	private JSONArray rows(List<JSONObject> orders) {
