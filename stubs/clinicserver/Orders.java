@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,8 @@ class Orders {
 				"departmentsName", order.getString("departName"), "hosName", order.getString("hospitalName"),
 				"hospitalName", order.getString("hospitalName"), "jobtitleName", order.getString("jobtitle"),
 				"startTime", order.getString("startTime"), "endTime", order.getString("endTime"),
+				// the video can be started from an hour before the visit to its end
+				"videoStartTime", millis(order.getString("startTime")) - 3600000L, "videoEndTime", millis(order.getString("endTime")),
 				"stopTime", order.getString("stopTime"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"payStatus", "unpaid".equals(order.getString("state")) ? "0" : "1", "isFamily", order.getIntValue("isFamily"),
 				"videoType", "2".equals(order.getString("videoType")) ? 2 : 1, "serveTime", "30", "supporterId", order.getString("doctorId"),
@@ -100,6 +103,10 @@ class Orders {
 				"balanceAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("balanceAmount"),
 				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
 				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"));
+	}
+
+	private static long millis(String time) {
+		return time == null ? 0 : LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	private JSONArray rows(List<JSONObject> orders) {

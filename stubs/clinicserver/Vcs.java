@@ -1,7 +1,8 @@
 /*
  * Stand-in for the clinic's backend server (can't be had here): the meeting (VCS) endpoints. Entering gives the app
- * the room of an order (or of a visitor's consultation) on the stand-in meeting servers (stubs/vcsserver), its
- * account there and a fresh token (the user's record keeps the room it is in); leaving takes the account out of the room (the video state is Video's). Seed data: /clinicserver/vcs.json.
+ * the room of a paid VCS order (to its patient and the relatives the order names) or of a kiosk visitor's
+ * consultation, on the stand-in meeting servers (stubs/vcsserver): its account there and a fresh token; the user's
+ * record keeps the room it is in. Leaving takes the account out of the room. Seed data: /clinicserver/vcs.json.
  */
 package clinicserver;
 
@@ -14,7 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import vcsserver.MeetingServers;
@@ -22,13 +24,16 @@ import vcsserver.RoomService;
 
 class Vcs {
 	private static final int VIDEO_TYPE_VCS = 2;
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private final ClinicServer server;
 
 	Vcs(ClinicServer server) {
 		this.server = server;
 		try (InputStream in = Vcs.class.getResourceAsStream("/clinicserver/vcs.json")) {
+			LocalDateTime start = LocalDateTime.now().plusMinutes(10).withSecond(0).withNano(0);
 			JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)
-					.replace("{from}", LocalDate.now().toString()));
+					.replace("{start}", start.format(TIME)).replace("{end}", start.plusMinutes(30).format(TIME))
+					.replace("{now}", LocalDateTime.now().format(TIME)));
 			for (Object order : seed.getJSONArray("orders")) {
 				server.orders.putIfAbsent(((JSONObject) order).getString("id"), (JSONObject) order);
 			}
@@ -65,6 +70,10 @@ class Vcs {
 		if (user == null) {
 			return ClinicServer.json("code", 404, "message", "用户不存在");
 		}
+		JSONArray kin = order.getJSONArray("kin");
+		if (kin == null || kin.stream().noneMatch(k -> user.getString("phone").equals(((JSONObject) k).getString("phone")))) {
+			return ClinicServer.json("code", 403, "message", "您不是该订单的亲属");
+		}
 		return enter(order.getString("id"), user);
 	}
 
@@ -93,8 +102,8 @@ class Vcs {
 		if (order == null) {
 			return ClinicServer.json("code", 404, "message", "订单不存在");
 		}
-		if (order.getIntValue("videoType") != VIDEO_TYPE_VCS) {
-			return ClinicServer.json("code", 400, "message", "该订单不支持此视频方式");
+		if (!"paid".equals(order.getString("state")) || order.getIntValue("videoType") != VIDEO_TYPE_VCS) {
+			return ClinicServer.json("code", 400, "message", "该订单未支付或不是VCS视频");
 		}
 		return null;
 	}

@@ -47,8 +47,7 @@ public class KioskTest extends TestSupport {
 	private ActivityController<LandscapeDisplayActivity> kiosk;
 
 	@Before
-	public void startKiosk() throws Exception {
-		VcsMeetingTest.buttonsTakeTaps();
+	public void startKiosk() {
 		new SharePreferenceUtil(app, "users").getEditor().clear().commit();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		List<ResolveInfo> starts = app.getPackageManager().queryIntentActivities(
@@ -139,7 +138,7 @@ public class KioskTest extends TestSupport {
 	@Test
 	public void afterPaymentBackToTheKiosk() {
 		Activity paid = Robolectric.buildActivity(PaySuccessActivity.class, new Intent(app, PaySuccessActivity.class)
-				.putExtra("orderId", VcsMeetingTest.ORDER)).setup().get();
+				.putExtra("orderId", "VCS10001")).setup().get();
 		paid.findViewById(R.id.success_tv_backHome).performClick();
 		assertEquals(LandscapeDisplayActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -19,18 +19,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.branobex.patient.activity.MainActivity;
+import com.branobex.patient.activity.MyReservationActivityNew;
 import com.branobex.patient.activity.vcs.MeetingActivity;
 import com.branobex.patient.activity.vcs.MeetingBean;
-import com.branobex.patient.activity.vcs.PermissionActivity;
-import com.branobex.patient.activity.vcs.RoomBean;
-import com.branobex.patient.activity.vcs.UserBean;
 import com.branobex.patient.utils.SharePreferenceUtil;
+import com.branobex.patient.vo.MessageVo;
 import com.branobex.patient.volly.VolleyHttpClient;
 import com.pellalio.vcs.Models;
 import com.pellalio.vcs.RoomClient;
@@ -42,9 +45,7 @@ import com.pellalio.vcs.board.DrawingWidget;
 import com.pellalio.vcs.board.network.Ewb;
 import com.pellalio.vcs.board.network.EwbClient;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.pellalio.vcs.impl.MqttConnectActionImpl;
 
-import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,82 +69,45 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
+import clinicserver.TestState;
 import vcsserver.MeetingServers;
 import vcsserver.RoomService;
 
 /** Joining a VCS meeting of an order (as the patient, as a relative) and what happens in it. */
 @RunWith(RobolectricTestRunner.class)
 public class VcsMeetingTest extends TestSupport {
-	static final String ORDER = "VCS10001";
 	private final Application app = ApplicationProvider.getApplicationContext();
 	private final RoomService rooms = MeetingServers.get().rooms();
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** A fresh patient, a relative its VCS order names, and the order (paid, starting in ten minutes). */
+	private JSONObject patient, relative;
+	private String ORDER;
 	private ActivityController<MeetingActivity> meeting;
+	private ActivityController<MyReservationActivityNew> orders;
 
 	@Before
-	public void logIn() throws Exception {
-		buttonsTakeTaps();
-		new SharePreferenceUtil(app, "users").getEditor().putString("phone", "13800000000").putString("userid", "10001").commit();
+	public void logIn() {
+		patient = TestState.newUser(server());
+		relative = TestState.newUser(server());
+		LocalDateTime start = LocalDateTime.now().plusMinutes(10).withNano(0), now = LocalDateTime.now().withNano(0);
+		ORDER = "V" + System.nanoTime();
+		TestState.orders(server()).put(ORDER, new JSONObject().fluentPut("id", ORDER).fluentPut("userId", patient.getString("id"))
+				.fluentPut("doctorId", "1").fluentPut("doctorName", "王医生").fluentPut("departName", "内科").fluentPut("hospitalName", "示例医院")
+				.fluentPut("jobtitle", "主任医师").fluentPut("totalPrice", new BigDecimal("50.00")).fluentPut("startTime", start.format(TIME))
+				.fluentPut("endTime", start.plusMinutes(30).format(TIME)).fluentPut("createdTime", now.format(TIME))
+				.fluentPut("stopTime", now.format(TIME)).fluentPut("state", "paid").fluentPut("isFamily", 0).fluentPut("videoType", 2)
+				.fluentPut("kin", new JSONArray().fluentAdd(new JSONObject().fluentPut("phone", relative.getString("phone"))
+						.fluentPut("name", relative.getString("realName")))));
+		logIn(patient);
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	/**
-	 * What an order row does on "开始视频" of a VCS order (MyReservationAdapter / KinlistAdapter.startVcsVideo):
-	 * the enter-room call, the beans, VcsServer.stop + setUserInfo + start, and on success the meeting's intent.
-	 */
-	static Intent enterLikeTheOrderRow(Activity host, String url, Map<String, String> params, String userId, String orderId) {
-		AtomicReference<String> answer = new AtomicReference<>();
-		VolleyHttpClient.getInstance(host).post(url, params, null, answer::set, error -> answer.set("error"));
-		waitFor(() -> answer.get() != null);
-		JSONObject result = JSONObject.parseObject(answer.get()).getJSONObject("result");
-		JSONObject room = result.getJSONObject("room");
-		JSONObject account = result.getJSONObject("vcsUserBean");
-		MeetingBean meetingBean = new MeetingBean();
-		meetingBean.setStream_host(result.getString("stream_host"));
-		meetingBean.setStream_port(result.getInteger("stream_port"));
-		meetingBean.setMeeting_host(result.getString("meeting_host"));
-		meetingBean.setMeeting_port(result.getInteger("meeting_port"));
-		meetingBean.setSession(result.getString("session"));
-		meetingBean.setRoom_id(room.getString("id"));
-		meetingBean.setWb_host(result.getString("wb_host"));
-		UserBean userBean = new UserBean();
-		userBean.setId(account.getString("accountId"));
-		userBean.setName(account.getString("name"));
-		userBean.setNickname(account.getString("nickname"));
-		RoomBean roomBean = new RoomBean();
-		roomBean.setId(room.getString("id"));
-		roomBean.setSdk_no(String.valueOf(result.getInteger("sdk_no")));
-		roomBean.setNo(room.getString("no"));
-		userBean.setRoom(roomBean);
-		meetingBean.setAccount(userBean);
-		meetingBean.setRoom(roomBean);
-		VcsServer.getInstance().stop();
-		JSONObject reg = account.getJSONObject("content").getJSONObject("data").getJSONObject("reg");
-		VcsServer.getInstance().setUserInfo(userBean.getId(), userBean.getName(), userBean.getNickname(), null);
-		VcsServer.getInstance().start(userBean.getId(), account.getString("token"), reg.getInteger("mqtt_port"),
-				reg.getString("mqtt_address"), reg.getString("server_id"), new MqttConnectActionImpl() {
-					@Override
-					public void onSuccess() {
-						Intent intent = new Intent(host, MeetingActivity.class);
-						intent.putExtra("roomSdkNo", room.getIntValue("sdk_no"));
-						intent.putExtra("accountSdkNo", result.getIntValue("sdk_no"));
-						intent.putExtra("meetingBean", meetingBean);
-						intent.putExtra("userId", userId);
-						intent.putExtra("meeting_server_id", result.getJSONObject("message").getJSONObject("data").getString("meeting_server_id"));
-						intent.putExtra("orderId", orderId);
-						host.startActivity(intent);
-					}
+	private void logIn(JSONObject user) {
+		new SharePreferenceUtil(app, "users").getEditor().putString("phone", user.getString("phone")).putString("userid", user.getString("id")).commit();
+	}
 
-					@Override
-					public void onFailure(IMqttToken token, Throwable exception) {
-					}
-
-					@Override
-					public void onSubscribeTopicFailure(Throwable exception) {
-					}
-				});
-		AtomicReference<Intent> started = new AtomicReference<>();
-		waitFor(() -> started.get() != null || started.compareAndSet(null, shadowOf(host).getNextStartedActivity()) && started.get() != null);
-		return started.get();
+	static String acc(JSONObject user) {
+		return "acc-" + user.getString("id");
 	}
 
 	/** Opens the meeting screen from its intent and waits until the room server has it in the room. */
@@ -176,27 +143,38 @@ public class VcsMeetingTest extends TestSupport {
 		return rooms.members(roomId).stream().filter(a -> a.getId().equals(accountId)).findFirst().orElse(null);
 	}
 
+	/**
+	 * My orders from home, a tab's row of the VCS order and its "开始视频" (after the agreement): the enter-room call,
+	 * VcsServer.start and, once connected, the meeting's intent.
+	 */
+	private Intent startFromMyOrders(String tag, int content) {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_tv_my_orders).performClick();
+		orders = Robolectric.buildActivity(MyReservationActivityNew.class, shadowOf(home).getNextStartedActivity()).setup();
+		((TabHost) orders.get().findViewById(R.id.tab_host)).setCurrentTabByTag(tag);
+		View page = orders.get().findViewById(content);
+		waitFor(() -> page.findViewById(R.id.lv_reservation) != null && ((ListView) page.findViewById(R.id.lv_reservation)).getAdapter() != null
+				&& !((ListView) page.findViewById(R.id.lv_reservation)).getAdapter().isEmpty());
+		ListView list = page.findViewById(R.id.lv_reservation);
+		int row = 0;
+		while (!ORDER.equals(((MessageVo) list.getAdapter().getItem(row)).getId())) {
+			row++;
+		}
+		// the visit starts within the hour: the row's time starts the video
+		list.getAdapter().getView(row, null, list).findViewById(R.id.myreservation_ll_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.aldog_linear_agreement_ok).performClick();
+		waitFor(() -> shadowOf(orders.get()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(orders.get()).getNextStartedActivity();
+		assertEquals(ORDER, intent.getStringExtra("orderId"));
+		return intent;
+	}
+
 	private Intent joinMyOrder() {
-		Activity host = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-		Map<String, String> params = new HashMap<>();
-		params.put("orderId", ORDER);
-		params.put("kind", "1");
-		params.put("devType", "2");
-		return enterLikeTheOrderRow(host, "http://203.0.113.10:8280/svc/vcs/enterRoom.ap", params, "10001", ORDER);
+		return startFromMyOrders("beforeVideo", R.id.tab_content1);
 	}
 
 	static RecyclerView windows(Activity meeting) {
 		return meeting.findViewById(R.id.window_rcview);
-	}
-
-	/**
-	 * ButterKnife's buttons ignore taps until the main looper ran the post of the last one; a test that ended right
-	 * after a tap leaves them ignoring taps (its looper is dropped).
-	 */
-	static void buttonsTakeTaps() throws Exception {
-		Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-		enabled.setAccessible(true);
-		enabled.setBoolean(null, true);
 	}
 
 	/** A tap; ButterKnife's buttons take the next one after the main looper ran. */
@@ -215,11 +193,10 @@ public class VcsMeetingTest extends TestSupport {
 	@Test
 	public void patientJoinsTheMeetingOfItsOrderAndLeaves() {
 		Intent intent = joinMyOrder();
-		assertEquals(ORDER, intent.getStringExtra("orderId"));
 		String roomId = roomOf(intent);
-		waitFor(() -> rooms.online("acc-10001"));
-		MeetingActivity screen = open(intent, "acc-10001");
-		assertEquals(roomId, server().user("13800000000").getString("vcsRoom"));
+		waitFor(() -> rooms.online(acc(patient)));
+		MeetingActivity screen = open(intent, acc(patient));
+		assertEquals(roomId, patient.getString("vcsRoom"));
 
 		rooms.join(roomId, "d1", "王医生", "王医生");
 		waitFor(() -> windows(screen).getAdapter().getItemCount() == 1);
@@ -235,68 +212,65 @@ public class VcsMeetingTest extends TestSupport {
 
 		leave(screen);
 		assertTrue(screen.isFinishing());
-		waitFor(() -> !inRoom(roomId, "acc-10001"));
-		// the order row then calls the exit endpoint
-		AtomicReference<String> out = new AtomicReference<>();
-		Map<String, String> params = new HashMap<>();
-		params.put("orderId", ORDER);
-		params.put("kind", "1");
-		VolleyHttpClient.getInstance(app).post("http://203.0.113.10:8280/svc/vcs/outRoom.ap", params, null, out::set, e -> out.set("error"));
-		waitFor(() -> out.get() != null);
-		assertNull(server().user("13800000000").getString("vcsRoom"));
+		waitFor(() -> !inRoom(roomId, acc(patient)));
+		meeting.pause().stop().destroy();
+		// back on my orders, the upcoming tab leaves the room and asks whether the visit is over
+		orders.pause().resume();
+		waitFor(() -> patient.getString("vcsRoom") == null);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的咨询是否完成?"));
 	}
 
 	@Test
-	public void relativeJoinsThroughTheRelativesTab() {
+	public void relativeJoinsFromTheRelativesTabAndLeaves() {
+		logIn(relative);
 		rooms.join(rooms.open(ORDER).id(), "d1", "王医生", "王医生");
-		Activity host = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-		Map<String, String> params = new HashMap<>();
-		params.put("orderId", ORDER);
-		params.put("userId", "10002");
-		params.put("devType", "2");
-		Intent intent = enterLikeTheOrderRow(host, "http://203.0.113.10:8280/warmdoc/ordercorrelation/orderCorrelationKinsfolkEnterRoom.ap",
-				params, "10002", ORDER);
+		Intent intent = startFromMyOrders("kin", R.id.tab_content4);
 		String roomId = roomOf(intent);
-		MeetingActivity screen = open(intent, "acc-10002");
+		MeetingActivity screen = open(intent, acc(relative));
 		waitFor(() -> windows(screen).getAdapter().getItemCount() == 1);
-		assertEquals("演示用户二", member(roomId, "acc-10002").getNickname());
+		assertEquals(relative.getString("realName"), member(roomId, acc(relative)).getNickname());
+		assertEquals(roomId, relative.getString("vcsRoom"));
 
+		leave(screen);
 		meeting.pause().stop().destroy();
-		params.remove("devType");
-		AtomicReference<String> out = new AtomicReference<>();
-		VolleyHttpClient.getInstance(app).post("http://203.0.113.10:8280/warmdoc/ordercorrelation/orderCorrelationKinsfolkOutRoom.ap",
-				params, null, out::set, e -> out.set("error"));
-		waitFor(() -> out.get() != null);
-		assertFalse(inRoom(roomId, "acc-10002"));
-		assertNull(server().user("13800000001").getString("vcsRoom"));
+		orders.pause().resume();
+		waitFor(() -> relative.getString("vcsRoom") == null);
+		assertFalse(inRoom(roomId, acc(relative)));
 		rooms.leave(roomId, "acc-d1");
 	}
 
 	@Test
-	public void enteringAnOrderThatIsNotMineIsRefused() {
+	public void enteringAnOrderNotMineNorMyRelativesIsRefused() {
 		Map<String, String> params = new HashMap<>();
 		params.put("orderId", ORDER);
-		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10002").commit();
+		logIn(relative);
 		AtomicReference<String> answer = new AtomicReference<>();
 		VolleyHttpClient.getInstance(app).post("http://203.0.113.10:8280/svc/vcs/enterRoom.ap", params, null, answer::set, e -> answer.set("error"));
 		waitFor(() -> answer.get() != null);
 		assertEquals(403, JSONObject.parseObject(answer.get()).getIntValue("code"));
+
+		params.put("userId", patient.getString("id"));
+		answer.set(null);
+		VolleyHttpClient.getInstance(app).post("http://203.0.113.10:8280/warmdoc/ordercorrelation/orderCorrelationKinsfolkEnterRoom.ap",
+				params, null, answer::set, e -> answer.set("error"));
+		waitFor(() -> answer.get() != null);
+		assertEquals("not a relative the order names", 403, JSONObject.parseObject(answer.get()).getIntValue("code"));
 	}
 
 	@Test
 	public void ownControlsReachTheRoom() {
 		Intent intent = joinMyOrder();
 		String roomId = roomOf(intent);
-		MeetingActivity screen = open(intent, "acc-10001");
+		MeetingActivity screen = open(intent, acc(patient));
 
 		tap(screen, R.id.close_self_audio_btn);
-		waitFor(() -> member(roomId, "acc-10001").getAudioState() == Models.DeviceState.DS_Closed);
+		waitFor(() -> member(roomId, acc(patient)).getAudioState() == Models.DeviceState.DS_Closed);
 		assertEquals("恢复", ((TextView) screen.findViewById(R.id.tv_self_audio)).getText().toString());
 		tap(screen, R.id.close_self_audio_btn);
-		waitFor(() -> member(roomId, "acc-10001").getAudioState() == Models.DeviceState.DS_Active);
+		waitFor(() -> member(roomId, acc(patient)).getAudioState() == Models.DeviceState.DS_Active);
 
 		tap(screen, R.id.close_self_video_btn);
-		waitFor(() -> member(roomId, "acc-10001").getVideoState() == Models.DeviceState.DS_Closed);
+		waitFor(() -> member(roomId, acc(patient)).getVideoState() == Models.DeviceState.DS_Closed);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.close_preview_tv).getVisibility());
 		assertEquals("打开镜头", ((TextView) screen.findViewById(R.id.tv_self_video)).getText().toString());
 
@@ -314,7 +288,7 @@ public class VcsMeetingTest extends TestSupport {
 		rooms.say(roomId, "acc-d1", "请把摄像头打开");
 		waitFor(() -> "王医生:请把摄像头打开".equals(ShadowToast.getTextOfLatestToast()));
 		tap(screen, R.id.send_msg_btn);
-		waitFor(() -> "演示用户:你好".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> (patient.getString("realName") + ":你好").equals(ShadowToast.getTextOfLatestToast()));
 		rooms.delay(roomId, "acc-d1", -1);
 		waitFor(() -> screen.findViewById(R.id.los_tv).getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) screen.findViewById(R.id.los_tv)).getText().toString().contains("王医生"));
@@ -326,15 +300,15 @@ public class VcsMeetingTest extends TestSupport {
 	public void theHostMutesClosesTheCameraAndEndsTheMeeting() {
 		Intent intent = joinMyOrder();
 		String roomId = roomOf(intent);
-		MeetingActivity screen = open(intent, "acc-10001");
+		MeetingActivity screen = open(intent, acc(patient));
 
-		rooms.host(roomId, "acc-10001", Models.DeviceState.DS_Disabled, Models.DeviceState.DS_Disabled);
+		rooms.host(roomId, acc(patient), Models.DeviceState.DS_Disabled, Models.DeviceState.DS_Disabled);
 		waitFor(() -> screen.findViewById(R.id.close_preview_tv).getVisibility() == View.VISIBLE);
 		tap(screen, R.id.close_self_audio_btn);
 		assertEquals("当前被主持人禁言，不可操作", ShadowToast.getTextOfLatestToast());
 		tap(screen, R.id.close_self_video_btn);
 		assertEquals("当前被主持人关闭，不可操作", ShadowToast.getTextOfLatestToast());
-		assertEquals(Models.DeviceState.DS_Disabled, member(roomId, "acc-10001").getAudioState());
+		assertEquals(Models.DeviceState.DS_Disabled, member(roomId, acc(patient)).getAudioState());
 
 		rooms.end(roomId);
 		waitFor(screen::isFinishing);
@@ -348,8 +322,9 @@ public class VcsMeetingTest extends TestSupport {
 		assertTrue(screen.isFinishing());
 		assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
 
+		Intent intent = joinMyOrder();
 		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-		MeetingActivity refused = Robolectric.buildActivity(MeetingActivity.class, joinMyOrder()).setup().get();
+		MeetingActivity refused = Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
 		ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
 		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
 		refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -361,10 +336,10 @@ public class VcsMeetingTest extends TestSupport {
 	public void kickedOutByTheHost() {
 		Intent intent = joinMyOrder();
 		String roomId = roomOf(intent);
-		MeetingActivity screen = open(intent, "acc-10001");
-		rooms.kick(roomId, "acc-10001");
+		MeetingActivity screen = open(intent, acc(patient));
+		rooms.kick(roomId, acc(patient));
 		waitFor(screen::isFinishing);
-		assertFalse(inRoom(roomId, "acc-10001"));
+		assertFalse(inRoom(roomId, acc(patient)));
 		meeting.pause().stop().destroy();
 	}
 
@@ -373,7 +348,7 @@ public class VcsMeetingTest extends TestSupport {
 		Intent intent = joinMyOrder();
 		String roomId = roomOf(intent);
 		String boardRoom = ((MeetingBean) intent.getSerializableExtra("meetingBean")).getRoom().getNo();
-		MeetingActivity screen = open(intent, "acc-10001");
+		MeetingActivity screen = open(intent, acc(patient));
 		rooms.join(roomId, "d1", "王医生", "王医生");
 		rooms.share(roomId, "acc-d1", Models.SharingType.ST_WhiteBoard, null);
 		DrawFrameLayout board = screen.findViewById(R.id.drawer);
@@ -411,15 +386,15 @@ public class VcsMeetingTest extends TestSupport {
 		waitFor(() -> strokesOf(widget, "acc-d1") == 1);
 
 		stroke(widget, 40, 60);
-		waitFor(() -> doctorSaw.stream().anyMatch(e -> e.getShape().getUserId().equals("acc-10001")));
-		Ewb.Shape mine = shapesOf(boardRoom, "acc-10001").get(0);
+		waitFor(() -> doctorSaw.stream().anyMatch(e -> e.getShape().getUserId().equals(acc(patient))));
+		Ewb.Shape mine = shapesOf(boardRoom, acc(patient)).get(0);
 		assertEquals(Ewb.ShapeType.ShapePen, mine.getType());
 		assertTrue("the stroke grows point by point", mine.getPathCount() >= 2);
 
 		board.findViewById(com.pellalio.vcs.board.R.id.board_eraser_ll).performClick();
 		stroke(widget, 80, 90);
-		waitFor(() -> shapesOf(boardRoom, "acc-10001").size() == 2);
-		assertEquals(Ewb.ShapeType.ShapeRubber, shapesOf(boardRoom, "acc-10001").get(1).getType());
+		waitFor(() -> shapesOf(boardRoom, acc(patient)).size() == 2);
+		assertEquals(Ewb.ShapeType.ShapeRubber, shapesOf(boardRoom, acc(patient)).get(1).getType());
 
 		board.findViewById(com.pellalio.vcs.board.R.id.board_clean_ll).performClick();
 		waitFor(() -> MeetingServers.get().board().shapes(boardRoom).isEmpty() && strokesOf(widget, "acc-d1") == 0);
@@ -434,7 +409,7 @@ public class VcsMeetingTest extends TestSupport {
 	public void aPictureBoardShowsItsPicture() {
 		Intent intent = joinMyOrder();
 		String roomId = roomOf(intent);
-		MeetingActivity screen = open(intent, "acc-10001");
+		MeetingActivity screen = open(intent, acc(patient));
 		rooms.join(roomId, "d1", "王医生", "王医生");
 		rooms.share(roomId, "acc-d1", Models.SharingType.ST_PictureBoard, server().baseUrl() + "/warmdoc/upload/board/xray.png");
 		DrawFrameLayout board = screen.findViewById(R.id.drawer);

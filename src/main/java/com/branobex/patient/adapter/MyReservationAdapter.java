@@ -360,7 +360,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 				holder.myreservation_ll_time.setOnClickListener(new MyReservationListener(0, MyReservationListener.CODE_VIDEO_NOT_START, null, null));
 			}else if(time3 < 0 && time4 > 0){
 				holder.myreservation_ll_time.setBackgroundResource(R.drawable.bg_button_shape_gray_20r);
-				holder.myreservation_ll_time.setOnClickListener(new MyReservationListener(position, MyReservationListener.CODE_VIDEO_VISITS, startVideo + " - " + endVideo, null));
+				holder.myreservation_ll_time.setOnClickListener(new MyReservationListener(position, MyReservationListener.CODE_START_VIDEO, startVideo + " - " + endVideo, null));
 			}
 			
 			if(time <= 0){
