@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -395,6 +396,17 @@ public class VcsMeetingTest extends TestSupport {
 		stroke(widget, 80, 90);
 		waitFor(() -> shapesOf(boardRoom, acc(patient)).size() == 2);
 		assertEquals(Ewb.ShapeType.ShapeRubber, shapesOf(boardRoom, acc(patient)).get(1).getType());
+
+		board.findViewById(com.pellalio.vcs.board.R.id.board_highlighter_ll).performClick();
+		board.findViewById(com.pellalio.vcs.board.R.id.board_color_ll).performClick();
+		PopupWindow colours = shadowOf(app).getLatestPopupWindow();
+		colours.getContentView().findViewById(com.pellalio.vcs.board.R.id.board_color_red).performClick();
+		stroke(widget, 120, 140);
+		waitFor(() -> shapesOf(boardRoom, acc(patient)).size() == 3);
+		Ewb.Shape marked = shapesOf(boardRoom, acc(patient)).get(2);
+		assertEquals("a highlighter is a half-transparent pen", 127, marked.getAlpha());
+		assertEquals(Ewb.ShapeType.ShapePen, marked.getType());
+		assertEquals(0xF44336, marked.getPenColor().getR() << 16 | marked.getPenColor().getG() << 8 | marked.getPenColor().getB());
 
 		board.findViewById(com.pellalio.vcs.board.R.id.board_clean_ll).performClick();
 		waitFor(() -> MeetingServers.get().board().shapes(boardRoom).isEmpty() && strokesOf(widget, "acc-d1") == 0);
