@@ -83,6 +83,7 @@ public class ClinicServer {
 		new Wallet(this);
 		new AfterVisit(this);
 		new Profile(this);
+		new Pages(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}

@@ -1,5 +1,16 @@
 package com.branobex.patient;
 
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import java.util.List;
+import java.lang.reflect.Field;
+import com.branobex.patient.activity.MyReservationActivityNew;
+import android.widget.TabHost;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.GridView;
+import android.view.View;
+import android.app.Dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,6 +76,24 @@ public class AfterVisitTest extends TestSupport {
 		return activity;
 	}
 
+	/** The first row of the "已完成/评价" tab of my orders, once the reward amounts are loaded. */
+	private View historyRow(MyReservationActivityNew orders) throws Exception {
+		((TabHost) orders.findViewById(R.id.tab_host)).setCurrentTabByTag("afterVideo");
+		waitFor(() -> orders.findViewById(R.id.tab_content2).findViewById(R.id.lv_reservation) != null);
+		ListView list = orders.findViewById(R.id.tab_content2).findViewById(R.id.lv_reservation);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Field rewards = list.getAdapter().getClass().getDeclaredField("rewardEntry");
+		rewards.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return ((List<?>) rewards.get(list.getAdapter())).size() == 3;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return list.getAdapter().getView(0, null, list);
+	}
+
 	@Test
 	public void theVisitIsRatedWithStarsAndTextThenTheCustomerServiceIsRated() {
 		JSONObject order = finished();
@@ -108,5 +137,52 @@ public class AfterVisitTest extends TestSupport {
 		}
 		assertEquals("5", order.getJSONObject("appraise").getString("starsNumber"));
 		assertEquals("很好 " + user.getString("id"), order.getJSONObject("appraise").getString("content"));
+	}
+
+	@Test
+	public void theDoctorIsRewardedFromTheDoneOrderAndAlipayLeavesItUnpaid() throws Exception {
+		JSONObject order = finished();
+		MyReservationActivityNew orders = Robolectric.buildActivity(MyReservationActivityNew.class).setup().get();
+		historyRow(orders).findViewById(R.id.bt_pj).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		GridView amounts = dialog.findViewById(R.id.dashang_money_list);
+		assertEquals(3, amounts.getAdapter().getCount());
+		amounts.performItemClick(null, 1, 1);
+		dialog.findViewById(R.id.queren_bt_cancel).performClick();
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+		PopupWindow pay = shadowOf(app).getLatestPopupWindow();
+		pay.getContentView().findViewById(R.id.aliba_pay_checkbox).performClick();
+		pay.getContentView().findViewById(R.id.pay_queding).performClick();
+		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject reward = TestState.answer(server(), "/warmdoc/userreward/createRewardOrder.ap",
+				"userId=" + user.getString("id") + "&rewardId=9&orderId=" + order.getString("id"));
+		assertEquals("400", reward.getString("code"));
+	}
+
+	@Test
+	public void laterGoesToTheRatingAndTheRatedOrderShowsItsReview() throws Exception {
+		JSONObject order = finished();
+		MyReservationActivityNew orders = Robolectric.buildActivity(MyReservationActivityNew.class).setup().get();
+		View row = historyRow(orders);
+		assertEquals("评价", ((TextView) row.findViewById(R.id.bt_pj)).getText().toString());
+		row.findViewById(R.id.bt_pj).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dasgang_bt_cancel).performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals("hpj", next.getAction());
+		GradeActivity activity = Robolectric.buildActivity(GradeActivity.class, next).setup().get();
+		TextView firstChoice = activity.findViewById(R.id.services_ceshi1);
+		waitFor(() -> firstChoice.getText().length() > 0);
+		activity.findViewById(R.id.services_ceshi1).performClick();
+		activity.findViewById(R.id.services_taidu1).performClick();
+		((MyRatingBarLarge) activity.findViewById(R.id.grade_ratingBar_grade)).setRating(3);
+		((EditText) activity.findViewById(R.id.grade_et_content)).setText("还可以");
+		activity.findViewById(R.id.grade_linear_submit).performClick();
+		waitFor(activity::isFinishing);
+
+		View rated = historyRow(Robolectric.buildActivity(MyReservationActivityNew.class).setup().get());
+		assertFalse(rated.findViewById(R.id.bt_pj).isShown());
+		assertTrue(rated.findViewById(R.id.re_pj).getVisibility() == View.VISIBLE);
+		assertEquals("还可以", ((TextView) rated.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("3", ((TextView) rated.findViewById(R.id.tv_starsNumber)).getText().toString());
 	}
 }

@@ -202,6 +202,17 @@ public class AboutActivity extends Base2Activity implements View.OnClickListener
 
 		@JavascriptInterface
 		public void toShare() {
+			userId = new SharePreferenceUtil(AboutActivity.this, "users").getString("userid");
+			if (TextUtils.isEmpty(userId)) {
+				wait = "share";
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						login();
+					}
+				});
+				return;
+			}
 			isShareD = true;
 			int scale_y = about_webView_content.getScrollY();
 			SharePreferenceUtil.putValue(AboutActivity.this, "scaleY",

@@ -1,6 +1,7 @@
 package com.branobex.patient.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.branobex.patient.entity.Banner;
 import com.branobex.patient.entity.BasicParam;
 import com.branobex.patient.entity.Departments;
 import com.branobex.patient.entity.TableData;
+import com.branobex.patient.service.UpdateManger;
 import com.branobex.patient.utils.ApiUrl;
 import com.branobex.patient.utils.AppUtil;
 import com.branobex.patient.utils.Base2Activity;
@@ -32,6 +34,7 @@ import com.branobex.patient.vo.BannerVo;
 import com.branobex.patient.vo.DepartmentsVo;
 import com.branobex.patient.volly.VolleyHttpClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +50,7 @@ public class MainActivity extends Base2Activity {
 	public static int stateHight;
 
 	TextView mButton_sj;
+	private UpdateManger updateManger;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +66,17 @@ public class MainActivity extends Base2Activity {
 		initEntries();
 		if (Constants.userInfo.isEmpty()) {
 			checkUserInfo();
+		}
+		updateManger = new UpdateManger(this);
+		updateManger.checkUpdateInfo();
+	}
+
+	/** The storage permission the update's download asked for (9029): once given, the update is offered again. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 9029 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			updateManger.checkUpdateInfo();
 		}
 	}
 
@@ -94,9 +109,9 @@ public class MainActivity extends Base2Activity {
 	}
 
 	/**
-	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, and the entries
+	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the entries
 	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
-	 * the wallet, the invite-friends campaigns and my profile.
+	 * the wallet, the invite-friends campaigns and my profile; and the help, media, community and agreement pages.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -128,6 +143,12 @@ public class MainActivity extends Base2Activity {
 		entry(R.id.main_tv_my_info, new Intent(this, MyInfoUpdateActivity.class));
 		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
 				.putExtra("phone", AppUtil.getUserPhone(this)));
+		link(R.id.main_tv_help, new Intent(this, CollaborateActivity.class).putExtra("key", "app_about_help"), null, "");
+		link(R.id.main_tv_media, new Intent(this, CollaborateActivity.class).putExtra("key", "media_url"), null, "");
+		link(R.id.main_tv_cards, new Intent(this, AboutActivity.class).putExtra("title", getString(R.string.main_cards)),
+				"app_cards_url", AppUtil.getUserId(this));
+		link(R.id.main_tv_agreement, new Intent(this, AboutActivity.class).putExtra("title", getString(R.string.main_agreement)),
+				"app_agreement_url", "");
 	}
 
 	/** A home entry that opens the given screen. */
@@ -135,6 +156,25 @@ public class MainActivity extends Base2Activity {
 		findViewById(id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(intent);
+			}
+		});
+	}
+
+	/**
+	 * A link of home's bottom row: help and media pages by their parameter's key (CollaborateActivity), the others a web
+	 * page (AboutActivity) at the URL of an operation parameter, followed by the given suffix (the cards page takes the
+	 * user's id, as the cards screen opens it).
+	 */
+	private void link(int id, final Intent intent, final String okey, final String suffix) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (BasicParam param : AppUtil.basicParams == null ? new ArrayList<BasicParam>() : AppUtil.basicParams) {
+					if (param.getOkey().equals(okey)) {
+						intent.putExtra("url", param.getOvalue() + suffix);
+					}
+				}
 				startActivity(intent);
 			}
 		});
