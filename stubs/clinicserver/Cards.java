@@ -62,13 +62,11 @@ class Cards {
 		on(this::myCards, "/usercard/getMyCardList.ap");
 		on(this::records, "/usercard/getUserCardRecordList.ap");
 		on(this::activate, "/usercard/activateProxyCard.ap");
-		on(this::payWithCode, "/usercard/cardPayOrder.ap");
 		on(this::myBags, "/usercard/getMyLuckRecord.ap", "/usercard/getMyLucky.ap");
 		on(p -> kinds("proxyCards"), "/usercard/getProxyCardDiscount.ap");
 		on(this::quote, "/usercard/calculatePayProxyCardDiscount.ap");
 		on(this::orderQuoted, "/usercard/createDiscountOrderCard.ap");
 		on(this::order, "/usercard/createOrderCard.ap");
-		on(this::cardOfOrder, "/usercard/orderForOrderCard.ap");
 		on(this::familyOffer, "/usercard/getPorxyCard.ap");
 		on(this::freeCard, "/usercard/getFreeCard.ap");
 		on(this::freeState, "/usercard/userIsFreeOrder.ap");
@@ -202,24 +200,6 @@ class Cards {
 		return json("code", "200", "message", "激活成功");
 	}
 
-	/** Pays an unpaid visit with a card password: the card is activated and one of its uses pays the order. */
-	private JSONObject payWithCode(Map<String, String> p) {
-		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
-		if (order == null || !"unpaid".equals(order.getString("state")) || order.get("kind") != null) {
-			return json("code", "400", "message", "订单不可支付");
-		}
-		JSONObject result = activate(server.userById(order.getString("userId")), p.get("cardpwd"));
-		if (!"200".equals(result.getString("code"))) {
-			return result;
-		}
-		JSONArray cards = cards(server.userById(order.getString("userId")));
-		JSONObject used = cards.getJSONObject(cards.size() - 1).getJSONObject("orderCardBean");
-		used.put("userSurplusCount", used.getIntValue("userSurplusCount") - 1);
-		Orders.paid(order, json("payType", "健康卡支付", "cardId", used.getString("id"), "totalPrice", order.getBigDecimal("totalPrice"),
-				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
-		return json("code", "200", "message", "支付成功，已使用健康卡一次");
-	}
-
 	/** Whether the user has bought a video card before (the single card's first-time price is for the first). */
 	private boolean boughtBefore(JSONObject user) {
 		for (JSONObject order : server.orders.values()) {
@@ -316,13 +296,6 @@ class Cards {
 		}
 		return json("code", "200", "message", newOrder(user, kind, kind.getBigDecimal("totalPrice"), json("mailAddress", p.get("mailAddress"),
 				"packImg", p.get("packImg"), "sendPhone", p.get("sendPhone"), "inviteCode", user.getString("inviteCode"))));
-	}
-
-	/** The card an order bought (OrderForOrderCard), once it is paid. */
-	private JSONObject cardOfOrder(Map<String, String> p) {
-		JSONObject order = server.orders.get(String.valueOf(p.get("orderId")));
-		JSONObject card = order == null ? null : card(server.userById(order.getString("userId")), order.getString("id"));
-		return card == null ? json() : json("orderCardBean", card.getJSONObject("orderCardBean"), "userCardBean", card.getJSONObject("userCardBean"));
 	}
 
 	/**

@@ -79,9 +79,11 @@ public class ClinicServer {
 		new Vcs(this);
 		new Booking(this, new Doctors(this));
 		new Video(this);
-		new AfterVisit(this);
 		new Support(this);
 		new Wallet(this);
+		new AfterVisit(this);
+		new Profile(this);
+		new Pages(this);
 		new Cards(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -90,6 +92,11 @@ public class ClinicServer {
 	/** Answers the given path (query, form or JSON-body parameters in, a JSON object or array out). */
 	void route(String path, Function<Map<String, String>, ?> handler) {
 		routes.put(path, handler);
+	}
+
+	/** The handler that answers the given path, or null. */
+	Function<Map<String, String>, ?> routed(String path) {
+		return routes.get(path);
 	}
 
 	/** Starts a server on the given port (0: any free port). */
@@ -293,7 +300,7 @@ public class ClinicServer {
 		return s == null || s.isEmpty() || "0".equals(s);
 	}
 
-	private JSONObject saveUserDetail(Map<String, String> p) {
+	JSONObject saveUserDetail(Map<String, String> p) {
 		JSONObject user = userById(p.get("uid"));
 		if (user == null) {
 			return json("code", 404, "reason", "用户不存在");

@@ -5,18 +5,17 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 
-/** For the card tests: a user of their own, an unpaid visit, a paid order, a coupon, in the stand-in server. */
+/** For the card tests: an unpaid or a finished visit, a paid order, a coupon, in the stand-in server. */
 public final class CardFixtures {
 	private CardFixtures() {
 	}
 
-	/** A new registered user with a profile (no cards, coupons or orders); returns its live record. */
-	public static synchronized JSONObject newUser(ClinicServer server) {
-		String id = String.valueOf(20001 + server.users.size());
-		JSONObject user = ClinicServer.json("id", id, "phone", "139" + id + "00", "balance", BigDecimal.ZERO, "realName", "测试" + id,
-				"sex", "2", "birthday", "1990-01-01", "address", "北京-北京");
-		server.users.put(user.getString("phone"), user);
-		return user;
+	/** A paid visit of the user that ended yesterday. */
+	public static JSONObject finishedVisit(ClinicServer server, String userId) {
+		JSONObject order = unpaidVisit(server, userId).fluentPut("startTime", java.time.LocalDate.now().minusDays(1) + " 09:00:00")
+				.fluentPut("endTime", java.time.LocalDate.now().minusDays(1) + " 09:30:00");
+		pay(server, order.getString("id"));
+		return order;
 	}
 
 	/** An unpaid visit of the user with a seed doctor, as booking leaves it. */

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import clinicserver.CardFixtures;
-import clinicserver.VisitOrders;
+import clinicserver.TestState;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest extends TestSupport {
@@ -67,7 +67,7 @@ public class CardsTest extends TestSupport {
 
 	/** A new user of the stand-in server, logged in as the login screen leaves it. */
 	private JSONObject login() {
-		JSONObject user = CardFixtures.newUser(server());
+		JSONObject user = TestState.newUser(server());
 		new SharePreferenceUtil(app, "users").getEditor().putString("userid", user.getString("id")).commit();
 		return user;
 	}
@@ -233,9 +233,9 @@ public class CardsTest extends TestSupport {
 		JSONObject order = CardFixtures.unpaidVisit(server(), user.getString("id"));
 		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).setAction("PayActivity")
 				.putExtra("userId", user.getString("id")).putExtra("orderId", order.getString("id")));
-		type(bing, R.id.passWard, "WDPAY2024");
+		type(bing, R.id.passWard, "JK20240002");
 		click(bing.findViewById(R.id.bt_bing));
-		assertEquals("支付成功，已使用健康卡一次", ((TextView) dialogWith(R.id.aldog_textView_pay_ok).findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
+		assertEquals("激活成功，已使用健康卡支付", ((TextView) dialogWith(R.id.aldog_textView_pay_ok).findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
 		assertEquals("paid", order.getString("state"));
 
 		JkCardActivity cards = start(JkCardActivity.class, intent(JkCardActivity.class).putExtra("userId", user.getString("id")));
@@ -352,7 +352,7 @@ public class CardsTest extends TestSupport {
 	@Test
 	public void aUserWithVisitsIsOfferedThePrivateDoctorPackageInsteadOfTheFreeCard() {
 		JSONObject user = login();
-		VisitOrders.finished(server(), user.getString("id"));
+		CardFixtures.finishedVisit(server(), user.getString("id"));
 		FreeHdActivity free = start(FreeHdActivity.class, intent(FreeHdActivity.class).putExtra("cardId", "FREE").putExtra("userId", user.getString("id")));
 		rowWith(((PullToRefreshListView) free.findViewById(R.id.mFreeDoctorLists)).getRefreshableView(), "周雅琴");
 		click(free.findViewById(R.id.mGetZg));
@@ -427,7 +427,7 @@ public class CardsTest extends TestSupport {
 	@Test
 	public void aFinishedVisitEarnsOneLuckyBagToClaim() {
 		JSONObject user = login();
-		VisitOrders.finished(server(), user.getString("id"));
+		CardFixtures.finishedVisit(server(), user.getString("id"));
 		MyFubaoActivity bags = follow(home(), R.id.main_tv_lucky_bags);
 		waitFor(() -> "你的福袋空空如也~~".equals(text(bags, R.id.my_vediocard_text)));
 		click(bags.findViewById(R.id.send_fudai_friend));
@@ -442,7 +442,7 @@ public class CardsTest extends TestSupport {
 	@Test
 	public void aLuckyBagIsSharedFromItsPageAndAfterAVideoAndItsPointsPageOpens() {
 		JSONObject user = login();
-		VisitOrders.finished(server(), user.getString("id"));
+		CardFixtures.finishedVisit(server(), user.getString("id"));
 		ShareFuDaiAfterVideoWebActivity after = start(ShareFuDaiAfterVideoWebActivity.class, intent(ShareFuDaiAfterVideoWebActivity.class));
 		android.webkit.WebView afterWeb = after.findViewById(R.id.d_web_view);
 		waitFor(() -> shadowOf(afterWeb).getLastLoadedUrl() != null);
