@@ -89,7 +89,7 @@ public class VideoMeetingTest extends TestSupport {
 	}
 
 	@Test
-	public void joinTheZoomConsultationMeetTheDoctorUseTheControlsAndLeave() {
+	public void joinTheZoomConsultationMeetTheDoctorUseTheControlsAndLeave() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		ActivityController<MyMeetingActivity> controller = joinMeeting("123456789");
 		MyMeetingActivity activity = controller.get();
@@ -105,6 +105,16 @@ public class VideoMeetingTest extends TestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.aldog_button_go_yu_yue_prompt).performClick();
 		waitFor(() -> state() != null && "0".equals(state().getString("status")));
 
+		// the screen has the server's app_zoom_timer (asked for after the tip) before the doctor joins
+		java.lang.reflect.Field timer = MyMeetingActivity.class.getDeclaredField("startTimeVelus");
+		timer.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return timer.get(activity) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		// the doctor joins: the timer starts (app_zoom_timer is 1) and the state goes to 1
 		meeting.remoteUserJoin("医生王");
 		TextView name = activity.findViewById(R.id.meet_name);
