@@ -250,7 +250,7 @@ class Orders {
 		return json("status", true, "code", 200, "message", "支付成功", "order", bill);
 	}
 
-	private static void paid(JSONObject order, JSONObject payment) {
+	static void paid(JSONObject order, JSONObject payment) {
 		order.put("state", "paid");
 		order.put("payment", payment.fluentPut("payTime", LocalDateTime.now().format(TIME)));
 	}
@@ -281,11 +281,14 @@ class Orders {
 				+ amount + "\"");
 	}
 
-	/** The order part (orderCardBean) of the user's health card with visits left (Doctors.cards), or null. */
+	/**
+	 * The order part (orderCardBean) of the user's valid health card with visits left (Doctors.cards), or null. As the
+	 * app reads it, overdue true marks a card that is still valid.
+	 */
 	private static JSONObject card(JSONObject user) {
 		for (Object c : Doctors.cards(user)) {
 			JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
-			if (card != null && card.getIntValue("userSurplusCount") > 0 && !card.getBooleanValue("overdue")) {
+			if (card != null && card.getIntValue("userSurplusCount") > 0 && card.getBooleanValue("overdue")) {
 				return card;
 			}
 		}

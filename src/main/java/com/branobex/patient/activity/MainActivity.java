@@ -15,6 +15,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.branobex.patient.R;
 import com.branobex.patient.activity.complinfo.AddSexActivity;
+import com.branobex.patient.activity.webview.CouponWebActivity;
+import com.branobex.patient.activity.webview.FuDaiPointWebActivity;
+import com.branobex.patient.activity.webview.ShareFuDaiWebActivity;
 import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
 import com.branobex.patient.adapter.MainDepartmentAdapter;
 import com.branobex.patient.db.BaseJSONDataDao;
@@ -111,7 +114,8 @@ public class MainActivity extends Base2Activity {
 	/**
 	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the entries
 	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
-	 * the wallet, the invite-friends campaigns and my profile; and the help, media, community and agreement pages.
+	 * the wallet, the invite-friends campaigns, my profile, my health cards, coupons and lucky bags; and the help,
+	 * media, community and agreement pages.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -132,7 +136,8 @@ public class MainActivity extends Base2Activity {
 		findViewById(R.id.main_tv_bind_card).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity"));
+				startActivity(new Intent(MainActivity.this, BingActivity.class).setAction("MainActivity")
+						.putExtra("userId", AppUtil.getUserId(MainActivity.this)));
 			}
 		});
 		entry(R.id.main_tv_my_orders, new Intent(this, MyReservationActivityNew.class));
@@ -149,6 +154,12 @@ public class MainActivity extends Base2Activity {
 				"app_cards_url", AppUtil.getUserId(this));
 		link(R.id.main_tv_agreement, new Intent(this, AboutActivity.class).putExtra("title", getString(R.string.main_agreement)),
 				"app_agreement_url", "");
+		entry(R.id.main_tv_my_cards, new Intent(this, JkCardActivity.class).putExtra("userId", AppUtil.getUserId(this)));
+		entry(R.id.main_tv_coupons, new Intent(this, CouponWebActivity.class));
+		entry(R.id.main_tv_coupon_help, new Intent(this, CouponHelpActivity.class));
+		entry(R.id.main_tv_lucky_bags, new Intent(this, MyFubaoActivity.class).putExtra("userId", AppUtil.getUserId(this)));
+		entry(R.id.main_tv_share_lucky, new Intent(this, ShareFuDaiWebActivity.class));
+		entry(R.id.main_tv_lucky_points, new Intent(this, FuDaiPointWebActivity.class));
 	}
 
 	/** A home entry that opens the given screen. */
