@@ -281,7 +281,10 @@ class Orders {
 				+ amount + "\"");
 	}
 
-	/** The order part (orderCardBean) of the user's valid health card (overdue true, as the app reads it) with visits left, or null. */
+	/**
+	 * The order part (orderCardBean) of the user's valid health card with visits left (Doctors.cards), or null. As the
+	 * app reads it, overdue true marks a card that is still valid.
+	 */
 	private static JSONObject card(JSONObject user) {
 		for (Object c : Doctors.cards(user)) {
 			JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
@@ -345,7 +348,7 @@ class Orders {
 			user.put("cards", cards = new JSONArray());
 		}
 		String cardId = "C" + template.getString("code");
-		cards.add(json("orderCardBean", json("id", cardId, "overdue", true, "body", template.getString("name"), "totalPrice", order.getBigDecimal("totalPrice"),
+		cards.add(json("orderCardBean", json("id", cardId, "body", template.getString("name"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"userSurplusCount", template.getIntValue("count") - 1, "startTime", LocalDate.now() + " 00:00:00",
 				"endTime", LocalDate.now().plusYears(1) + " 00:00:00"), "userCardBean", json("cardTitle", template.getString("name"))));
 		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),

@@ -326,7 +326,7 @@ public class OrdersTest extends TestSupport {
 	@Test
 	public void anOrderPaidWithAHealthCardUsesOneOfItsVisits() {
 		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("orderCardBean", new JSONObject().fluentPut("id", "C1")
-				.fluentPut("overdue", true).fluentPut("body", "健康卡").fluentPut("userSurplusCount", 2))));
+				.fluentPut("body", "健康卡").fluentPut("overdue", true).fluentPut("userSurplusCount", 2))));
 		JSONObject order = book();
 		PayActivity pay = payFromRow(order, R.id.pay_tv_JCard_payPrice);
 		assertEquals("继续", ((TextView) pay.findViewById(R.id.pay_textView_continue)).getText().toString());
