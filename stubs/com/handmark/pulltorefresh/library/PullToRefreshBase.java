@@ -23,6 +23,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
     }
 
+    /** The direction a list is pulled in (the loading layouts are built for one). */
+    public enum Orientation {
+        VERTICAL, HORIZONTAL
+    }
+
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }

@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.branobex.patient.activity.AboutActivity;
 import com.branobex.patient.activity.CollaborateActivity;
 import com.branobex.patient.activity.MainActivity;
+import com.branobex.patient.activity.PrivacyWebViewActivity;
+import com.branobex.patient.activity.WelcomeActivity;
 import com.branobex.patient.activity.ShareActivity;
 import com.branobex.patient.activity.login.LoginActivity;
 import com.branobex.patient.utils.SharePreferenceUtil;
@@ -135,5 +137,19 @@ public class WebPagesTest extends TestSupport {
 		advance(1000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog == null || dialog.findViewById(R.id.update_tv_content) == null);
+	}
+
+	@Test
+	public void thePrivacyPageStoresTheAnswerAndGoesOnOnlyWhenAgreed() {
+		PrivacyWebViewActivity refused = Robolectric.buildActivity(PrivacyWebViewActivity.class).setup().get();
+		refused.findViewById(R.id.btn_exit).performClick();
+		assertTrue(refused.isFinishing());
+		assertEquals("no", SharePreferenceUtil.getValue(app, "privacy", null));
+		assertEquals(null, shadowOf(refused).getNextStartedActivity());
+
+		PrivacyWebViewActivity agreed = Robolectric.buildActivity(PrivacyWebViewActivity.class).setup().get();
+		agreed.findViewById(R.id.btn_enter).performClick();
+		assertEquals("yes", SharePreferenceUtil.getValue(app, "privacy", null));
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(agreed).getNextStartedActivity().getComponent().getClassName());
 	}
 }
