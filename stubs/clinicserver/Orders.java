@@ -20,10 +20,13 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 class Orders {
@@ -31,6 +34,8 @@ class Orders {
 
 	private final ClinicServer server;
 	private final JSONObject seed;
+	/** Card activation codes already used. */
+	private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
 	Orders(ClinicServer server) {
 		this.server = server;
@@ -54,6 +59,12 @@ class Orders {
 				"/clinicapi/app/usercard/userCardForDoc.ap");
 		on(this::cardPay, "/clinic/app/usercard/payUserCardRecord.ap", "/warmdoc/app/usercard/payUserCardRecord.ap",
 				"/clinicapi/app/usercard/payUserCardRecord.ap");
+		on(this::orderCard, "/clinic/app/usercard/orderForOrderCard.ap", "/warmdoc/app/usercard/orderForOrderCard.ap",
+				"/clinicapi/app/usercard/orderForOrderCard.ap");
+		on(this::activateAndPay, "/warmdoc/app/usercard/cardPayOrder.ap", "/clinicapi/app/usercard/cardPayOrder.ap");
+		on(p -> seed.getJSONObject("memberCard"), "/warmdoc/ordermember/getPayOrderMemberCard.ap");
+		on(this::combinationPay, "/warmdoc/ordermember/combinationPay.ap", "/clinicapi/ordermember/combinationPay.ap");
+		on(this::memberInfo, "/warmdoc/usermember/getUserMemberInfo.ap", "/clinicapi/usermember/getUserMemberInfo.ap");
 		on(this::cancelConditions, "/app/cancel/getCancelOrderConditon.ap", "/clinicapi/cancel/getCancelOrderConditon.ap");
 		on(this::cancelTerms, "/app/cancel/updUserCancelOrder.ap", "/clinicapi/cancel/updUserCancelOrder.ap");
 		on(this::cancelPaid, "/app/cancel/cancelOrder.ap", "/clinicapi/cancel/cancelOrder.ap");
@@ -73,9 +84,14 @@ class Orders {
 		return server.orders.get(String.valueOf(p.get("orderId")));
 	}
 
-	/** A paid order whose visit has ended is done. */
+	/** A visit's order (not one of another kind, such as a wallet recharge). */
+	static boolean visit(JSONObject order) {
+		return order.get("kind") == null;
+	}
+
+	/** A paid visit that has ended is done. */
 	static boolean done(JSONObject order) {
-		return "paid".equals(order.getString("state"))
+		return visit(order) && "paid".equals(order.getString("state"))
 				&& LocalDateTime.parse(order.getString("endTime"), TIME).isBefore(LocalDateTime.now());
 	}
 
@@ -93,6 +109,8 @@ class Orders {
 				"departmentsName", order.getString("departName"), "hosName", order.getString("hospitalName"),
 				"hospitalName", order.getString("hospitalName"), "jobtitleName", order.getString("jobtitle"),
 				"startTime", order.getString("startTime"), "endTime", order.getString("endTime"),
+				// the video can be started from an hour before the visit to its end
+				"videoStartTime", millis(order.getString("startTime")) - 3600000L, "videoEndTime", millis(order.getString("endTime")),
 				"stopTime", order.getString("stopTime"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"payStatus", "unpaid".equals(order.getString("state")) ? "0" : "1", "isFamily", order.getIntValue("isFamily"),
 				"videoType", "2".equals(order.getString("videoType")) ? 2 : 1, "serveTime", "30", "supporterId", order.getString("doctorId"),
@@ -101,6 +119,10 @@ class Orders {
 				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
 				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"),
 				"appraise", order.getJSONObject("appraise"));
+	}
+
+	private static long millis(String time) {
+		return time == null ? 0 : LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	private JSONArray rows(List<JSONObject> orders) {
@@ -244,7 +266,7 @@ class Orders {
 		JSONObject param = json("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + order.getString("id"),
 				"noncestr", nonce, "timestamp", now);
 		param.put("sign", ClinicServer.md5(param.toJSONString()).toUpperCase());
-		return json("status", true, "code", 200, "orderId", order.getString("id"), "wXparam", param.toJSONString());
+		return json("status", true, "code", 200, "orderId", order.getString("id"), "wXparam", param);
 	}
 
 	/** Alipay order string for the unpaid part of an order (the Alipay stand-in never pays it). */
@@ -259,14 +281,12 @@ class Orders {
 				+ amount + "\"");
 	}
 
-	/** The user's health card with uses left, or null. */
+	/** The order part (orderCardBean) of the user's health card with visits left (Doctors.cards), or null. */
 	private static JSONObject card(JSONObject user) {
-		JSONArray cards = user == null ? null : user.getJSONArray("cards");
-		if (cards != null) {
-			for (Object c : cards) {
-				if (((JSONObject) c).getIntValue("surplusCount") > 0) {
-					return (JSONObject) c;
-				}
+		for (Object c : Doctors.cards(user)) {
+			JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
+			if (card != null && card.getIntValue("userSurplusCount") > 0 && !card.getBooleanValue("overdue")) {
+				return card;
 			}
 		}
 		return null;
@@ -275,6 +295,14 @@ class Orders {
 	/** The multi-time cards on sale for a doctor: none are sold by this server. */
 	private JSONArray cardsForDoctor(Map<String, String> p) {
 		return new JSONArray();
+	}
+
+	/** The health card that would pay an unpaid order (the user's card with visits left), if any. */
+	private JSONObject orderCard(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject card = order == null || !"unpaid".equals(order.getString("state")) ? null
+				: card(server.userById(order.getString("userId")));
+		return card == null ? json() : json("orderCardBean", card);
 	}
 
 	/** Pays an order with one use of the user's health card. */
@@ -287,10 +315,71 @@ class Orders {
 		if (card == null) {
 			return json("status", false, "code", 401, "message", "没有可用的健康卡");
 		}
-		card.put("surplusCount", card.getIntValue("surplusCount") - 1);
+		card.put("userSurplusCount", card.getIntValue("userSurplusCount") - 1);
 		paid(order, json("payType", "健康卡支付", "cardId", card.getString("id"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("status", true, "code", 200, "message", "支付成功");
+	}
+
+	/**
+	 * Activates a health card by its code (a seed code, once) and pays the order with one of its visits; the card
+	 * joins the user's cards with the visits left.
+	 */
+	private JSONObject activateAndPay(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject user = server.userById(p.get("userId"));
+		if (order == null || user == null || !"unpaid".equals(order.getString("state"))) {
+			return json("code", "400", "message", "订单不可支付");
+		}
+		JSONObject template = null;
+		for (Object c : seed.getJSONArray("activationCodes")) {
+			if (((JSONObject) c).getString("code").equalsIgnoreCase(String.valueOf(p.get("cardpwd")))) {
+				template = (JSONObject) c;
+			}
+		}
+		if (template == null || !usedCodes.add(template.getString("code"))) {
+			return json("code", "400", "message", "激活码无效或已被使用");
+		}
+		JSONArray cards = user.getJSONArray("cards");
+		if (cards == null) {
+			user.put("cards", cards = new JSONArray());
+		}
+		String cardId = "C" + template.getString("code");
+		cards.add(json("orderCardBean", json("id", cardId, "body", template.getString("name"), "totalPrice", order.getBigDecimal("totalPrice"),
+				"userSurplusCount", template.getIntValue("count") - 1, "startTime", LocalDate.now() + " 00:00:00",
+				"endTime", LocalDate.now().plusYears(1) + " 00:00:00"), "userCardBean", json("cardTitle", template.getString("name"))));
+		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),
+				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
+		return json("code", "200", "message", "激活成功，已使用" + template.getString("name") + "支付");
+	}
+
+	/**
+	 * Buying the member card together with a family-doctor visit: an order of its own (kind "member") for the card's
+	 * price, which also covers the visit; paid like any order.
+	 */
+	private JSONObject combinationPay(Map<String, String> p) {
+		JSONObject visit = order(p);
+		if (visit == null || !"unpaid".equals(visit.getString("state")) || visit.getIntValue("isFamily") != 1
+				|| !visit.getString("userId").equals(p.get("userId"))) {
+			return json("code", "400", "message", "该订单不能开通会员支付");
+		}
+		String id = "M" + visit.getString("id");
+		BigDecimal price = seed.getJSONObject("memberCard").getBigDecimal("totalPrice");
+		server.orders.put(id, json("id", id, "kind", "member", "userId", visit.getString("userId"), "visitOrderId",
+				visit.getString("id"), "totalPrice", price, "state", "unpaid"));
+		return json("code", "ok", "result", id, "reason", price.toString());
+	}
+
+	/** The user's membership (obj, null when none) for a family-doctor order, with the order's price left to pay. */
+	private JSONObject memberInfo(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject user = server.userById(p.get("userId"));
+		if (order == null || user == null) {
+			return json("code", "400", "message", "订单不存在");
+		}
+		JSONObject bill = order.getJSONObject("bill");
+		return json("code", "ok", "obj", user.getJSONObject("member"), "result", order.getString("id"),
+				"reason", String.valueOf(bill == null ? order.getBigDecimal("totalPrice") : bill.getBigDecimal("sdkAmount")));
 	}
 
 	/** The reasons a user may give for cancelling, from the seed data. */
@@ -341,10 +430,10 @@ class Orders {
 		JSONObject cancel = json("createTime", LocalDateTime.now().format(TIME), "conditon", reason, "restitutionType", 1,
 				"auditStatus", 0, "refundType", payment.getString("cardId") != null ? "退回健康卡次数" : "原路退回");
 		if (payment.getString("cardId") != null) {
-			JSONArray cards = server.userById(order.getString("userId")).getJSONArray("cards");
-			for (Object c : cards) {
-				if (payment.getString("cardId").equals(((JSONObject) c).getString("id"))) {
-					((JSONObject) c).put("surplusCount", ((JSONObject) c).getIntValue("surplusCount") + 1);
+			for (Object c : Doctors.cards(server.userById(order.getString("userId")))) {
+				JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
+				if (card != null && payment.getString("cardId").equals(card.getString("id"))) {
+					card.put("userSurplusCount", card.getIntValue("userSurplusCount") + 1);
 				}
 			}
 			cancel.put("auditStatus", 2);

@@ -24,12 +24,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.branobex.patient.activity.AddPatientActivity;
 import com.branobex.patient.activity.CancelOrderActivity;
 import com.branobex.patient.activity.MainActivity;
 import com.branobex.patient.activity.MyCouponActivity;
 import com.branobex.patient.activity.MyReservationActivityNew;
 import com.branobex.patient.activity.OrderInfoActivity;
 import com.branobex.patient.activity.PayActivity;
+import com.branobex.patient.activity.PayPrivateDoctorActivity;
 import com.branobex.patient.activity.PaySuccessActivity;
 import com.branobex.patient.activity.ReservationActivity;
 import com.branobex.patient.activity.webview.SimpleDWebViewActivity;
@@ -269,6 +271,12 @@ public class OrdersTest extends TestSupport {
 				.findViewById(R.id.tv_no_data).getVisibility());
 	}
 
+	/** Fills in the order's record (as AddPatientActivity saves it). */
+	private void record(JSONObject order) {
+		TestState.answer(server(), "/clinic/mobile/patinet/memberAddMedical", "orderId=" + order.getString("id") + "&userId="
+				+ user.getString("id") + "&realname=%E5%BC%A0%E4%B8%89&gender=0&age=40&relation=0&flag=0");
+	}
+
 	/** Pays the first upcoming order from its row: the pay screen as the row opens it. */
 	private PayActivity payFromRow(JSONObject order) {
 		return payFromRow(order, R.id.pay_tv_minusBalance);
@@ -276,7 +284,7 @@ public class OrdersTest extends TestSupport {
 
 	/** As payFromRow, waiting until the server's price shows in the given view (its layout text is "-¥0.00"). */
 	private PayActivity payFromRow(JSONObject order, int shown) {
-		order.put("patientId", "1");
+		record(order);
 		MyReservationActivityNew screen = myOrders();
 		ListView upcoming = tab(screen, "beforeVideo", R.id.tab_content1);
 		row(upcoming, 0).findViewById(R.id.myreservation_button_pay).performClick();
@@ -317,9 +325,9 @@ public class OrdersTest extends TestSupport {
 
 	@Test
 	public void anOrderPaidWithAHealthCardUsesOneOfItsVisits() {
-		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "C1").fluentPut("surplusCount", 2)));
+		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("orderCardBean", new JSONObject().fluentPut("id", "C1")
+				.fluentPut("body", "健康卡").fluentPut("userSurplusCount", 2))));
 		JSONObject order = book();
-		order.put("patientId", "1");
 		PayActivity pay = payFromRow(order, R.id.pay_tv_JCard_payPrice);
 		assertEquals("继续", ((TextView) pay.findViewById(R.id.pay_textView_continue)).getText().toString());
 		pay.findViewById(R.id.pay_textView_continue).performClick();
@@ -328,7 +336,7 @@ public class OrdersTest extends TestSupport {
 		assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("card", false));
 		assertEquals("paid", order.getString("state"));
-		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getIntValue("surplusCount"));
+		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 		assertEquals(0, new BigDecimal("150.00").compareTo(user.getBigDecimal("balance")));
 	}
 
@@ -347,8 +355,7 @@ public class OrdersTest extends TestSupport {
 			assertTrue(new java.io.File(kiosk.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "qr_cache.jpg").length() > 0);
 			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> "检测到您的病历未填写完成，请继续填写".equals(ShadowToast.getTextOfLatestToast()));
-			TestState.answer(server(), "/clinic/mobile/patinet/memberAddMedical", "orderId=" + order.getString("id")
-					+ "&userId=" + order.getString("userId") + "&realname=张三&flag=0");
+			record(order);
 			qr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> org.robolectric.Shadows.shadowOf(kiosk).peekNextStartedActivity() != null);
 			Intent next = org.robolectric.Shadows.shadowOf(kiosk).getNextStartedActivity();
@@ -360,7 +367,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aCouponLowersThePriceAndWhatAlipayLeavesUnpaidStaysUnpaidUntilTheOrderTimesOut() {
+	public void aCouponLowersThePriceAndWhatAlipayOrWeChatLeaveUnpaidStaysUnpaidUntilTheOrderTimesOut() {
 		user.put("balance", new BigDecimal("20.00"));
 		user.put("coupons", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "1").fluentPut("code", "CP1")
 				.fluentPut("name", "优惠券").fluentPut("deductible", new BigDecimal("10.00")).fluentPut("price", new BigDecimal("10.00"))
@@ -386,6 +393,9 @@ public class OrdersTest extends TestSupport {
 		pay.findViewById(R.id.pay_tv_alipay).performClick();
 		pay.findViewById(R.id.pay_textView_continue).performClick();
 		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		pay.findViewById(R.id.pay_tv_wxpay).performClick();
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("unpaid", order.getString("state"));
 		assertEquals(0, new BigDecimal("20.00").compareTo(user.getBigDecimal("balance")));
 
@@ -395,5 +405,56 @@ public class OrdersTest extends TestSupport {
 		assertEquals("http://rules.example/rule/rule.html", rules.getStringExtra("url"));
 		advance(61000);
 		assertEquals("您的预约单已超时！", ((TextView) pay.findViewById(R.id.pay_tv_stopTime)).getText().toString());
+	}
+
+	@Test
+	public void aFamilyDoctorOrderOffersTheMemberCardWithItAndIsPaidByActivatingAHealthCardWithItsCode() {
+		user.put("balance", BigDecimal.ZERO);
+		JSONObject order = book();
+		order.put("isFamily", 1);
+		record(order);
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_pay).performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(PayPrivateDoctorActivity.class.getName(), next.getComponent().getClassName());
+		PayPrivateDoctorActivity pay = Robolectric.buildActivity(PayPrivateDoctorActivity.class, next).setup().get();
+		TextView vip = pay.findViewById(R.id.tv_vip_content);
+		waitFor(() -> vip.getText().length() > 0);
+		assertEquals("家庭医生会员卡：一年内家庭医生视频问诊享专属权益", vip.getText().toString());
+		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
+		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+
+		pay.findViewById(R.id.tv_vip_checkbox).performClick();
+		waitFor(() -> "¥365.00".equals(amount.getText().toString()));
+		JSONObject member = TestState.orders(server()).get("M" + order.getString("id"));
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", member.getString("state"));
+
+		pay.findViewById(R.id.bt_bing).performClick();
+		assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
+		((EditText) pay.findViewById(R.id.passWard)).setText("JK00000000");
+		pay.findViewById(R.id.bt_bing).performClick();
+		waitFor(() -> "激活码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) pay.findViewById(R.id.passWard)).setText("jk20240001");
+		pay.findViewById(R.id.bt_bing).performClick();
+		waitFor(pay::isFinishing);
+		Intent success = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("paid", order.getString("state"));
+		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
+	}
+
+	@Test
+	public void thePaidOrdersRecordIsEditedFromItsRow() {
+		JSONObject order = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
+		record(order);
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_updatePatient).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(AddPatientActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("action_updatePatient", next.getAction());
+		assertEquals(order.getString("patientId"), next.getStringExtra("patientId"));
 	}
 }
