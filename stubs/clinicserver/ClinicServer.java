@@ -84,6 +84,7 @@ public class ClinicServer {
 		new AfterVisit(this);
 		new Profile(this);
 		new Pages(this);
+		new Messages(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}

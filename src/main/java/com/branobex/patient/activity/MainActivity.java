@@ -111,7 +111,7 @@ public class MainActivity extends Base2Activity {
 	/**
 	 * The home search box (hint from the basic param app_index_search_tips), binding a health card, the entries
 	 * to the screens that nothing else opens: the doctors I follow, my patient records, the doctors' live streams,
-	 * the wallet, the invite-friends campaigns and my profile; and the help, media, community and agreement pages.
+	 * the wallet, the invite-friends campaigns, my profile and my messages; and the help, media, community and agreement pages.
 	 */
 	private void initEntries() {
 		TextView main_tv_search = findViewById(R.id.main_tv_search);
@@ -141,6 +141,8 @@ public class MainActivity extends Base2Activity {
 		entry(R.id.main_tv_wallet, new Intent(this, AccountActivity.class));
 		entry(R.id.main_tv_realize, new Intent(this, RealizeActivity.class));
 		entry(R.id.main_tv_my_info, new Intent(this, MyInfoUpdateActivity.class));
+		entry(R.id.main_tv_messages, new Intent(this, MessageListActivity.class).putExtra("userId", AppUtil.getUserId(this))
+				.putExtra("isopen_customer_service", false));
 		entry(R.id.main_tv_live, new Intent(this, LiveActivity.class).putExtra("id", AppUtil.getUserId(this))
 				.putExtra("phone", AppUtil.getUserPhone(this)));
 		link(R.id.main_tv_help, new Intent(this, CollaborateActivity.class).putExtra("key", "app_about_help"), null, "");

@@ -1,11 +1,9 @@
 package com.branobex.patient.receiver;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +12,6 @@ import com.android.volley.VolleyError;
 import com.branobex.patient.entity.PushLogBean;
 import com.branobex.patient.entity.PushTaskMag;
 import com.branobex.patient.utils.BadgeUtil;
-import com.branobex.patient.utils.BaseActivity;
 import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.utils.rong.ServiceCtrl;
 import com.branobex.patient.volly.VolleyHttpClient;
@@ -160,16 +157,11 @@ public class UPushReceiver extends BroadcastReceiver {
 
     }
     private void login(){
-        new BaseActivity().showSelectPrompt("请登录", "您还没有登录\n请先注册或登录温暖医生账户。", "登录", "取消",
-                new BaseActivity.OnDialogCertianClickListener() {
-                    @Override
-                    public void OnDialogCertianClick(AlertDialog dialog, View view) {
-                        Intent intent = new Intent();
-                        intent.setClassName(mContext,"com.branobex.patient.activity.login.LoginActivity");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent);
-                    }
-                }, null, null);
+        // a receiver has no screen to prompt on: the login screen opens directly
+        Intent intent = new Intent();
+        intent.setClassName(mContext,"com.branobex.patient.activity.login.LoginActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
     }
     /**
      * 更新任务阅读状态
