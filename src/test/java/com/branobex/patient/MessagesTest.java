@@ -75,4 +75,13 @@ public class MessagesTest extends TestSupport {
 		assertEquals(MyCouponActivity.class.getName(), opened.getComponent().getClassName());
 		waitFor(() -> unread() == 2);
 	}
+
+	@Test
+	public void afterLoginTheLauncherBadgeShowsTheUnreadCountUntilTheMessagesAreSeen() {
+		app.sendBroadcast(new Intent("com.branobex.patient.action.UPUSH_UPDATE_STATUS").setPackage(app.getPackageName()));
+		waitFor(() -> "3".equals(SharePreferenceUtil.getValue(app, "badgeCount", null)));
+		Robolectric.buildActivity(MessageListActivity.class, new Intent(app, MessageListActivity.class)
+				.putExtra("userId", user.getString("id"))).setup();
+		assertEquals("0", SharePreferenceUtil.getValue(app, "badgeCount", null));
+	}
 }
