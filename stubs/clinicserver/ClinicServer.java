@@ -85,6 +85,7 @@ public class ClinicServer {
 		new Profile(this);
 		new Pages(this);
 		new Cards(this);
+		new Messages(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
