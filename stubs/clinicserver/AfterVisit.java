@@ -40,6 +40,11 @@ class AfterVisit {
 		server.route("/warmdoc/userreward/createRewardOrder.ap", this::createRewardOrder);
 		payable("/warmdoc/app/order/alipay.ap", this::aliPay);
 		payable("/warmdoctor/mobile/pay/weixinpay", this::wxPay);
+		// the upcoming orders' rows (MyReservationAdapter) call these under /svc
+		server.route("/svc/userreward/getRewardList.ap", this::rewardList);
+		server.route("/svc/userreward/createRewardOrder.ap", this::createRewardOrder);
+		payable("/svc/app/order/alipay.ap", this::aliPay);
+		payable("/svcmobile/mobile/pay/weixinpay", this::wxPay);
 	}
 
 	/** Reward orders are paid on the visit orders' pay endpoints: this handler answers for them, the order's for others. */

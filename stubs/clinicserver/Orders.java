@@ -52,8 +52,10 @@ class Orders {
 				"/warmdoctor/mobile/orderPay/calculateOrderPrice.ap", "/clinic/mobile/orderPay/calculateOrderPrice.ap");
 		on(this::zeroPay, "/clinicapi/mobile/orderPay/userZeroPayOrder.ap",
 				"/warmdoctor/mobile/orderPay/userZeroPayOrder.ap", "/clinic/mobile/orderPay/userZeroPayOrder.ap");
-		on(this::wxPay, "/clinicapi/mobile/pay/weixinpay", "/warmdoctor/mobile/pay/weixinpay", "/clinic/mobile/pay/weixinpay");
-		on(this::aliPay, "/clinic/app/order/alipay.ap", "/warmdoc/app/order/alipay.ap", "/clinicapi/app/order/alipay.ap");
+		on(this::wxPay, "/clinicapi/mobile/pay/weixinpay", "/warmdoctor/mobile/pay/weixinpay", "/clinic/mobile/pay/weixinpay",
+				"/svcmobile/mobile/pay/weixinpay");
+		on(this::aliPay, "/clinic/app/order/alipay.ap", "/warmdoc/app/order/alipay.ap", "/clinicapi/app/order/alipay.ap",
+				"/svc/app/order/alipay.ap");
 		on(this::cardsForDoctor, "/clinic/app/usercard/userCardForDoc.ap", "/warmdoc/app/usercard/userCardForDoc.ap",
 				"/clinicapi/app/usercard/userCardForDoc.ap");
 		on(this::cardPay, "/clinic/app/usercard/payUserCardRecord.ap", "/warmdoc/app/usercard/payUserCardRecord.ap",
