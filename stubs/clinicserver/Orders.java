@@ -65,6 +65,7 @@ class Orders {
 		on(this::activateAndPay, "/warmdoc/app/usercard/cardPayOrder.ap", "/clinicapi/app/usercard/cardPayOrder.ap");
 		on(p -> seed.getJSONObject("memberCard"), "/warmdoc/ordermember/getPayOrderMemberCard.ap");
 		on(this::combinationPay, "/warmdoc/ordermember/combinationPay.ap", "/clinicapi/ordermember/combinationPay.ap");
+		on(this::memberByPayNo, "/warmdoc/usermember/getUserMemberInfoByPayNo.ap", "/clinicapi/usermember/getUserMemberInfoByPayNo.ap");
 		on(this::memberInfo, "/warmdoc/usermember/getUserMemberInfo.ap", "/clinicapi/usermember/getUserMemberInfo.ap");
 		on(this::cancelConditions, "/app/cancel/getCancelOrderConditon.ap", "/clinicapi/cancel/getCancelOrderConditon.ap");
 		on(this::cancelTerms, "/app/cancel/updUserCancelOrder.ap", "/clinicapi/cancel/updUserCancelOrder.ap");
@@ -363,6 +364,22 @@ class Orders {
 		server.orders.put(id, json("id", id, "kind", "member", "userId", visit.getString("userId"), "visitOrderId",
 				visit.getString("id"), "totalPrice", price, "state", "unpaid"));
 		return json("code", "ok", "result", id, "reason", price.toString());
+	}
+
+	/**
+	 * A member card bought elsewhere (a seed pay number) used for a family-doctor visit: an order of its own (kind
+	 * "memberUse") with nothing left to pay.
+	 */
+	private JSONObject memberByPayNo(Map<String, String> p) {
+		JSONObject visit = order(p);
+		String payNo = String.valueOf(p.get("payNo"));
+		if (visit == null || !"unpaid".equals(visit.getString("state")) || !seed.getJSONArray("memberPayNos").contains(payNo)) {
+			return json("code", "400", "message", "卡号无效");
+		}
+		String id = "V" + visit.getString("id");
+		server.orders.put(id, json("id", id, "kind", "memberUse", "userId", visit.getString("userId"), "visitOrderId",
+				visit.getString("id"), "payNo", payNo, "totalPrice", BigDecimal.ZERO, "state", "unpaid"));
+		return json("code", "200", "result", id, "reason", "0");
 	}
 
 	/** The user's membership (obj, null when none) for a family-doctor order, with the order's price left to pay. */

@@ -457,4 +457,30 @@ public class OrdersTest extends TestSupport {
 		assertEquals("action_updatePatient", next.getAction());
 		assertEquals(order.getString("patientId"), next.getStringExtra("patientId"));
 	}
+
+	@Test
+	public void aMemberCardBoughtElsewhereIsCheckedByItsPayNumberAndTheRestGoesToWeChatPay() {
+		user.put("balance", BigDecimal.ZERO);
+		JSONObject order = book();
+		order.put("isFamily", 1);
+		record(order);
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_pay).performClick();
+		PayPrivateDoctorActivity pay = Robolectric.buildActivity(PayPrivateDoctorActivity.class,
+				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
+		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+		((EditText) pay.findViewById(R.id.et_vip_code)).setText("VIP00000000");
+		pay.findViewById(R.id.tv_check_vip_code).performClick();
+		waitFor(() -> "卡号无效，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) pay.findViewById(R.id.et_vip_code)).setText("VIP20240001");
+		pay.findViewById(R.id.tv_check_vip_code).performClick();
+		waitFor(() -> "¥0".equals(amount.getText().toString()));
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.pay_queding).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", order.getString("state"));
+		assertEquals("VIP20240001", TestState.orders(server()).get("V" + order.getString("id")).getString("payNo"));
+	}
 }
