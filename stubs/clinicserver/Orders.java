@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,8 @@ class Orders {
 				"departmentsName", order.getString("departName"), "hosName", order.getString("hospitalName"),
 				"hospitalName", order.getString("hospitalName"), "jobtitleName", order.getString("jobtitle"),
 				"startTime", order.getString("startTime"), "endTime", order.getString("endTime"),
+				// the video can be started from an hour before the visit to its end
+				"videoStartTime", millis(order.getString("startTime")) - 3600000L, "videoEndTime", millis(order.getString("endTime")),
 				"stopTime", order.getString("stopTime"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"payStatus", "unpaid".equals(order.getString("state")) ? "0" : "1", "isFamily", order.getIntValue("isFamily"),
 				"videoType", "2".equals(order.getString("videoType")) ? 2 : 1, "serveTime", "30", "supporterId", order.getString("doctorId"),
@@ -114,6 +117,10 @@ class Orders {
 				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
 				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"),
 				"appraise", order.getJSONObject("appraise"));
+	}
+
+	private static long millis(String time) {
+		return time == null ? 0 : LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	private JSONArray rows(List<JSONObject> orders) {
@@ -241,7 +248,7 @@ class Orders {
 		return json("status", true, "code", 200, "message", "支付成功", "order", bill);
 	}
 
-	private static void paid(JSONObject order, JSONObject payment) {
+	static void paid(JSONObject order, JSONObject payment) {
 		order.put("state", "paid");
 		order.put("payment", payment.fluentPut("payTime", LocalDateTime.now().format(TIME)));
 	}
@@ -272,11 +279,14 @@ class Orders {
 				+ amount + "\"");
 	}
 
-	/** The order part (orderCardBean) of the user's health card with visits left (Doctors.cards), or null. */
+	/**
+	 * The order part (orderCardBean) of the user's valid health card with visits left (Doctors.cards), or null. As the
+	 * app reads it, overdue true marks a card that is still valid.
+	 */
 	private static JSONObject card(JSONObject user) {
 		for (Object c : Doctors.cards(user)) {
 			JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
-			if (card != null && card.getIntValue("userSurplusCount") > 0 && !card.getBooleanValue("overdue")) {
+			if (card != null && card.getIntValue("userSurplusCount") > 0 && card.getBooleanValue("overdue")) {
 				return card;
 			}
 		}
