@@ -25,8 +25,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 class Orders {
@@ -34,8 +32,6 @@ class Orders {
 
 	private final ClinicServer server;
 	private final JSONObject seed;
-	/** Card activation codes already used. */
-	private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
 	Orders(ClinicServer server) {
 		this.server = server;
@@ -53,17 +49,19 @@ class Orders {
 				"/warmdoctor/mobile/orderPay/calculateOrderPrice.ap", "/clinic/mobile/orderPay/calculateOrderPrice.ap");
 		on(this::zeroPay, "/clinicapi/mobile/orderPay/userZeroPayOrder.ap",
 				"/warmdoctor/mobile/orderPay/userZeroPayOrder.ap", "/clinic/mobile/orderPay/userZeroPayOrder.ap");
-		on(this::wxPay, "/clinicapi/mobile/pay/weixinpay", "/warmdoctor/mobile/pay/weixinpay", "/clinic/mobile/pay/weixinpay");
-		on(this::aliPay, "/clinic/app/order/alipay.ap", "/warmdoc/app/order/alipay.ap", "/clinicapi/app/order/alipay.ap");
+		on(this::wxPay, "/clinicapi/mobile/pay/weixinpay", "/warmdoctor/mobile/pay/weixinpay", "/clinic/mobile/pay/weixinpay",
+				"/svcmobile/mobile/pay/weixinpay");
+		on(this::aliPay, "/clinic/app/order/alipay.ap", "/warmdoc/app/order/alipay.ap", "/clinicapi/app/order/alipay.ap",
+				"/svc/app/order/alipay.ap");
 		on(this::cardsForDoctor, "/clinic/app/usercard/userCardForDoc.ap", "/warmdoc/app/usercard/userCardForDoc.ap",
 				"/clinicapi/app/usercard/userCardForDoc.ap");
 		on(this::cardPay, "/clinic/app/usercard/payUserCardRecord.ap", "/warmdoc/app/usercard/payUserCardRecord.ap",
 				"/clinicapi/app/usercard/payUserCardRecord.ap");
 		on(this::orderCard, "/clinic/app/usercard/orderForOrderCard.ap", "/warmdoc/app/usercard/orderForOrderCard.ap",
 				"/clinicapi/app/usercard/orderForOrderCard.ap");
-		on(this::activateAndPay, "/warmdoc/app/usercard/cardPayOrder.ap", "/clinicapi/app/usercard/cardPayOrder.ap");
 		on(p -> seed.getJSONObject("memberCard"), "/warmdoc/ordermember/getPayOrderMemberCard.ap");
 		on(this::combinationPay, "/warmdoc/ordermember/combinationPay.ap", "/clinicapi/ordermember/combinationPay.ap");
+		on(this::memberByPayNo, "/warmdoc/usermember/getUserMemberInfoByPayNo.ap", "/clinicapi/usermember/getUserMemberInfoByPayNo.ap");
 		on(this::memberInfo, "/warmdoc/usermember/getUserMemberInfo.ap", "/clinicapi/usermember/getUserMemberInfo.ap");
 		on(this::cancelConditions, "/app/cancel/getCancelOrderConditon.ap", "/clinicapi/cancel/getCancelOrderConditon.ap");
 		on(this::cancelTerms, "/app/cancel/updUserCancelOrder.ap", "/clinicapi/cancel/updUserCancelOrder.ap");
@@ -325,38 +323,6 @@ class Orders {
 	}
 
 	/**
-	 * Activates a health card by its code (a seed code, once) and pays the order with one of its visits; the card
-	 * joins the user's cards with the visits left.
-	 */
-	private JSONObject activateAndPay(Map<String, String> p) {
-		JSONObject order = order(p);
-		JSONObject user = server.userById(p.get("userId"));
-		if (order == null || user == null || !"unpaid".equals(order.getString("state"))) {
-			return json("code", "400", "message", "订单不可支付");
-		}
-		JSONObject template = null;
-		for (Object c : seed.getJSONArray("activationCodes")) {
-			if (((JSONObject) c).getString("code").equalsIgnoreCase(String.valueOf(p.get("cardpwd")))) {
-				template = (JSONObject) c;
-			}
-		}
-		if (template == null || !usedCodes.add(template.getString("code"))) {
-			return json("code", "400", "message", "激活码无效或已被使用");
-		}
-		JSONArray cards = user.getJSONArray("cards");
-		if (cards == null) {
-			user.put("cards", cards = new JSONArray());
-		}
-		String cardId = "C" + template.getString("code");
-		cards.add(json("orderCardBean", json("id", cardId, "body", template.getString("name"), "totalPrice", order.getBigDecimal("totalPrice"),
-				"userSurplusCount", template.getIntValue("count") - 1, "startTime", LocalDate.now() + " 00:00:00",
-				"endTime", LocalDate.now().plusYears(1) + " 00:00:00"), "userCardBean", json("cardTitle", template.getString("name"))));
-		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),
-				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
-		return json("code", "200", "message", "激活成功，已使用" + template.getString("name") + "支付");
-	}
-
-	/**
 	 * Buying the member card together with a family-doctor visit: an order of its own (kind "member") for the card's
 	 * price, which also covers the visit; paid like any order.
 	 */
@@ -371,6 +337,22 @@ class Orders {
 		server.orders.put(id, json("id", id, "kind", "member", "userId", visit.getString("userId"), "visitOrderId",
 				visit.getString("id"), "totalPrice", price, "state", "unpaid"));
 		return json("code", "ok", "result", id, "reason", price.toString());
+	}
+
+	/**
+	 * A member card bought elsewhere (a seed pay number) used for a family-doctor visit: an order of its own (kind
+	 * "memberUse") with nothing left to pay.
+	 */
+	private JSONObject memberByPayNo(Map<String, String> p) {
+		JSONObject visit = order(p);
+		String payNo = String.valueOf(p.get("payNo"));
+		if (visit == null || !"unpaid".equals(visit.getString("state")) || !seed.getJSONArray("memberPayNos").contains(payNo)) {
+			return json("code", "400", "message", "卡号无效");
+		}
+		String id = "V" + visit.getString("id");
+		server.orders.put(id, json("id", id, "kind", "memberUse", "userId", visit.getString("userId"), "visitOrderId",
+				visit.getString("id"), "payNo", payNo, "totalPrice", BigDecimal.ZERO, "state", "unpaid"));
+		return json("code", "200", "result", id, "reason", "0");
 	}
 
 	/** The user's membership (obj, null when none) for a family-doctor order, with the order's price left to pay. */

@@ -408,7 +408,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aFamilyDoctorOrderOffersTheMemberCardWithItAndIsPaidByActivatingAHealthCardWithItsCode() {
+	public void aFamilyDoctorOrderOffersTheMemberCardWithItWhichWeChatPayLeavesUnpaid() {
 		user.put("balance", BigDecimal.ZERO);
 		JSONObject order = book();
 		order.put("isFamily", 1);
@@ -433,16 +433,6 @@ public class OrdersTest extends TestSupport {
 
 		pay.findViewById(R.id.bt_bing).performClick();
 		assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
-		((EditText) pay.findViewById(R.id.passWard)).setText("JK00000000");
-		pay.findViewById(R.id.bt_bing).performClick();
-		waitFor(() -> "激活码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) pay.findViewById(R.id.passWard)).setText("jk20240001");
-		pay.findViewById(R.id.bt_bing).performClick();
-		waitFor(pay::isFinishing);
-		Intent success = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
-		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
-		assertEquals("paid", order.getString("state"));
-		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 	}
 
 	@Test
@@ -456,5 +446,31 @@ public class OrdersTest extends TestSupport {
 		assertEquals(AddPatientActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("action_updatePatient", next.getAction());
 		assertEquals(order.getString("patientId"), next.getStringExtra("patientId"));
+	}
+
+	@Test
+	public void aMemberCardBoughtElsewhereIsCheckedByItsPayNumberAndTheRestGoesToWeChatPay() {
+		user.put("balance", BigDecimal.ZERO);
+		JSONObject order = book();
+		order.put("isFamily", 1);
+		record(order);
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_pay).performClick();
+		PayPrivateDoctorActivity pay = Robolectric.buildActivity(PayPrivateDoctorActivity.class,
+				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
+		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+		((EditText) pay.findViewById(R.id.et_vip_code)).setText("VIP00000000");
+		pay.findViewById(R.id.tv_check_vip_code).performClick();
+		waitFor(() -> "卡号无效，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) pay.findViewById(R.id.et_vip_code)).setText("VIP20240001");
+		pay.findViewById(R.id.tv_check_vip_code).performClick();
+		waitFor(() -> "¥0".equals(amount.getText().toString()));
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.pay_queding).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", order.getString("state"));
+		assertEquals("VIP20240001", TestState.orders(server()).get("V" + order.getString("id")).getString("payNo"));
 	}
 }
