@@ -244,7 +244,10 @@ class Orders {
 			return json("status", false, "code", 400, "message", "余额不足");
 		}
 		JSONObject user = server.userById(order.getString("userId"));
-		user.put("balance", user.getBigDecimal("balance").subtract(bill.getBigDecimal("balanceAmount")));
+		if (bill.getBigDecimal("balanceAmount").signum() > 0) {
+			// the balance part goes into the user's bill (the wallet's record of balance changes)
+			Wallet.record(user, bill.getBigDecimal("balanceAmount"), "pay", order.getString("doctorName"));
+		}
 		JSONObject coupon = coupon(user, bill.getString("couponCode"));
 		if (coupon != null) {
 			coupon.put("use", 1);

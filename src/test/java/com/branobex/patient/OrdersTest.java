@@ -308,6 +308,7 @@ public class OrdersTest extends TestSupport {
 		assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("paid", order.getString("state"));
 		assertEquals(0, new BigDecimal("50.00").compareTo(user.getBigDecimal("balance")));
+		assertEquals("the payment is in the wallet's bill", "王建国", user.getJSONArray("bill").getJSONObject(0).getString("doctorName"));
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
 		success.findViewById(R.id.success_tv_backHome).performClick();
 		assertEquals(MainActivity.class.getName(),
