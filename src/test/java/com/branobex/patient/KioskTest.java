@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.branobex.patient.activity.DoctorInfoActivity;
 import com.branobex.patient.activity.PaySuccessActivity;
+import com.branobex.patient.activity.SearchActivity;
 import com.branobex.patient.activity.vcs.LandscapeDisplayActivity;
 import com.branobex.patient.activity.vcs.MeetingActivity;
 import com.branobex.patient.activity.vcs.MyReservationLandscapeActivity;
@@ -39,7 +42,7 @@ import java.util.List;
 import vcsserver.MeetingServers;
 import vcsserver.RoomService;
 
-/** The landscape kiosk, from its own start in the manifest: log in, a visitor's consultation, my orders. */
+/** The landscape kiosk, from its own start in the manifest: log in, a visitor's consultation, my orders, find an expert. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskTest extends TestSupport {
 	private final Application app = ApplicationProvider.getApplicationContext();
@@ -133,6 +136,27 @@ public class KioskTest extends TestSupport {
 
 		screen().findViewById(R.id.layout_order).performClick();
 		assertEquals(MyReservationLandscapeActivity.class.getName(), shadowOf(screen()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void findAnExpertListsTheFamilyCardsDoctorsInKioskRows() {
+		logInByCode();
+		screen().findViewById(R.id.layout_notice).performClick();
+		waitFor(() -> shadowOf(screen()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(screen()).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(SearchActivity.SI_JIA_DOC, intent.getAction());
+		assertEquals("F1", intent.getStringExtra("cardId"));
+		assertEquals("299", intent.getStringExtra("totalPrice"));
+
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		assertEquals("问问专家更放心", ((TextView) search.findViewById(R.id.search_tv_title)).getText().toString());
+		assertEquals("no customer service at the kiosk", View.GONE, search.findViewById(R.id.search_tv_search).getVisibility());
+		waitFor(() -> DoctorsTest.rows(search, R.id.search_lv_list).getCount() == 5);
+		View row = DoctorsTest.rows(search, R.id.search_lv_list).getView(0, null, new ListView(search));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.search_btn_order).getVisibility());
+		row.performClick();
+		assertEquals(DoctorInfoActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
