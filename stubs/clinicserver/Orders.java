@@ -25,6 +25,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 class Orders {
@@ -32,6 +34,8 @@ class Orders {
 
 	private final ClinicServer server;
 	private final JSONObject seed;
+	/** Card activation codes already used. */
+	private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
 	Orders(ClinicServer server) {
 		this.server = server;
@@ -59,6 +63,7 @@ class Orders {
 				"/clinicapi/app/usercard/payUserCardRecord.ap");
 		on(this::orderCard, "/clinic/app/usercard/orderForOrderCard.ap", "/warmdoc/app/usercard/orderForOrderCard.ap",
 				"/clinicapi/app/usercard/orderForOrderCard.ap");
+		on(this::activateAndPay, "/warmdoc/app/usercard/cardPayOrder.ap", "/clinicapi/app/usercard/cardPayOrder.ap");
 		on(p -> seed.getJSONObject("memberCard"), "/warmdoc/ordermember/getPayOrderMemberCard.ap");
 		on(this::combinationPay, "/warmdoc/ordermember/combinationPay.ap", "/clinicapi/ordermember/combinationPay.ap");
 		on(this::memberByPayNo, "/warmdoc/usermember/getUserMemberInfoByPayNo.ap", "/clinicapi/usermember/getUserMemberInfoByPayNo.ap");
@@ -320,6 +325,38 @@ class Orders {
 		paid(order, json("payType", "健康卡支付", "cardId", card.getString("id"), "totalPrice", order.getBigDecimal("totalPrice"),
 				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
 		return json("status", true, "code", 200, "message", "支付成功");
+	}
+
+	/**
+	 * Activates a health card by its code (a seed code, once) and pays the order with one of its visits; the card
+	 * joins the user's cards with the visits left.
+	 */
+	private JSONObject activateAndPay(Map<String, String> p) {
+		JSONObject order = order(p);
+		JSONObject user = server.userById(p.get("userId"));
+		if (order == null || user == null || !"unpaid".equals(order.getString("state"))) {
+			return json("code", "400", "message", "订单不可支付");
+		}
+		JSONObject template = null;
+		for (Object c : seed.getJSONArray("activationCodes")) {
+			if (((JSONObject) c).getString("code").equalsIgnoreCase(String.valueOf(p.get("cardpwd")))) {
+				template = (JSONObject) c;
+			}
+		}
+		if (template == null || !usedCodes.add(template.getString("code"))) {
+			return json("code", "400", "message", "激活码无效或已被使用");
+		}
+		JSONArray cards = user.getJSONArray("cards");
+		if (cards == null) {
+			user.put("cards", cards = new JSONArray());
+		}
+		String cardId = "C" + template.getString("code");
+		cards.add(json("orderCardBean", json("id", cardId, "body", template.getString("name"), "totalPrice", order.getBigDecimal("totalPrice"),
+				"userSurplusCount", template.getIntValue("count") - 1, "startTime", LocalDate.now() + " 00:00:00",
+				"endTime", LocalDate.now().plusYears(1) + " 00:00:00"), "userCardBean", json("cardTitle", template.getString("name"))));
+		paid(order, json("payType", "健康卡支付", "cardId", cardId, "totalPrice", order.getBigDecimal("totalPrice"),
+				"discountAmount", order.getBigDecimal("totalPrice"), "balanceAmount", BigDecimal.ZERO, "sdkAmount", BigDecimal.ZERO));
+		return json("code", "200", "message", "激活成功，已使用" + template.getString("name") + "支付");
 	}
 
 	/**

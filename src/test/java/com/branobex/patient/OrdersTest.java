@@ -408,7 +408,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aFamilyDoctorOrderOffersTheMemberCardWithItWhichWeChatPayLeavesUnpaid() {
+	public void aFamilyDoctorOrderOffersTheMemberCardWithItAndIsPaidByActivatingAHealthCardWithItsCode() {
 		user.put("balance", BigDecimal.ZERO);
 		JSONObject order = book();
 		order.put("isFamily", 1);
@@ -433,6 +433,16 @@ public class OrdersTest extends TestSupport {
 
 		pay.findViewById(R.id.bt_bing).performClick();
 		assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
+		((EditText) pay.findViewById(R.id.passWard)).setText("JK00000000");
+		pay.findViewById(R.id.bt_bing).performClick();
+		waitFor(() -> "激活码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) pay.findViewById(R.id.passWard)).setText("jk20240001");
+		pay.findViewById(R.id.bt_bing).performClick();
+		waitFor(pay::isFinishing);
+		Intent success = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("paid", order.getString("state"));
+		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 	}
 
 	@Test
