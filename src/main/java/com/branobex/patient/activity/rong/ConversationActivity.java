@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -51,10 +51,10 @@ import com.branobex.patient.entity.rong.Emoji;
 import com.branobex.patient.service.MyService;
 import com.branobex.patient.utils.Base2FragmentActivity;
 import com.branobex.patient.utils.CameraIntentFactory;
-import com.branobex.patient.utils.ImageLoaderHelper;
-import com.branobex.patient.utils.SpUtils;
+import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.utils.StorageUtils;
-import com.branobex.patient.utils.ToastUtils;
+import com.branobex.patient.utils.ToastUtil;
+import com.branobex.patient.utils.VolleyHepler;
 import com.branobex.patient.utils.rong.RongEmojiHelper;
 import com.branobex.patient.utils.rong.RongMessageListener;
 import com.branobex.patient.utils.rong.RongMessageManager;
@@ -114,7 +114,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
     private RadioGroup emojiGroup;
 
     View headerView;
-    private SpUtils userPrefs;
+    private SharePreferenceUtil userPrefs;
     private String userId = null;
     private String userIdOfRong = null;
 
@@ -238,7 +238,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
     }
 
     private void initData() {
-        userPrefs = new SpUtils(this, "users");
+        userPrefs = new SharePreferenceUtil(this, "users");
         userId = userPrefs.getString("userid");
         userIdOfRong = userPrefs.getString("userIdOfRong");
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1056,10 +1056,10 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
 
                             } else if (remoteUri != null) {
                                 String uriString = remoteUri.getPath();
-                                ImageLoaderHelper.getInstance().getImageLoader().get(uriString, new ImageLoader.ImageListener() {
+                                VolleyHepler.getInstance().getImageLoader().get(uriString, new ImageLoader.ImageListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-                                        ToastUtils.showShort(context, "请稍后重试");
+                                        ToastUtil.showSortToast(context, "请稍后重试");
                                     }
 
                                     @Override
@@ -1070,7 +1070,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
                                                     bitmap,  "" + new Date().getTime(), "晴光视频看");
                                             saveImageToGallery(context, inserImageUrl);
                                         }else {
-                                            ToastUtils.showShort(context, "请稍后重试");
+                                            ToastUtil.showSortToast(context, "请稍后重试");
                                         }
                                     }
                                 });
@@ -1122,7 +1122,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
             Uri uri = Uri.parse(inserImageUrl);
             intent.setData(uri);
             context.sendBroadcast(intent);
-            ToastUtils.showLong(context, "图片保存成功，可在相册查看");
+            ToastUtil.showLongToast(context, "图片保存成功，可在相册查看");
         }
     }
 

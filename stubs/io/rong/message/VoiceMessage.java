@@ -1,0 +1,9 @@
+// Stand-in for the RongCloud IM SDK (not served here): only the members this app calls.
+package io.rong.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag("RC:VcMsg")
+public class VoiceMessage extends MessageContent {
+}
