@@ -351,6 +351,7 @@ public class VcsMeetingTest extends TestSupport {
 		String boardRoom = ((MeetingBean) intent.getSerializableExtra("meetingBean")).getRoom().getNo();
 		MeetingActivity screen = open(intent, acc(patient));
 		rooms.join(roomId, "d1", "王医生", "王医生");
+		waitFor(() -> windows(screen).getAdapter().getItemCount() == 1);
 		rooms.share(roomId, "acc-d1", Models.SharingType.ST_WhiteBoard, null);
 		DrawFrameLayout board = screen.findViewById(R.id.drawer);
 		waitFor(() -> board.getResponseRatio() != 0);
@@ -423,6 +424,7 @@ public class VcsMeetingTest extends TestSupport {
 		String roomId = roomOf(intent);
 		MeetingActivity screen = open(intent, acc(patient));
 		rooms.join(roomId, "d1", "王医生", "王医生");
+		waitFor(() -> windows(screen).getAdapter().getItemCount() == 1);
 		rooms.share(roomId, "acc-d1", Models.SharingType.ST_PictureBoard, server().baseUrl() + "/warmdoc/upload/board/xray.png");
 		DrawFrameLayout board = screen.findViewById(R.id.drawer);
 		waitFor(() -> board.getResponseRatio() != 0);
