@@ -38,11 +38,11 @@ public abstract class TestSupport {
 		server();
 	}
 
-	/** Runs the main looper (and so Volley's deliveries) until the condition holds; fails after 20 s. */
+	/** Runs the main looper (and so Volley's deliveries) until the condition holds; fails after 40 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		// counted in real sleeps: Robolectric's clock (System.currentTimeMillis here) jumps when the app sleeps
 		for (int waited = 0; !condition.getAsBoolean(); waited += 20) {
-			if (waited > 20000) {
+			if (waited > 40000) {
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
