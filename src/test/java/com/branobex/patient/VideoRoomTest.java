@@ -7,43 +7,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioFormat;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.branobex.patient.activity.MainActivity;
+import com.branobex.patient.activity.MyReservationActivityNew;
 import com.branobex.patient.activity.WhiteboardActivity;
 import com.branobex.patient.activity.rtc.RTCActivity;
+import com.branobex.patient.utils.PermissionTest;
 import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.utils.whiteboard.IMManager;
+import com.branobex.patient.vo.MessageVo;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
+import clinicserver.TestState;
 import clinicserver.VideoOrders;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +93,93 @@ public class VideoRoomTest extends TestSupport {
 	private static void confirm() {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.promptS_textView_ok).performClick();
+	}
+
+	/**
+	 * A paid ZOOM order of a fresh patient naming a fresh relative, starting in ten minutes; the given user logs in, opens
+	 * my orders from home, taps the row's "开始视频" on the tab and agrees: the permission checks, then the room call.
+	 */
+	private ActivityController<MyReservationActivityNew> fromMyOrders(JSONObject order, JSONObject user, String tag, int content) {
+		// Robolectric's minimum buffer fits a mono recording only: the code's probe records mono here
+		PermissionTest.channelConfig = AudioFormat.CHANNEL_IN_MONO;
+		new SharePreferenceUtil(app, "users").getEditor().putString("phone", user.getString("phone")).putString("userid", user.getString("id")).commit();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_tv_my_orders).performClick();
+		ActivityController<MyReservationActivityNew> orders = Robolectric.buildActivity(MyReservationActivityNew.class, shadowOf(home).getNextStartedActivity()).setup();
+		((TabHost) orders.get().findViewById(R.id.tab_host)).setCurrentTabByTag(tag);
+		View page = orders.get().findViewById(content);
+		waitFor(() -> page.findViewById(R.id.lv_reservation) != null && ((ListView) page.findViewById(R.id.lv_reservation)).getAdapter() != null
+				&& !((ListView) page.findViewById(R.id.lv_reservation)).getAdapter().isEmpty());
+		ListView list = page.findViewById(R.id.lv_reservation);
+		int row = 0;
+		while (!order.getString("id").equals(((MessageVo) list.getAdapter().getItem(row)).getId())) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.myreservation_ll_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.aldog_linear_agreement_ok).performClick();
+		return orders;
+	}
+
+	@After
+	public void stereoProbe() {
+		PermissionTest.channelConfig = AudioFormat.CHANNEL_IN_STEREO;
+		ShadowAudioRecord.clearSource();
+	}
+
+	private JSONObject zoomOrder(JSONObject patient, JSONObject relative) {
+		LocalDateTime start = LocalDateTime.now().plusMinutes(10).withNano(0), now = LocalDateTime.now().withNano(0);
+		DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+		String id = "Z" + System.nanoTime();
+		JSONObject order = new JSONObject().fluentPut("id", id).fluentPut("userId", patient.getString("id"))
+				.fluentPut("doctorId", "1").fluentPut("doctorName", "王医生").fluentPut("departName", "内科").fluentPut("hospitalName", "示例医院")
+				.fluentPut("jobtitle", "主任医师").fluentPut("totalPrice", new BigDecimal("50.00")).fluentPut("startTime", start.format(time))
+				.fluentPut("endTime", start.plusMinutes(30).format(time)).fluentPut("createdTime", now.format(time))
+				.fluentPut("stopTime", now.format(time)).fluentPut("state", "paid").fluentPut("isFamily", 0).fluentPut("videoType", 1)
+				.fluentPut("kin", new JSONArray().fluentAdd(new JSONObject().fluentPut("phone", relative.getString("phone"))
+						.fluentPut("name", relative.getString("realName"))));
+		TestState.orders(server()).put(id, order);
+		return order;
+	}
+
+	@Test
+	public void myOrdersRowStartsTheVideoRoomAndARelativesRowToo() {
+		JSONObject patient = TestState.newUser(server()), relative = TestState.newUser(server());
+		JSONObject order = zoomOrder(patient, relative);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Activity orders = fromMyOrders(order, patient, "beforeVideo", R.id.tab_content1).get();
+		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(orders).getNextStartedActivity();
+		assertEquals(RTCActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(patient.getString("id"), intent.getStringExtra("user_id"));
+		assertEquals(order.getString("txRoom"), intent.getStringExtra("room_id"));
+		assertEquals(order.getString("id"), intent.getStringExtra("orderId"));
+		assertFalse(SharePreferenceUtil.getValue(app, "kinboolean", true));
+
+		Activity kinOrders = fromMyOrders(order, relative, "kin", R.id.tab_content4).get();
+		waitFor(() -> shadowOf(kinOrders).peekNextStartedActivity() != null);
+		Intent kin = shadowOf(kinOrders).getNextStartedActivity();
+		assertEquals(relative.getString("id"), kin.getStringExtra("user_id"));
+		assertEquals("the order's one room", order.getString("txRoom"), kin.getStringExtra("room_id"));
+		assertTrue(SharePreferenceUtil.getValue(app, "kinboolean", false));
+	}
+
+	@Test
+	public void aMicrophoneThatRecordsNothingStopsTheRowsVideo() {
+		JSONObject patient = TestState.newUser(server());
+		JSONObject order = zoomOrder(patient, TestState.newUser(server()));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				return 0;
+			}
+		});
+		Activity orders = fromMyOrders(order, patient, "beforeVideo", R.id.tab_content1).get();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("话筒打开失败"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.promptS_textView_ok).performClick();
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(orders).getLastRequestedPermission().requestedPermissions[0]);
+		advance(500);
+		assertNull("no room asked for", order.getString("txRoom"));
 	}
 
 	@Test
