@@ -1,9 +1,10 @@
 /*
  * Stand-in for the clinic backend's cards area (can't be had here): the cards on sale (private-doctor, video and the
- * free experience card) with their prices for this user, card orders (paid through the Orders endpoints' pay
- * stand-ins, which answer unpaid, or by zero pay), activating a card by its password, my cards with their uses
- * (Orders pays a visit with one use) and use history, giving a card (pending, given, received, cancelled), lucky bags
- * and the lucky-bag pages. State lives on the user records and in this class; the seed is /clinicserver/cards.json.
+ * free experience card) with their prices for this user, the multi-visit cards a visit's pay screen offers, card
+ * orders (paid through the Orders endpoints' pay stand-ins, which answer unpaid, or by zero pay), activating a card by
+ * its password, my cards with their uses (Orders pays a visit with one use, of a card for any doctor or the visit's)
+ * and use history, giving a card (pending, given, received, cancelled), lucky bags and the lucky-bag pages. State
+ * lives on the user records and in this class; the seed is /clinicserver/cards.json.
  */
 package clinicserver;
 
@@ -67,6 +68,7 @@ class Cards {
 		on(this::quote, "/usercard/calculatePayProxyCardDiscount.ap");
 		on(this::orderQuoted, "/usercard/createDiscountOrderCard.ap");
 		on(this::order, "/usercard/createOrderCard.ap");
+		on(this::forDoctor, "/usercard/userCardForDoc.ap");
 		on(this::familyOffer, "/usercard/getPorxyCard.ap");
 		on(this::freeCard, "/usercard/getFreeCard.ap");
 		on(this::freeState, "/usercard/userIsFreeOrder.ap");
@@ -296,6 +298,22 @@ class Cards {
 		}
 		return json("code", "200", "message", newOrder(user, kind, kind.getBigDecimal("totalPrice"), json("mailAddress", p.get("mailAddress"),
 				"packImg", p.get("packImg"), "sendPhone", p.get("sendPhone"), "inviteCode", user.getString("inviteCode"))));
+	}
+
+	/**
+	 * The multi-visit cards a visit's pay screen offers (DuoCiCardEntity rows): the video cards on sale of more than one
+	 * visit, good for any doctor; choosing one orders it (createOrderCard).
+	 */
+	private JSONArray forDoctor(Map<String, String> p) {
+		JSONArray offers = new JSONArray();
+		for (Object k : kinds("proxyCards")) {
+			JSONObject kind = (JSONObject) k;
+			if (kind.getIntValue("count") > 1) {
+				offers.add(json("id", kind.getString("id"), "totalPrice", kind.getString("totalPrice"),
+						"cardContent", kind.getString("cardTitle"), "hint", kind.getString("description")));
+			}
+		}
+		return offers;
 	}
 
 	/**

@@ -57,8 +57,6 @@ class Orders {
 				"/svcmobile/mobile/pay/weixinpay");
 		on(this::aliPay, "/clinic/app/order/alipay.ap", "/warmdoc/app/order/alipay.ap", "/clinicapi/app/order/alipay.ap",
 				"/svc/app/order/alipay.ap");
-		on(this::cardsForDoctor, "/clinic/app/usercard/userCardForDoc.ap", "/warmdoc/app/usercard/userCardForDoc.ap",
-				"/clinicapi/app/usercard/userCardForDoc.ap");
 		on(this::cardPay, "/clinic/app/usercard/payUserCardRecord.ap", "/warmdoc/app/usercard/payUserCardRecord.ap",
 				"/clinicapi/app/usercard/payUserCardRecord.ap");
 		on(this::orderCard, "/clinic/app/usercard/orderForOrderCard.ap", "/warmdoc/app/usercard/orderForOrderCard.ap",
@@ -105,7 +103,7 @@ class Orders {
 	 */
 	static JSONObject row(ClinicServer server, JSONObject order) {
 		JSONObject paid = order.getJSONObject("payment");
-		JSONObject card = card(server.userById(order.getString("userId")));
+		JSONObject card = card(server.userById(order.getString("userId")), order);
 		return json("id", order.getString("id"), "orderId", order.getString("id"), "patientId", order.getString("patientId"),
 				"doctorinfoId", order.getString("doctorId"), "realName", order.getString("doctorName"),
 				"headPortrait", order.getString("headPortrait"), "departName", order.getString("departName"),
@@ -288,36 +286,32 @@ class Orders {
 	}
 
 	/**
-	 * The order part (orderCardBean) of the user's valid health card with visits left (Doctors.cards), or null. As the
-	 * app reads it, overdue true marks a card that is still valid.
+	 * The order part (orderCardBean) of the user's valid health card with visits left (Doctors.cards) for the order's
+	 * doctor, or null. As the app reads it, overdue true marks a card that is still valid; docId, one bound to one doctor.
 	 */
-	private static JSONObject card(JSONObject user) {
+	private static JSONObject card(JSONObject user, JSONObject order) {
 		for (Object c : Doctors.cards(user)) {
 			JSONObject card = ((JSONObject) c).getJSONObject("orderCardBean");
-			if (card != null && card.getIntValue("userSurplusCount") > 0 && card.getBooleanValue("overdue")) {
+			if (card != null && card.getIntValue("userSurplusCount") > 0 && card.getBooleanValue("overdue")
+					&& (card.getString("docId") == null || card.getString("docId").equals(order.getString("doctorId")))) {
 				return card;
 			}
 		}
 		return null;
 	}
 
-	/** The multi-time cards on sale for a doctor: none are sold by this server. */
-	private JSONArray cardsForDoctor(Map<String, String> p) {
-		return new JSONArray();
-	}
-
 	/** The health card that would pay an unpaid order (the user's card with visits left), if any. */
 	private JSONObject orderCard(Map<String, String> p) {
 		JSONObject order = order(p);
 		JSONObject card = order == null || !"unpaid".equals(order.getString("state")) ? null
-				: card(server.userById(order.getString("userId")));
+				: card(server.userById(order.getString("userId")), order);
 		return card == null ? json() : json("orderCardBean", card);
 	}
 
 	/** Pays an order with one use of the user's health card. */
 	private JSONObject cardPay(Map<String, String> p) {
 		JSONObject order = order(p);
-		JSONObject card = order == null ? null : card(server.userById(order.getString("userId")));
+		JSONObject card = order == null ? null : card(server.userById(order.getString("userId")), order);
 		if (order == null || !"unpaid".equals(order.getString("state"))) {
 			return json("status", false, "code", 400, "message", "订单不可支付");
 		}

@@ -14,8 +14,10 @@ import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -339,6 +341,27 @@ public class OrdersTest extends TestSupport {
 		assertEquals("paid", order.getString("state"));
 		assertEquals(1, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 		assertEquals(0, new BigDecimal("150.00").compareTo(user.getBigDecimal("balance")));
+	}
+
+	@Test
+	public void aMultiVisitCardIsOfferedAndOrderedWhileACardOfAnotherDoctorPaysNothing() {
+		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("orderCardBean", new JSONObject().fluentPut("id", "C2")
+				.fluentPut("docId", "999").fluentPut("overdue", true).fluentPut("userSurplusCount", 2))));
+		JSONObject order = book();
+		PayActivity pay = payFromRow(order);
+		GridView offers = pay.findViewById(R.id.mJkCiGridView);
+		waitFor(() -> offers.getAdapter().getCount() == 2);
+		RadioButton offer = offers.getAdapter().getView(1, null, offers).findViewById(R.id.mDuoCiCard);
+		assertEquals("三次视频卡", offer.getText().toString());
+		offer.performClick();
+		waitFor(() -> "¥249".equals(((TextView) pay.findViewById(R.id.pay_tv_paymentAmount)).getText().toString()));
+		JSONObject cardOrder = TestState.orders(server()).values().stream().filter(o -> "card".equals(o.getString("kind"))).findFirst().get();
+		assertEquals("P3", cardOrder.getString("cardKind"));
+		pay.findViewById(R.id.pay_textView_continue).performClick();
+		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", cardOrder.getString("state"));
+		assertEquals("unpaid", order.getString("state"));
+		assertEquals(2, user.getJSONArray("cards").getJSONObject(0).getJSONObject("orderCardBean").getIntValue("userSurplusCount"));
 	}
 
 	@Test
