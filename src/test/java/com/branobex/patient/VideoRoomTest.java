@@ -155,6 +155,10 @@ public class VideoRoomTest extends TestSupport {
 		assertEquals(order.getString("txRoom"), intent.getStringExtra("room_id"));
 		assertEquals(order.getString("id"), intent.getStringExtra("orderId"));
 		assertFalse(SharePreferenceUtil.getValue(app, "kinboolean", true));
+		ActivityController<RTCActivity> room = Robolectric.buildActivity(RTCActivity.class, intent).setup();
+		assertEquals(order.getIntValue("txRoom"), TRTCCloud.current().roomId());
+		assertEquals("type1", TRTCCloud.current().userId());
+		room.pause().stop().destroy();
 
 		Activity kinOrders = fromMyOrders(order, relative, "kin", R.id.tab_content4).get();
 		waitFor(() -> shadowOf(kinOrders).peekNextStartedActivity() != null);
@@ -162,6 +166,9 @@ public class VideoRoomTest extends TestSupport {
 		assertEquals(relative.getString("id"), kin.getStringExtra("user_id"));
 		assertEquals("the order's one room", order.getString("txRoom"), kin.getStringExtra("room_id"));
 		assertTrue(SharePreferenceUtil.getValue(app, "kinboolean", false));
+		room = Robolectric.buildActivity(RTCActivity.class, kin).setup();
+		assertEquals("kin" + relative.getString("id"), TRTCCloud.current().userId());
+		room.pause().stop().destroy();
 	}
 
 	@Test
