@@ -98,6 +98,12 @@ public abstract class TestSupport {
 				}
 			}
 		}
+		// a meeting link some screen started (an order row, the kiosk) would stay connected into the next test
+		Field vcs = Class.forName("com.pellalio.vcs.VcsServer").getDeclaredField("instance");
+		vcs.setAccessible(true);
+		if (vcs.get(null) != null) {
+			VcsMeetingTest.endMeetings();
+		}
 		// ButterKnife ignores clicks until a message it posted runs; the next test's looper never runs it
 		Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
 		enabled.setAccessible(true);
