@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -65,6 +66,8 @@ public class LiveTest extends TestSupport {
 				throw new AssertionError(e);
 			}
 		});
+		// the enter reply's watch id, which leaving the room sends
+		waitFor(() -> ReflectionHelpers.getField(activity, "message") != null);
 		// back from the live room: the screen quits it
 		controller.pause().resume();
 		waitFor(() -> {
