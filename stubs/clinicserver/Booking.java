@@ -10,6 +10,10 @@ import static clinicserver.ClinicServer.json;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -41,6 +45,22 @@ class Booking {
 		this.server = server;
 		this.doctors = doctors;
 		doctors.booking = this;
+		// the records of the seed orders (orders.json), their photos uploaded from the files beside it
+		for (JSONObject order : server.orders.values()) {
+			JSONObject record = (JSONObject) order.remove("record");
+			if (record != null) {
+				records.put(record.getString("id"), record.fluentPut("userId", order.getString("userId")).fluentPut("orderId", order.getString("id")));
+				order.put("patientId", record.getString("id"));
+				for (Object url : record.getJSONArray("images")) {
+					String path = URI.create((String) url).getPath();
+					try (InputStream in = Booking.class.getResourceAsStream("/clinicserver" + path)) {
+						server.files.put(path, in.readAllBytes());
+					} catch (IOException e) {
+						throw new UncheckedIOException(e);
+					}
+				}
+			}
+		}
 		on(this::appointments, "/warmdoctor/mobile/user/getAppointments", "/clinic/mobile/user/getAppointments");
 		on(this::checkSubscribe, "/clinicapi/app/order/getCheckSubscribe.ap");
 		on(this::addOrder, "/clinic/mobile/patinet/memberAddOrder4App");
@@ -130,7 +150,7 @@ class Booking {
 	private JSONObject checkSubscribe(Map<String, String> p) {
 		int upcoming = 0;
 		for (JSONObject order : server.orders.values()) {
-			if (order.getString("userId").equals(p.get("userId")) && "paid".equals(order.getString("state"))) {
+			if (order.getString("userId").equals(p.get("userId")) && "paid".equals(order.getString("state")) && !Orders.done(order)) {
 				upcoming++;
 			}
 		}

@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.GradeActivity;
+import com.branobex.patient.activity.MainActivity;
 import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.view.MyRatingBarLarge;
 
@@ -140,10 +141,15 @@ public class AfterVisitTest extends TestSupport {
 	}
 
 	@Test
-	public void theDoctorIsRewardedFromTheDoneOrderAndAlipayLeavesItUnpaid() throws Exception {
-		JSONObject order = finished();
-		MyReservationActivityNew orders = Robolectric.buildActivity(MyReservationActivityNew.class).setup().get();
-		historyRow(orders).findViewById(R.id.bt_pj).performClick();
+	public void theDemoUsersDoneVisitIsRewardedThroughAlipayLeftUnpaidThenRatedAndItsRowShowsTheReview() throws Exception {
+		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10001").putString("phone", "13800000000").commit();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_tv_my_orders).performClick();
+		MyReservationActivityNew orders = Robolectric.buildActivity(MyReservationActivityNew.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		View row = historyRow(orders);
+		assertTrue(texts(row).contains("王建国"));
+		assertEquals("评价", ((TextView) row.findViewById(R.id.bt_pj)).getText().toString());
+		row.findViewById(R.id.bt_pj).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		GridView amounts = dialog.findViewById(R.id.dashang_money_list);
 		assertEquals(3, amounts.getAdapter().getCount());
@@ -154,18 +160,10 @@ public class AfterVisitTest extends TestSupport {
 		pay.getContentView().findViewById(R.id.aliba_pay_checkbox).performClick();
 		pay.getContentView().findViewById(R.id.pay_queding).performClick();
 		waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject reward = TestState.answer(server(), "/warmdoc/userreward/createRewardOrder.ap",
-				"userId=" + user.getString("id") + "&rewardId=9&orderId=" + order.getString("id"));
+		JSONObject reward = TestState.answer(server(), "/warmdoc/userreward/createRewardOrder.ap", "userId=10001&rewardId=9&orderId=10001001");
 		assertEquals("400", reward.getString("code"));
-	}
 
-	@Test
-	public void laterGoesToTheRatingAndTheRatedOrderShowsItsReview() throws Exception {
-		JSONObject order = finished();
-		MyReservationActivityNew orders = Robolectric.buildActivity(MyReservationActivityNew.class).setup().get();
-		View row = historyRow(orders);
-		assertEquals("评价", ((TextView) row.findViewById(R.id.bt_pj)).getText().toString());
-		row.findViewById(R.id.bt_pj).performClick();
+		historyRow(orders).findViewById(R.id.bt_pj).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dasgang_bt_cancel).performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
 		assertEquals("hpj", next.getAction());

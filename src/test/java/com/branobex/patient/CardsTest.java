@@ -350,10 +350,17 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
-	public void aUserWithVisitsIsOfferedThePrivateDoctorPackageInsteadOfTheFreeCard() {
-		JSONObject user = login();
-		CardFixtures.finishedVisit(server(), user.getString("id"));
-		FreeHdActivity free = start(FreeHdActivity.class, intent(FreeHdActivity.class).putExtra("cardId", "FREE").putExtra("userId", user.getString("id")));
+	public void theDemoUserWithAVisitBindsTheFreeCardFromHomeAndIsOfferedThePrivateDoctorPackageInstead() {
+		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10001").commit();
+		JSONObject user = server().user("13800000000");
+		MainActivity home = home();
+		BingActivity bing = follow(home, R.id.main_tv_bind_card);
+		type(bing, R.id.passWard, "FREE0002");
+		click(bing.findViewById(R.id.bt_bing));
+		next(bing);
+		JkCardActivity cards = follow(home, R.id.main_tv_my_cards);
+		click(rowWith(cardList(cards), "免费体验卡").findViewById(R.id.mJkCardToUse));
+		FreeHdActivity free = open(cards);
 		rowWith(((PullToRefreshListView) free.findViewById(R.id.mFreeDoctorLists)).getRefreshableView(), "周雅琴");
 		click(free.findViewById(R.id.mGetZg));
 		Dialog refused = dialogWith(R.id.aldog_button_go_yu_yue_prompt);
@@ -425,14 +432,13 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
-	public void aFinishedVisitEarnsOneLuckyBagToClaim() {
-		JSONObject user = login();
-		CardFixtures.finishedVisit(server(), user.getString("id"));
+	public void theDemoUsersFinishedVisitEarnsOneLuckyBagToClaim() {
+		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10001").commit();
 		MyFubaoActivity bags = follow(home(), R.id.main_tv_lucky_bags);
-		waitFor(() -> "你的福袋空空如也~~".equals(text(bags, R.id.my_vediocard_text)));
+		waitFor(() -> "-累计获得1个福袋-".equals(text(bags, R.id.my_vediocard_text)));
 		click(bags.findViewById(R.id.send_fudai_friend));
 		waitFor(() -> "已获取".equals(toast()));
-		waitFor(() -> "-累计获得1个福袋-".equals(text(bags, R.id.my_vediocard_text)));
+		waitFor(() -> "-累计获得2个福袋-".equals(text(bags, R.id.my_vediocard_text)));
 		assertTrue(rows((ListView) bags.findViewById(R.id.fudai_lv)).get(0).contains("已领0个"));
 
 		click(bags.findViewById(R.id.send_fudai_friend));

@@ -187,14 +187,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aDoneVisitShowsInTheDoneTabAndARelativeSeesTheOrderInTheirs() {
-		JSONObject done = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
-		done.fluentPut("startTime", LocalDateTime.now().minusHours(2).format(TIME))
-				.put("endTime", LocalDateTime.now().minusHours(1).format(TIME));
-		ListView history = tab(myOrders(), "afterVideo", R.id.tab_content2);
-		assertEquals(1, history.getAdapter().getCount());
-		assertTrue(texts(row(history, 0)).contains("王建国"));
-
+	public void aRelativeSeesThePaidOrderInTheirs() {
 		JSONObject order = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
 		KinActivity kin = Robolectric.buildActivity(KinActivity.class,
 				new Intent(app, KinActivity.class).putExtra("orderId", order.getString("id"))).setup().get();

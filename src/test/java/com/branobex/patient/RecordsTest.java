@@ -26,6 +26,8 @@ import com.branobex.patient.activity.PatientActivity;
 import com.branobex.patient.activity.PatientInfoActivity;
 import com.branobex.patient.activity.PayActivity;
 import com.branobex.patient.activity.ReservationActivity;
+import com.branobex.patient.entity.ImageItem;
+import com.branobex.patient.utils.SharePreferenceUtil;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
@@ -182,28 +184,27 @@ public class RecordsTest extends TestSupport {
 	}
 
 	@Test
-	public void myRecordsAreListedFromHomeAndOneIsShownReadOnlyWithItsPhotos() throws IOException {
-		BookingTest.login(app);
-		savedRecord("201");
+	public void theRecordOfTheDemoUsersPastVisitOpensFromHomeReadOnlyWithItsPhotos() throws Exception {
+		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10001").commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.main_tv_my_patient).performClick();
 		PatientActivity mine = Robolectric.buildActivity(PatientActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView rows = mine.findViewById(R.id.mypatient_lv);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
-		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("张三"));
+		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("演示用户"));
 		rows.performItemClick(null, 0, 0);
 		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-		Intent edit = shadowOf(mine).getNextStartedActivity();
-		assertEquals("action_updatePatient", edit.getAction());
-
-		Intent readOnly = new Intent(app, PatientInfoActivity.class).putExtras(edit.getExtras());
+		Intent readOnly = shadowOf(mine).getNextStartedActivity();
+		assertEquals(PatientInfoActivity.class.getName(), readOnly.getComponent().getClassName());
 		PatientInfoActivity info = Robolectric.buildActivity(PatientInfoActivity.class, readOnly).setup().get();
 		GridView photos = info.findViewById(R.id.patient_gridView_img);
-		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
-		assertEquals(DESCRIPTION, ((TextView) info.findViewById(R.id.patient_textView_describe)).getText().toString());
-		photos.performItemClick(null, 0, 0);
+		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+		assertTrue(((TextView) info.findViewById(R.id.patient_textView_describe)).getText().toString().startsWith("血压偏高两年"));
+		photos.performItemClick(null, 1, 1);
 		Intent look = shadowOf(info).getNextStartedActivity();
 		assertEquals(LookImageActivity.class.getName(), look.getComponent().getClassName());
+		String photo = look.<ImageItem>getParcelableArrayListExtra("img_data").get(1).getImageUrl();
+		assertNotNull(server().file(new java.net.URL(photo).getPath()));
 		LookImageActivity viewer = Robolectric.buildActivity(LookImageActivity.class, look).setup().get();
 		assertEquals(View.GONE, viewer.findViewById(R.id.pic_imageButton_delect).getVisibility());
 		viewer.findViewById(R.id.pic_textView_save).performClick();
