@@ -184,6 +184,21 @@ public class RecordsTest extends TestSupport {
 	}
 
 	@Test
+	public void myRecordOfAVisitStillToComeOpensFromHomeForEditing() throws IOException {
+		BookingTest.login(app);
+		savedRecord("201");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_tv_my_patient).performClick();
+		PatientActivity mine = Robolectric.buildActivity(PatientActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView rows = mine.findViewById(R.id.mypatient_lv);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("张三"));
+		rows.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		assertEquals("action_updatePatient", shadowOf(mine).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void theRecordOfTheDemoUsersPastVisitOpensFromHomeReadOnlyWithItsPhotos() throws Exception {
 		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10001").commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
