@@ -292,6 +292,23 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
+	public void aCardPanelTappedOnTheLuckyBagsBuyPageIsTheCardPaidFor() {
+		JSONObject user = login();
+		JSONObject coupon = CardFixtures.coupon(server(), user);
+		CouponWebActivity coupons = follow(home(), R.id.main_tv_coupons);
+		js(coupons.findViewById(R.id.d_web_view), "html_buy_card_lucky_id", coupon.getString("id"));
+		BuyVideoCardActivity buy = open(coupons);
+		assertEquals("视频问诊三次", text(buy, R.id.tv_three_time_card));
+		click(buy.findViewById(R.id.three_time_card));
+		PayVideoCardActivity pay = follow(buy, R.id.only_my_use);
+		waitFor(() -> "239".equals(text(pay, R.id.text_number)));
+
+		click(buy.findViewById(R.id.dan_card));
+		PayVideoCardActivity single = follow(buy, R.id.give_friend);
+		waitFor(() -> "39".equals(text(single, R.id.text_number)));
+	}
+
+	@Test
 	public void aTrialCardIsActivatedWithItsCodeOnTheBuyPage() {
 		JSONObject user = login();
 		BuyVideoCardWebActivity buy = start(BuyVideoCardWebActivity.class, intent(BuyVideoCardWebActivity.class));

@@ -118,6 +118,7 @@ public class BuyVideoCardActivity extends BaseActionBarActivity implements View.
             tv_dan_number_card.setTextColor(getResources().getColor(R.color.bg_yellow));
             tv_three_time_card.setTextColor(getResources().getColor(R.color.bg_black_69));
             tv_three_time_number_card.setTextColor(getResources().getColor(R.color.bg_black_69));
+            changeSelectedCard(0);
             break;
         case R.id.three_time_card:
             three_time_card.setBackgroundResource(R.drawable.price_bg_one);
@@ -126,6 +127,7 @@ public class BuyVideoCardActivity extends BaseActionBarActivity implements View.
             tv_three_time_number_card.setTextColor(getResources().getColor(R.color.bg_yellow));
             tv_dan_card.setTextColor(getResources().getColor(R.color.bg_black_69));
             tv_dan_number_card.setTextColor(getResources().getColor(R.color.bg_black_69));
+            changeSelectedCard(1);
             break;
              default:
         }
