@@ -88,6 +88,17 @@ public class VideoMeetingTest extends TestSupport {
 		return Robolectric.buildActivity(MyMeetingActivity.class, started[0]).setup();
 	}
 
+	/** The audio/video state the meeting screen last broadcast to the in-call window. */
+	private JSONObject lastStatus() {
+		JSONObject status = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.branobex.patient.VIDEO_STATUS".equals(sent.getAction())) {
+				status = JSONObject.parseObject(sent.getStringExtra("AudioVideoStatus"));
+			}
+		}
+		return status;
+	}
+
 	@Test
 	public void joinTheZoomConsultationMeetTheDoctorUseTheControlsAndLeave() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -99,6 +110,7 @@ public class VideoMeetingTest extends TestSupport {
 				&& meeting.getInMeetingAudioController().isAudioConnected());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.view_option_bottombar).getVisibility());
 		assertFalse(meeting.getInMeetingVideoController().isMyVideoMuted());
+		assertFalse(lastStatus().getBooleanValue("isVideoMuted"));
 		// the server's video tip (app_video_tip) comes up
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("医生进入后开始计时"));
@@ -152,6 +164,7 @@ public class VideoMeetingTest extends TestSupport {
 		leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(activity::isFinishing);
 		assertFalse(meeting.isMeetingConnected());
+		assertTrue(lastStatus().getBooleanValue("isVideoMuted"));
 		waitFor(() -> "2".equals(state().getString("status")));
 		controller.pause().stop().destroy();
 	}
