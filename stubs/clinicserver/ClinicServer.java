@@ -27,7 +27,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -51,6 +54,8 @@ public class ClinicServer {
 	/** Codes sent and not yet used, by phone. */
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
 	private final Map<String, Function<Map<String, String>, ?>> routes = new HashMap<>();
+	/** The seeds (or their parts) whose entries name web pages under this server's address: served by page(). */
+	final List<Object> pageSeeds = new ArrayList<>();
 	final SecureRandom random = new SecureRandom();
 
 	private ClinicServer(int port) throws IOException {
@@ -60,6 +65,7 @@ public class ClinicServer {
 		for (Object user : seed.getJSONArray("users")) {
 			users.put(((JSONObject) user).getString("phone"), (JSONObject) user);
 		}
+		pageSeeds.add(seed);
 		routes.put("/warmdoc/app/opera/get.ap", this::basicParams);
 		routes.put("/warmdoc/app/opera/indexList.ap", this::banners);
 		routes.put("/warmdoc/app/user/authCode.ap", this::authCode);
@@ -146,6 +152,11 @@ public class ClinicServer {
 				return;
 			}
 			Function<Map<String, String>, ?> route = routes.get(path);
+			String page = route == null ? page(path) : null;
+			if (page != null) {
+				send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (route == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
 				return;
@@ -155,6 +166,35 @@ public class ClinicServer {
 		} catch (RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A web page the seeds name ({base} + path, any query): its entry's title and one line (content or viceTitle). */
+	private String page(String path) {
+		for (Object seed : pageSeeds) {
+			JSONObject entry = linking(seed, "{base}" + path);
+			if (entry != null && entry.getString("title") != null) {
+				String line = entry.containsKey("content") ? entry.getString("content") : entry.getString("viceTitle");
+				return fill("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + entry.getString("title")
+						+ "</title></head><body><h1>" + entry.getString("title") + "</h1><p>" + line + "</p></body></html>");
+			}
+		}
+		return null;
+	}
+
+	/** The object (at any depth of the seed) with a member that is this link, alone or with a query; or null. */
+	private static JSONObject linking(Object seed, String link) {
+		Collection<?> members = seed instanceof JSONObject ? ((JSONObject) seed).values()
+				: seed instanceof JSONArray ? (JSONArray) seed : List.of();
+		for (Object member : members) {
+			if (seed instanceof JSONObject && (link.equals(member) || member instanceof String && ((String) member).startsWith(link + "?"))) {
+				return (JSONObject) seed;
+			}
+			JSONObject found = linking(member, link);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The departments of the home screen's grid, from the seed data. */

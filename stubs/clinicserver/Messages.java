@@ -31,6 +31,7 @@ class Messages {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		server.pageSeeds.add(tasks);
 		server.route("/warmdoc/app/pushTask/getUserTaskList.ap", this::list);
 		server.route("/warmdoc/app/pushTask/updUserTaskRead.ap", this::markRead);
 		server.route("/warmdoc/app/pushTask/getUserUnReadTaskCount.ap", p -> json("unReadCount", unread(p.get("userId"))));

@@ -45,6 +45,7 @@ class Wallet {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		server.pageSeeds.add(seed);
 		for (JSONObject user : server.users.values()) {
 			user.putIfAbsent("integral", seed.getJSONObject("integral").getIntValue(user.getString("id")));
 			JSONArray bill = seed.getJSONObject("bills").getJSONArray(user.getString("id"));
@@ -173,7 +174,7 @@ class Wallet {
 
 	/** The page to share, carrying who shares it. */
 	private JSONObject shareUrl(Map<String, String> p) {
-		String url = server.fill(seed.getString("shareUrl"));
+		String url = server.fill(seed.getJSONObject("shareUrl").getString("url"));
 		String userId = p.get("userId");
 		return json("code", ClinicServer.OK, "message", userId == null || userId.isEmpty() ? url : url + "?userId=" + userId);
 	}
@@ -222,7 +223,7 @@ class Wallet {
 		if (user == null) {
 			return json("code", "400", "reason", "请先登录");
 		}
-		String page = server.fill(seed.getString("proxyPage"));
+		String page = server.fill(seed.getJSONObject("proxyPage").getString("url"));
 		if (isAmbassador(user.getString("id"))) {
 			return json("code", "200", "reason", "邀请好友", "message", page);
 		}
