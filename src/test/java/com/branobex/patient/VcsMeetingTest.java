@@ -388,7 +388,8 @@ public class VcsMeetingTest extends TestSupport {
 		waitFor(() -> strokesOf(widget, "acc-d1") == 1);
 
 		stroke(widget, 40, 60);
-		waitFor(() -> doctorSaw.stream().anyMatch(e -> e.getShape().getUserId().equals(acc(patient))));
+		// the whole stroke, to its end, has reached the doctor's board
+		waitFor(() -> doctorSaw.stream().anyMatch(e -> e.getShape().getUserId().equals(acc(patient)) && e.getType() == Ewb.DrawType.DrawEnd));
 		Ewb.Shape mine = shapesOf(boardRoom, acc(patient)).get(0);
 		assertEquals(Ewb.ShapeType.ShapePen, mine.getType());
 		assertTrue("the stroke grows point by point", mine.getPathCount() >= 2);
