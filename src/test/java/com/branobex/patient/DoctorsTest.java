@@ -165,7 +165,9 @@ public class DoctorsTest extends TestSupport {
 		BookingTest.login(app);
 		DoctorInfoActivity profile = open(DoctorInfoActivity.class, profile("201", true));
 		View follow = profile.findViewById(R.id.myinfo_ll_attention_1);
-		waitFor(() -> follow.getVisibility() == View.VISIBLE);
+		// the profile has loaded (with whether I follow the doctor)
+		waitFor(() -> "刘晓红".equals(((TextView) profile.findViewById(R.id.doctorInfo_tv_name)).getText().toString()));
+		assertEquals(View.VISIBLE, follow.getVisibility());
 		follow.performClick();
 		waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
 
