@@ -1,6 +1,6 @@
 /*
  * Stand-in for the clinic's backend server (can't be had here): my profile as MyInfoUpdateActivity reads and saves it
- * (the user's record that registration and the profile steps fill), and the upload token for its avatar.
+ * (the user's record that registration and the profile steps fill); its avatar's upload token and upload are Booking's.
  */
 package clinicserver;
 
@@ -18,7 +18,6 @@ class Profile {
 		this.server = server;
 		server.route("/api/app/userdetail/select.ap", this::select);
 		server.route("/api/app/userdetail/SaveOrUpdate.ap", this::save);
-		server.route("/api/mobile/qiniu/getQiniuPublicUploadToken", p -> json("uploadToken", "T" + Long.toHexString(server.random.nextLong())));
 	}
 
 	/** The user's profile and phone; 10140025 (no user info) before the profile's birthday is known. */
