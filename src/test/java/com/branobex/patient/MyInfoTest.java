@@ -1,5 +1,6 @@
 package com.branobex.patient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,7 +38,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import clinicserver.TestState;
 
@@ -97,6 +107,66 @@ public class MyInfoTest extends TestSupport {
 		}
 	}
 
+	/** Asks for the storage and camera permission first, then opens the photo panel and taps the gallery or camera. */
+	private ShadowActivity.IntentForResult choose(MyInfoUpdateActivity activity, int button) {
+		activity.findViewById(R.id.myE_tv_upload).performClick();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowDialog.getLatestDialog().findViewById(R.id.promptS_textView_ok).performClick();
+		activity.findViewById(R.id.myE_tv_upload).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.myE_linear_photo).getVisibility());
+		activity.findViewById(button).performClick();
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** A real JPEG of one colour, written to the file as a camera, gallery or crop app writes it; its bytes. */
+	private static byte[] picture(File file, int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(rgb));
+		graphics.fillRect(0, 0, 60, 60);
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", file);
+		return Files.readAllBytes(file.toPath());
+	}
+
+	/** Plays the crop app: it writes the cropped picture where the app asks; the profile then shows it. */
+	private byte[] crop(MyInfoUpdateActivity activity) throws Exception {
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		byte[] cropped = picture(new File(crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), 0x3366cc);
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		ImageView shown = activity.findViewById(R.id.myE_iv_temp);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		assertEquals(60, shown.getDrawable().getIntrinsicWidth());
+		return cropped;
+	}
+
+	/** The saved headphoto names the avatar's key, and the server holds these bytes under it. */
+	private void assertUploaded(byte[] cropped) {
+		String photo = user.getString("headphoto");
+		assertTrue(photo, photo.endsWith("_userAvatar_" + user.getString("phone") + ".jpg"));
+		String key = photo.substring(photo.lastIndexOf('/'));
+		waitFor(() -> server().file(key) != null);
+		assertArrayEquals(cropped, server().file(key));
+	}
+
+	@Test
+	public void theAvatarIsAPhotoFromTheCamera() throws Exception {
+		MyInfoUpdateActivity activity = open();
+		ShadowActivity.IntentForResult camera = choose(activity, R.id.myE_btn_camera);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(app.getCacheDir(), "photo.jpg");
+		picture(photo, 0x33cc33);
+		try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Files.copy(photo.toPath(), out);
+		}
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		byte[] cropped = crop(activity);
+		activity.findViewById(R.id.myE_btn_save).performClick();
+		waitFor(() -> user.getString("headphoto") != null);
+		assertUploaded(cropped);
+	}
+
 	@Test
 	public void theProfileIsChangedWithAPhotoFromTheGalleryAndShowsNextTime() throws Exception {
 		MyInfoUpdateActivity activity = open();
@@ -115,23 +185,14 @@ public class MyInfoTest extends TestSupport {
 		String address = ((TextView) activity.findViewById(R.id.myE_tv_address)).getText().toString();
 		assertTrue(address, address.contains("-"));
 
-		// the avatar: storage and camera permission asked for first, then a picture, then its crop
-		activity.findViewById(R.id.myE_tv_upload).performClick();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ShadowDialog.getLatestDialog().findViewById(R.id.promptS_textView_ok).performClick();
-		activity.findViewById(R.id.myE_tv_upload).performClick();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.myE_linear_photo).getVisibility());
-		activity.findViewById(R.id.myE_btn_gallery).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-		// (the picture is not written: Robolectric's legacy graphics can't decode the one the screen then shows)
-		File picked = new File(app.getFilesDir(), "picked.jpg");
+		// the avatar: a picture from the gallery, then its crop
+		ShadowActivity.IntentForResult gallery = choose(activity, R.id.myE_btn_gallery);
+		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+		picture(picked, 0xcc3333);
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://gallery.test/" + picked.getAbsolutePath())));
-		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.myE_iv_temp).getVisibility());
+		byte[] cropped = crop(activity);
 
 		activity.findViewById(R.id.myE_btn_save).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -140,7 +201,7 @@ public class MyInfoTest extends TestSupport {
 		assertEquals("1990-05-06", user.getString("birthday"));
 		assertEquals(address, user.getString("address"));
 		assertEquals("李四", user.getString("userName"));
-		assertTrue(user.getString("headphoto"), user.getString("headphoto").endsWith("_userAvatar_" + user.getString("phone") + ".jpg"));
+		assertUploaded(cropped);
 
 		MyInfoUpdateActivity again = open();
 		assertEquals("李四", ((EditText) again.findViewById(R.id.myE_ev_name)).getText().toString());

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.branobex.patient.volly.ServerSetting;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.BeforeClass;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import clinicserver.ClinicServer;
@@ -104,6 +107,10 @@ public abstract class TestSupport {
 		if (vcs.get(null) != null) {
 			VcsMeetingTest.endMeetings();
 		}
+		// FileProvider keeps the roots it resolved (a test's own external storage) by authority
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		// ButterKnife ignores clicks until a message it posted runs; the next test's looper never runs it
 		Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
 		enabled.setAccessible(true);
