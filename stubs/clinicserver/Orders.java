@@ -108,10 +108,12 @@ class Orders {
 	/**
 	 * One order as the order rows read it (UserMyOrderVo, MessageVo): payStatus "0" unpaid, "1" paid; videoType 2 (VCS)
 	 * for kiosk orders, else 1 (the video room); userCard the health card that pays it (for an unpaid order, the
-	 * user's card with uses left).
+	 * user's card with uses left); the amounts those of its payment (for an unpaid order, of its bill: what is still to pay).
 	 */
 	static JSONObject row(ClinicServer server, JSONObject order) {
-		JSONObject paid = order.getJSONObject("payment");
+		JSONObject paid = order.getJSONObject("payment"), bill = order.getJSONObject("bill");
+		JSONObject amounts = paid != null || !"unpaid".equals(order.getString("state")) ? paid
+				: bill(server, order, bill == null ? null : bill.getString("couponCode"));
 		JSONObject card = card(server.userById(order.getString("userId")), order);
 		return json("id", order.getString("id"), "orderId", order.getString("id"), "patientId", order.getString("patientId"),
 				"doctorinfoId", order.getString("doctorId"), "realName", order.getString("doctorName"),
@@ -125,9 +127,9 @@ class Orders {
 				"payStatus", "unpaid".equals(order.getString("state")) ? "0" : "1", "isFamily", order.getIntValue("isFamily"),
 				"videoType", "2".equals(order.getString("videoType")) ? 2 : 1, "serveTime", "30", "supporterId", order.getString("doctorId"),
 				"userCard", paid != null ? paid.getString("cardId") : card != null ? card.getString("id") : null,
-				"balanceAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("balanceAmount"),
-				"sdkAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("sdkAmount"),
-				"discountAmount", paid == null ? BigDecimal.ZERO : paid.getBigDecimal("discountAmount"),
+				"balanceAmount", amounts == null ? BigDecimal.ZERO : amounts.getBigDecimal("balanceAmount"),
+				"sdkAmount", amounts == null ? BigDecimal.ZERO : amounts.getBigDecimal("sdkAmount"),
+				"discountAmount", amounts == null ? BigDecimal.ZERO : amounts.getBigDecimal("discountAmount"),
 				"appraise", order.getJSONObject("appraise"));
 	}
 
@@ -215,7 +217,7 @@ class Orders {
 	 * The order's price: the doctor's price less the chosen coupon, then paid from the balance as far as it goes;
 	 * the rest (sdkAmount, also paymentAmount) is left for WeChat Pay or Alipay. Kept on the order as its bill.
 	 */
-	private JSONObject bill(JSONObject order, String couponCode) {
+	static JSONObject bill(ClinicServer server, JSONObject order, String couponCode) {
 		JSONObject user = server.userById(order.getString("userId"));
 		BigDecimal total = order.getBigDecimal("totalPrice");
 		JSONObject coupon = coupon(user, couponCode);
@@ -235,7 +237,7 @@ class Orders {
 		if (order == null || !"unpaid".equals(order.getString("state"))) {
 			return json("status", false, "code", 400, "message", "订单不可支付");
 		}
-		JSONObject bill = bill(order, p.get("code"));
+		JSONObject bill = bill(server, order, p.get("code"));
 		return json("status", true, "code", 200, "order", bill, "discountAmount", bill.getBigDecimal("discountAmount"));
 	}
 
@@ -246,7 +248,7 @@ class Orders {
 			return json("status", false, "code", 400, "message", "订单不可支付");
 		}
 		JSONObject bill = order.getJSONObject("bill");
-		bill = bill(order, bill == null ? null : bill.getString("couponCode"));
+		bill = bill(server, order, bill == null ? null : bill.getString("couponCode"));
 		if (bill.getBigDecimal("sdkAmount").signum() != 0) {
 			return json("status", false, "code", 400, "message", "余额不足");
 		}

@@ -41,9 +41,11 @@ import com.branobex.patient.activity.kin.KinActivity;
 import com.branobex.patient.activity.vcs.MyReservationLandscapeActivity;
 import com.branobex.patient.utils.Constants;
 import com.branobex.patient.utils.SharePreferenceUtil;
+import com.branobex.patient.vo.MessageVo;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,8 @@ public class OrdersTest extends TestSupport {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private final Application app = ApplicationProvider.getApplicationContext();
 	private JSONObject user;
+	/** Gives back the seed order a test changed. */
+	private Runnable restore = () -> { };
 
 	@Before
 	public void logIn() {
@@ -126,7 +130,12 @@ public class OrdersTest extends TestSupport {
 	/** Cancels a paid order from its row in my orders: picks the first reason and submits; back on the refunds tab. */
 	private CancelOrderActivity cancel(JSONObject order) {
 		MyReservationActivityNew screen = myOrders();
-		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.my_reservation_button_cancel_order).performClick();
+		ListView upcoming = tab(screen, "beforeVideo", R.id.tab_content1);
+		int at = 0;
+		while (!order.getString("id").equals(((MessageVo) upcoming.getAdapter().getItem(at)).getId())) {
+			at++;
+		}
+		row(upcoming, at).findViewById(R.id.my_reservation_button_cancel_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_textView_ok).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(screen)
 				.getNextStartedActivityForResult();
@@ -145,27 +154,37 @@ public class OrdersTest extends TestSupport {
 		return activity;
 	}
 
+	/**
+	 * Logs in the owner of a seed order; after the test the order and its owner's balance are as the seed has them again,
+	 * for the other tests on this server.
+	 */
+	private JSONObject seedOrder(String id, String phone) {
+		JSONObject order = TestState.orders(server()).get(id), saved = order.clone(), owner = server().user(phone);
+		BigDecimal balance = owner.getBigDecimal("balance");
+		restore = () -> {
+			TestState.orders(server()).put(id, saved);
+			owner.put("balance", balance);
+		};
+		logIn(user = owner);
+		return order;
+	}
+
+	@After
+	public void restoreSeedOrder() {
+		restore.run();
+	}
+
 	@Test
-	public void cancellingAPaidOrderGivesItsBalanceBack() {
-		JSONObject order = paid(new BigDecimal("100.00"), BigDecimal.ZERO);
+	public void cancellingTheSeedsVcsVisitPaidFromTheBalanceGivesItBack() {
+		JSONObject order = seedOrder("VCS10001", "13800000000");
+		BigDecimal balance = user.getBigDecimal("balance");
 		CancelOrderActivity activity = cancel(order);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
 		assertEquals("cancelled", order.getString("state"));
 		assertEquals("时间冲突，无法按时参加", order.getJSONObject("cancel").getString("conditon"));
 		assertEquals(2, order.getJSONObject("cancel").getIntValue("auditStatus"));
-		assertEquals(0, new BigDecimal("250.00").compareTo(user.getBigDecimal("balance")));
-	}
-
-	@Test
-	public void aRefundThatCantGoBackWaitsForABankCard() {
-		JSONObject order = paid(new BigDecimal("40.00"), new BigDecimal("60.00"));
-		cancel(order);
-		assertEquals("自动退款失败，请在“取消/退款”中上传银行卡信息", ShadowToast.getTextOfLatestToast());
-		JSONObject cancel = order.getJSONObject("cancel");
-		assertEquals(2, cancel.getIntValue("restitutionType"));
-		assertEquals(1, cancel.getIntValue("auditStatus"));
-		assertEquals(0, new BigDecimal("190.00").compareTo(user.getBigDecimal("balance")));
+		assertEquals(0, balance.add(new BigDecimal("50.00")).compareTo(user.getBigDecimal("balance")));
 	}
 
 	@Test
@@ -214,8 +233,14 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void theRefundsTabTakesTheBankCardForARefundThatWaitsForOne() {
-		cancel(paid(new BigDecimal("40.00"), new BigDecimal("60.00")));
+	public void theSeedsVisitPaidPartlyByWeChatPayWaitsForABankCardOnceCancelled() {
+		JSONObject order = seedOrder("WX10001", "13800000001");
+		BigDecimal balance = user.getBigDecimal("balance");
+		cancel(order);
+		assertEquals("自动退款失败，请在“取消/退款”中上传银行卡信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, order.getJSONObject("cancel").getIntValue("restitutionType"));
+		assertEquals(1, order.getJSONObject("cancel").getIntValue("auditStatus"));
+		assertEquals("the balance part is back", 0, balance.add(new BigDecimal("30.00")).compareTo(user.getBigDecimal("balance")));
 		ListView cancelled = tab(myOrders(), "cancel", R.id.tab_content3);
 		MyReservationActivityNew screen = (MyReservationActivityNew) cancelled.getContext();
 		row(cancelled, 0).findViewById(R.id.tv_cancelled_order_detail).performClick();
@@ -244,8 +269,13 @@ public class OrdersTest extends TestSupport {
 
 	/** Books doctor 101's first slot the way the booking screen does. */
 	private JSONObject book() {
+		return book("101", "100.0");
+	}
+
+	/** Books the doctor's first slot the way the booking screen does. */
+	private JSONObject book(String doctorId, String price) {
 		ReservationActivity slots = Robolectric.buildActivity(ReservationActivity.class, new Intent(app, ReservationActivity.class)
-				.putExtra("doctorid", "101").putExtra("price", "100.0")).setup().get();
+				.putExtra("doctorid", doctorId).putExtra("price", price)).setup().get();
 		ListView list = ((PullToRefreshListView) slots.findViewById(R.id.reservation_lv)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(2, null, list)
@@ -324,6 +354,20 @@ public class OrdersTest extends TestSupport {
 		assertEquals("王建国", ((TextView) detail.findViewById(R.id.order_tv_dName)).getText().toString());
 		assertEquals("-¥100.0", ((TextView) detail.findViewById(R.id.order_tv_balanceMinus)).getText().toString());
 		assertEquals("¥0.0", ((TextView) detail.findViewById(R.id.order_tv_pay)).getText().toString());
+	}
+
+	@Test
+	public void anUnpaidOrdersDetailShowsWhatTheBalanceAndThenWeChatOrAlipayAreToPay() {
+		user.put("balance", new BigDecimal("20.00"));
+		book();
+		MyReservationActivityNew screen = myOrders();
+		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).performClick();
+		OrderInfoActivity detail = Robolectric.buildActivity(OrderInfoActivity.class,
+				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("未支付", ((TextView) detail.findViewById(R.id.order_tv_status)).getText().toString());
+		assertEquals("-¥0.0", ((TextView) detail.findViewById(R.id.order_tv_minus)).getText().toString());
+		assertEquals("-¥20.0", ((TextView) detail.findViewById(R.id.order_tv_balanceMinus)).getText().toString());
+		assertEquals("¥80.0", ((TextView) detail.findViewById(R.id.order_tv_pay)).getText().toString());
 	}
 
 	@Test
@@ -434,8 +478,7 @@ public class OrdersTest extends TestSupport {
 	@Test
 	public void aFamilyDoctorOrderOffersTheMemberCardWithItAndIsPaidByActivatingAHealthCardWithItsCode() {
 		user.put("balance", BigDecimal.ZERO);
-		JSONObject order = book();
-		order.put("isFamily", 1);
+		JSONObject order = book("201", "120.0"); // the seed's family doctor
 		record(order);
 		MyReservationActivityNew screen = myOrders();
 		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_pay).performClick();
@@ -446,7 +489,7 @@ public class OrdersTest extends TestSupport {
 		waitFor(() -> vip.getText().length() > 0);
 		assertEquals("家庭医生会员卡：一年内家庭医生视频问诊享专属权益", vip.getText().toString());
 		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
-		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+		waitFor(() -> "¥120.0".equals(amount.getText().toString()));
 
 		pay.findViewById(R.id.tv_vip_checkbox).performClick();
 		waitFor(() -> "¥365.00".equals(amount.getText().toString()));
@@ -485,15 +528,14 @@ public class OrdersTest extends TestSupport {
 	@Test
 	public void aMemberCardBoughtElsewhereIsCheckedByItsPayNumberAndTheRestGoesToWeChatPay() {
 		user.put("balance", BigDecimal.ZERO);
-		JSONObject order = book();
-		order.put("isFamily", 1);
+		JSONObject order = book("201", "120.0"); // the seed's family doctor
 		record(order);
 		MyReservationActivityNew screen = myOrders();
 		row(tab(screen, "beforeVideo", R.id.tab_content1), 0).findViewById(R.id.myreservation_button_pay).performClick();
 		PayPrivateDoctorActivity pay = Robolectric.buildActivity(PayPrivateDoctorActivity.class,
 				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
 		TextView amount = pay.findViewById(R.id.pay_tv_paymentAmount);
-		waitFor(() -> "¥100.0".equals(amount.getText().toString()));
+		waitFor(() -> "¥120.0".equals(amount.getText().toString()));
 		((EditText) pay.findViewById(R.id.et_vip_code)).setText("VIP00000000");
 		pay.findViewById(R.id.tv_check_vip_code).performClick();
 		waitFor(() -> "卡号无效，请重试".equals(ShadowToast.getTextOfLatestToast()));
