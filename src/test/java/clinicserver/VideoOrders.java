@@ -2,6 +2,7 @@ package clinicserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -13,7 +14,8 @@ public class VideoOrders {
 		LocalDateTime start = LocalDateTime.now().plusMinutes(5);
 		String id = "9" + System.nanoTime();
 		JSONObject order = ClinicServer.json("id", id, "userId", userId, "doctorName", doctorName, "state", "paid",
-				"startTime", start.format(TIME), "endTime", start.plusMinutes(30).format(TIME), "videoType", "1");
+				"startTime", start.format(TIME), "endTime", start.plusMinutes(30).format(TIME), "videoType", "1",
+				"totalPrice", new BigDecimal("50.00"), "createdTime", LocalDateTime.now().format(TIME));
 		server.orders.put(id, order);
 		return order;
 	}
