@@ -27,6 +27,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -34,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -152,13 +156,13 @@ public class ClinicServer {
 				return;
 			}
 			Function<Map<String, String>, ?> route = routes.get(path);
-			String page = route == null ? page(path) : null;
-			if (page != null) {
-				send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-				return;
-			}
 			if (route == null) {
-				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+				String page = page(path);
+				if (page != null) {
+					send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+				}
 				return;
 			}
 			String json = JSON.toJSONString(route.apply(params(ex)));
@@ -242,6 +246,15 @@ public class ClinicServer {
 		LocalDate today = LocalDate.now();
 		return text.replace("{base}", baseUrl()).replace("{from}", today.toString())
 				.replace("{to}", today.plusDays(7).toString());
+	}
+
+	/** Seed text with its times relative to the server's start filled in: {now}, {now-1d}, {now+2h}, {now+30m}. */
+	static String times(String text) {
+		LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+		return Pattern.compile("\\{now(?:([+-]\\d+)([dhm]))?\\}").matcher(text).replaceAll(t -> (t.group(1) == null ? now
+				: now.plus(Long.parseLong(t.group(1)), "d".equals(t.group(2)) ? ChronoUnit.DAYS
+						: "h".equals(t.group(2)) ? ChronoUnit.HOURS : ChronoUnit.MINUTES))
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 	}
 
 	/** A seed list, filtered by okey unless it is empty. */

@@ -22,14 +22,12 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
-import java.util.regex.Pattern;
 
 class Orders {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -42,11 +40,7 @@ class Orders {
 	Orders(ClinicServer server) {
 		this.server = server;
 		try (InputStream in = Orders.class.getResourceAsStream("/clinicserver/orders.json")) {
-			// the seed's times are relative to the server's start: {now-1d}, {now+2h}, {now+30m}
-			LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
-			seed = JSON.parseObject(Pattern.compile("\\{now([+-]\\d+)([dhm])\\}").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-					.replaceAll(t -> now.plus(Long.parseLong(t.group(1)), "d".equals(t.group(2)) ? ChronoUnit.DAYS
-							: "h".equals(t.group(2)) ? ChronoUnit.HOURS : ChronoUnit.MINUTES).format(TIME)));
+			seed = JSON.parseObject(ClinicServer.times(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -15,8 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import vcsserver.MeetingServers;
@@ -24,16 +22,12 @@ import vcsserver.RoomService;
 
 class Vcs {
 	private static final int VIDEO_TYPE_VCS = 2;
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private final ClinicServer server;
 
 	Vcs(ClinicServer server) {
 		this.server = server;
 		try (InputStream in = Vcs.class.getResourceAsStream("/clinicserver/vcs.json")) {
-			LocalDateTime start = LocalDateTime.now().plusMinutes(10).withSecond(0).withNano(0);
-			JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)
-					.replace("{start}", start.format(TIME)).replace("{end}", start.plusMinutes(30).format(TIME))
-					.replace("{now}", LocalDateTime.now().format(TIME)));
+			JSONObject seed = JSON.parseObject(ClinicServer.times(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 			for (Object order : seed.getJSONArray("orders")) {
 				server.orders.putIfAbsent(((JSONObject) order).getString("id"), (JSONObject) order);
 			}
