@@ -49,9 +49,7 @@ public class AfterVisitTest extends TestSupport {
 
 	@Before
 	public void logIn() {
-		user = TestState.newUser(server());
-		new SharePreferenceUtil(app, "users").getEditor().putString("userid", user.getString("id"))
-				.putString("phone", user.getString("phone")).commit();
+		user = BookingTest.login(app);
 	}
 
 	/** A paid visit of the user that ended an hour ago, with the customer-service agent S1. */

@@ -35,9 +35,7 @@ public class MessagesTest extends TestSupport {
 
 	@Before
 	public void logIn() {
-		user = TestState.newUser(server());
-		new SharePreferenceUtil(app, "users").getEditor().putString("userid", user.getString("id"))
-				.putString("phone", user.getString("phone")).commit();
+		user = BookingTest.login(app);
 	}
 
 	private int unread() {
