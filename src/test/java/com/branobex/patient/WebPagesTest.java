@@ -1,6 +1,7 @@
 package com.branobex.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,20 @@ public class WebPagesTest extends TestSupport {
 		Intent invite = shadowOf(page).getNextStartedActivity();
 		assertEquals("MasterShareActivity", invite.getAction());
 		assertTrue(invite.getStringExtra("link"), invite.getStringExtra("link").endsWith("?userId=10001"));
+	}
+
+	@Test
+	public void aPageSharesNothingWhenTheUserLeavesTheLoginWithoutLoggingIn() throws Exception {
+		Intent intent = new Intent(app, AboutActivity.class).putExtra("title", "活动").putExtra("url", server().baseUrl() + "/warmdoc/pages/invite.html");
+		AboutActivity page = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+		pageCallsToShare(page);
+		advance(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.promptS_textView_ok).performClick();
+		ShadowActivity.IntentForResult toLogin = shadowOf(page).getNextStartedActivityForResult();
+		while (shadowOf(page).getNextStartedActivity() != null) {
+		}
+		shadowOf(page).receiveResult(toLogin.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

@@ -190,7 +190,11 @@ public class AboutActivity extends Base2Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (wait == null)
 			return;
-		switch (wait) {
+		String pending = wait;
+		wait = null;
+		if (TextUtils.isEmpty(new SharePreferenceUtil(this, "users").getString("userid")))
+			return;
+		switch (pending) {
 		case "share":
 			startActivity(new Intent(this, ShareActivity.class).putExtra("link",
 					url).putExtra("title", title).putExtra("okey", action));
@@ -235,6 +239,7 @@ public class AboutActivity extends Base2Activity implements View.OnClickListener
 													.getString("message");
 										} catch (JSONException e) {
 											e.printStackTrace();
+											arg0 = null;
 										}
 										if (TextUtils.isEmpty(arg0)) {
 											ToastUtil.showLongToast(
