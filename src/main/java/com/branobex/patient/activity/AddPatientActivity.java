@@ -833,6 +833,7 @@ public class AddPatientActivity extends Base2Activity implements View.OnClickLis
                 if (stopTime - System.currentTimeMillis() >= 0 || stopTime == -1) {
                     if (validate()) {
                         imgKeys.clear();
+                        this.flag = 0;
                         if (mediaBeanList.size() == 0) {
                             memberaddpatient();
                         } else {
@@ -1197,6 +1198,9 @@ public class AddPatientActivity extends Base2Activity implements View.OnClickLis
                                 RequestQiniuInfoMsg.class);
                         if (infoMsg.getUploadToken() != null) {
                             uploadToQiNiu(infoMsg.getUploadToken());
+                        } else {
+                            cancelProgress();
+                            ToastUtil.showLongToast(AddPatientActivity.this, "保存失败,请检查网络连接");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1329,7 +1333,12 @@ public class AddPatientActivity extends Base2Activity implements View.OnClickLis
                             cancelProgress();
                             int picsize = mediaBeanList.size();
                             if (picsize > 0) {
-                                int imgsize = imgKeys.size();
+                                int imgsize = 0;
+                                for (String v : imgKeys.values()) {
+                                    if (v != null) {
+                                        imgsize++;
+                                    }
+                                }
                                 if (imgsize > picsize) {
                                     imgsize = picsize;
                                 }
@@ -1368,7 +1377,9 @@ public class AddPatientActivity extends Base2Activity implements View.OnClickLis
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
+                            cancelProgress();
                             Log.i(TAG, "-->" + arg0.getMessage());
+                            ToastUtil.showLongToast(AddPatientActivity.this, "保存失败,请检查网络连接");
                         }
                     });
         } else if ("action_updatePatient".equals(mAction) || "action_updatePatient_pay".equals(mAction)) {// 修改出诊人
@@ -1415,7 +1426,9 @@ public class AddPatientActivity extends Base2Activity implements View.OnClickLis
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
+                            cancelProgress();
                             Log.i(TAG, "-->" + arg0.getMessage());
+                            ToastUtil.showLongToast(AddPatientActivity.this, "保存失败,请检查网络连接");
                         }
                     });
         }
@@ -1650,6 +1663,7 @@ public class AddPatientActivity extends Base2Activity implements View.OnClickLis
             if (selectList.size() == mediaBeanList.size()) {
                 selectList.remove(what);
             }
+            pathListold.remove(mediaBeanList.get(what).getOriginalPath());
             mediaBeanList.remove(what);
             adjustImgView();
         }
