@@ -91,6 +91,7 @@ public class AddProxyTakesActivity extends Base3Activity {
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
                         Log.i("addProxyTakes", "addProxyTakes-->Error" + error.getMessage());
+                        ToastUtil.showLongToast(AddProxyTakesActivity.this, "提现失败，请稍后重试");
                     }
                 });
     }
