@@ -224,6 +224,8 @@ public class AgencyIncomeActivity extends Base3Activity {
                 } else {
                     bs.setText("");
                 }
+            } else {
+                bs.setText("");
             }
             holder.setText(R.id.tv_phone, data.getPhone() + "");
             //金额
