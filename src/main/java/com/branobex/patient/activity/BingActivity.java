@@ -148,7 +148,13 @@ public class BingActivity extends Base3Activity {
 						if (TextUtils.isEmpty(result)) {
 							ToastUtil.showLongToast(BingActivity.this, "请求ok，但数据有误");
 						} else {
-							ActivateProxyCard proxyCard = JSONArray.parseObject(result, ActivateProxyCard.class);
+							ActivateProxyCard proxyCard = null;
+							try {
+								proxyCard = JSONArray.parseObject(result, ActivateProxyCard.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+								ToastUtil.showLongToast(BingActivity.this, "请求ok，但数据有误");
+							}
 							if (proxyCard != null) {
 								isFsh = proxyCard.getCode();
 								if ("200".equals(proxyCard.getCode())) {
