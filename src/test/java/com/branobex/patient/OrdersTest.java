@@ -1,6 +1,7 @@
 package com.branobex.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -247,6 +248,7 @@ public class OrdersTest extends TestSupport {
 		((EditText) form.findViewById(R.id.et_open_bank)).setText("示例银行");
 		commit.performClick();
 		assertEquals("请填写完整的银行卡信息", ShadowToast.getTextOfLatestToast());
+		assertFalse("the form keeps what was typed", form.isFinishing());
 		((EditText) form.findViewById(R.id.et_open_bank_branch)).setText("海淀支行");
 		commit.performClick();
 		waitFor(() -> "上传银行卡信息成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -435,7 +435,6 @@ public class CancelOrderActivity extends Base2Activity implements View.OnClickLi
             case R.id.tv_commit:
                 if (DISPLAY_TYPE_CHECK_OR_ADD_INFO == displayType && canUpdateBankCardInfo) {
                     postAddBankInfo(cancelledOrderVo.getOrderId(), false);
-                    finish();
                 } else if (DISPLAY_TYPE_NEW_CANCEL == displayType) {
                     if (orderVo == null) {
                         ToastUtil.showLongToast(CancelOrderActivity.this, "数据已过期，请退出重新尝试");
@@ -496,6 +495,7 @@ public class CancelOrderActivity extends Base2Activity implements View.OnClickLi
                                 postCancelOrder();
                             } else {
                                 ToastUtil.showLongToast(CancelOrderActivity.this, "上传银行卡信息成功");
+                                finish();
                             }
                         } else {
                             ToastUtil.showLongToast(CancelOrderActivity.this, "上传银行卡信息失败");
@@ -563,6 +563,8 @@ public class CancelOrderActivity extends Base2Activity implements View.OnClickLi
                                                 public void onErrorResponse(VolleyError volleyError) {
                                                     cancelProgress();
                                                     ToastUtil.showLongToast(CancelOrderActivity.this, "提交成功，但无法自动退款，请联系客服查询退款详情");
+                                                    setResult(RESULT_OK);
+                                                    finish();
                                                 }
                                             });
                                 } else {
