@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branobex.patient.R;
@@ -114,8 +115,13 @@ public class CasesActivity extends Base2Activity implements
 						cancelProgress();
 						patients.clear();
 						if (!StringUtils.isEmpty(responseStr)) {
-							List<PatientInfo> patientInfos = JSONArray
-									.parseArray(responseStr, PatientInfo.class);
+							List<PatientInfo> patientInfos = null;
+							try {
+								patientInfos = JSONArray
+										.parseArray(responseStr, PatientInfo.class);
+							} catch (JSONException e) {
+								Log.i(TAG, "-->" + e.getMessage());
+							}
 							if (patientInfos != null && patientInfos.size() > 0) {
 								patients.addAll(patientInfos);
 							}
