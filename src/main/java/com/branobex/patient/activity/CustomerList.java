@@ -105,6 +105,9 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
                 			break;
                 		}
                 	}
+                	if(result == null){
+                		return;
+                	}
                 	String[] temp;
                 	String jString = "";
                 	temp = result.split(";");
@@ -158,13 +161,12 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
             	cancelProgress();
             	Log.i(TAG, "------->:"+response);
             	List<Customers> cusList = JSONArray.parseArray(response, Customers.class);
-            	//保存客服列表到本机
-            	services = JSONArray.parseArray(response, ChatServiceInfo.class);
-            	sharePreferenceUtil.putValue(getApplicationContext(), "serviceListJSON", JSONObject.toJSONString(services));
-            	if(cusDataList == null){
+            	if(cusList == null){
             		customers_lv_list.setEmptyView(findViewById(R.id.messages_relative_null));
             		return;
             	}
+            	//保存客服列表到本机
+            	services = JSONArray.parseArray(response, ChatServiceInfo.class);
             	
             	cusDataList.addAll(cusList);
             	customersAdapter.notifyDataSetChanged();
@@ -175,8 +177,15 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
             		serviceInfos.addAll(JSONObject.parseArray(json, ChatServiceInfo.class));
             	}
             	for(int i=0; i < services.size(); i++){
-            		String chatId = serviceInfos.get(i).phone;
-            		if(!services.get(i).phone.equals(chatId)){
+            		String chatId = services.get(i).phone;
+            		boolean exists = false;
+            		for(ChatServiceInfo info : serviceInfos){
+            			if(StringUtils.equals(chatId, info.phone)){
+            				exists = true;
+            				break;
+            			}
+            		}
+            		if(!exists){
             			serviceInfos.add(services.get(i));
             			json = JSONObject.toJSONString(serviceInfos);
             			sharePreferenceUtil.putValue(getApplicationContext(), "serviceListJSON", json);
@@ -268,6 +277,7 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
 				holder.customer_img_hendimg = (NetworkImageView) convertView
 						.findViewById(R.id.customer_img_hendimg);
 				holder.customer_img_line_status = (ImageView) convertView.findViewById(R.id.customer_img_line_status);
+				holder.line_status_bg = holder.customer_img_line_status.getBackground();
 				holder.line_status = (TextView) convertView.findViewById(R.id.line_status);
 				holder.customer_tv_name = (TextView) convertView
 						.findViewById(R.id.customer_tv_name);
@@ -288,6 +298,8 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
 			holder.customer_tv_content.setText(list.get(position).getDescription());
 			if("1".equals(list.get(position).getStates())){
 				holder.customer_img_line_status.setBackgroundResource(R.drawable.customer_online);
+			} else {
+				holder.customer_img_line_status.setBackgroundDrawable(holder.line_status_bg);
 			}
 			//根据onClickListener位置监听相对应
 			holder.wx_phone.setOnClickListener(new View.OnClickListener() {
@@ -306,6 +318,7 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
 		public class ViewHolder {
 			NetworkImageView customer_img_hendimg;
 			ImageView customer_img_line_status;
+			android.graphics.drawable.Drawable line_status_bg;
 			TextView line_status;
 			TextView customer_tv_name;
 			TextView wx_phone;
