@@ -77,6 +77,7 @@ public class DoctorCommentActivity extends Base2Activity implements View.OnClick
                         DoctorCommentVo mapInfo = JSONObject.parseObject(res, DoctorCommentVo.class);
                         if (mapInfo == null || mapInfo.getList() == null) {
                             ToastUtil.showSortToast(DoctorCommentActivity.this, "请稍后重试");
+                            pageNumber--;
                             break;
                         }
                         comments.addAll(mapInfo.getList());
@@ -86,6 +87,7 @@ public class DoctorCommentActivity extends Base2Activity implements View.OnClick
                         Log.e(getClass().getSimpleName(), "-- GETFINDUSERINFO err:" + err.getMessage());
                     default:
                         Log.e(getClass().getSimpleName(), "-- GETFINDUSERINFO res:" + res);
+                        pageNumber--;
                         ToastUtil.showSortToast(DoctorCommentActivity.this, "请稍后重试");
                 }
                 comment_lv_list.onRefreshComplete();
