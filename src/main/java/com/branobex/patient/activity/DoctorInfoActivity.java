@@ -420,7 +420,8 @@ public class DoctorInfoActivity extends Base2FragmentActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Log.i(TAG, "getMyCardList-->Error" + volleyError.getMessage());
+                Log.i(TAG, "isChildDocter-->Error" + volleyError.getMessage());
+                ToastUtil.showLongToast(DoctorInfoActivity.this, "网络请求失败，请重试");
             }
         });
 
@@ -505,6 +506,7 @@ public class DoctorInfoActivity extends Base2FragmentActivity implements View.On
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     cancelProgress();
+                                    ToastUtil.showLongToast(DoctorInfoActivity.this, "网络请求失败，请重试");
                                 }
                             });
                 } else {
@@ -830,6 +832,8 @@ public class DoctorInfoActivity extends Base2FragmentActivity implements View.On
         super.onDestroy();
         if (null != ttsHelper && ttsHelper.isInitialized()) {
             ttsHelper.stop();
+        }
+        if (null != ttsHelper) {
             ttsHelper.removeAudioPlayStatusListener(listenerResume);
             ttsHelper.removeAudioPlayStatusListener(listenerGood);
         }
