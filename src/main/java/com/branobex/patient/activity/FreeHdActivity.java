@@ -191,6 +191,7 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                         cancelProgress();
                         if (TextUtils.isEmpty(response)) {
                             ToastUtil.showLongToast(FreeHdActivity.this, "获取数据错误");
+                            mFreeDoctorLists.onRefreshComplete();
                             return;
                         }
                         FreeCard freeCard = JSONObject.parseObject(response, FreeCard.class);
@@ -204,6 +205,8 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                             }
                             getFreeCardDocList(freeCard.getId());
 
+                        } else {
+                            mFreeDoctorLists.onRefreshComplete();
                         }
 
                     }
@@ -211,6 +214,8 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
+                        mFreeDoctorLists.onRefreshComplete();
+                        if (page > 1) page--;
                         Log.i("getFreeCard", "getUserCardList-->" + error.getMessage());
                     }
                 });
@@ -244,6 +249,7 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                         if (resultVos != null && resultVos.size() > 0) {
                             searchResultVo.addAll(resultVos);
                             //增加banner
+                            if (fa != null) {
                             List<String> bannerImg = new ArrayList<>();
                             if (fa.getAdvImg() != null)
                             bannerImg.add(fa.getAdvImg());
@@ -255,6 +261,7 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                             searchAdapter.setContent("" + fa.getCanNotBook_content());
                             searchAdapter.setCanNotBuy_title("" + fa.getCanNotBuy_title());
                             searchAdapter.setCanNotBuy_content("" + fa.getCanNotBuy_content());
+                            }
                             searchAdapter.notifyDataSetChanged();
                             mEmptyView.setVisibility(View.GONE);
                         } else {
@@ -271,6 +278,7 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
                         mFreeDoctorLists.onRefreshComplete();
+                        if (page > 1) page--;
                         Log.i("getFreeCardDocList", "orderForOrderCard-->Error" + error.getMessage());
                     }
                 });
@@ -303,12 +311,12 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                         } else if ("Y".equals(userIsFreeOrder.getReason()) && "N".equals(userIsFreeOrder.getMessage())) {
                             //Y N：提示后关闭对话框
                             isGoSj = false;
-                            showDiag(fa.getPaySuccess_title(), fa.getPaySuccess_content());
+                            showDiag(fa != null ? fa.getPaySuccess_title() : "", fa != null ? fa.getPaySuccess_content() : "");
 
                         } else {
                             //其他：提示后跳转多向选医生界面
                             isGoSj = true;
-                            showDiag(fa.getCanNotBuy_title(), fa.getCanNotBuy_content());
+                            showDiag(fa != null ? fa.getCanNotBuy_title() : "", fa != null ? fa.getCanNotBuy_content() : "");
 
                         }
 
@@ -318,6 +326,7 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
                         Log.i("userIsFreeOrder", "userIsFreeOrder-->Error" + error.getMessage());
+                        ToastUtil.showLongToast(FreeHdActivity.this, "网络错误，请稍后重试");
 
                     }
                 });
@@ -457,6 +466,7 @@ public class FreeHdActivity extends Base3Activity implements PullToRefreshBase.O
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
                         android.util.Log.i("getUserCardList", "getUserCardList-->" + error.getMessage());
+                        ToastUtil.showLongToast(FreeHdActivity.this, "网络错误，请稍后重试");
 
                     }
                 });
