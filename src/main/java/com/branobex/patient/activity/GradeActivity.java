@@ -528,6 +528,7 @@ public class GradeActivity extends Base2Activity implements View.OnClickListener
 		params.put("supporterId", supporterId);
 		if (TextUtils.isEmpty(supporterId)) {
 			showFudaiInfo();
+			return;
 		}
 		if (TextUtils.isEmpty(test) && !TextUtils.isEmpty(supporterId)) {
 			ToastUtil.showSortToast(GradeActivity.this, "评价一下客户测试吧");
