@@ -245,6 +245,7 @@ public class JkCardActivity extends Base3Activity implements PullToRefreshBase.O
                 }
                 if (TextUtils.isEmpty(response)) {
                     ToastUtil.showLongToast(JkCardActivity.this, "请求ok，但数据有误");
+                    mCardJkList.onRefreshComplete();
                     return;
                 } else {
                     mHealthCardList = JSONArray.parseArray(response, HealthCard.class);
