@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -107,7 +108,11 @@ public class JkCardUseHistoryActivity extends Base3Activity implements PullToRef
                     return;
                 }
 
-                mHealthCardList = JSONArray.parseArray(response, HealthCardUseHistory.class);
+                try {
+                    mHealthCardList = JSONArray.parseArray(response, HealthCardUseHistory.class);
+                } catch (JSONException e) {
+                    mHealthCardList = null;
+                }
                 if (mHealthCardList != null) {
                     mJkCardAdapter.replaceAll(mHealthCardList);
                     if (mHealthCardList.size() <= 0) {
