@@ -18,6 +18,10 @@ public class TUILogin {
         listeners.add(listener);
     }
 
+    public static void removeLoginListener(TUILoginListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void login(Context context, int sdkAppId, String userId, String userSig, TUICallback callback) {
         if (userId == null || userId.isEmpty() || userSig == null || userSig.isEmpty()) {
             callback.onError(6017, "invalid userId or userSig");

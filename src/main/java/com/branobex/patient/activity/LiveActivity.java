@@ -82,6 +82,7 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
     private List<Livelistdate> newlivelist;
     private int CODE_WINDOW =101;
     private String livetype ="0,1";
+    private TUILoginListener loginListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,6 +101,12 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        TUILogin.removeLoginListener(loginListener);
+        super.onDestroy();
     }
 
     private void floa() {
@@ -150,7 +157,7 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
         phone=phone.substring(phone.length()-6);
         WdLIVElist();
 
-        TUILogin.addLoginListener(new TUILoginListener() {
+        TUILogin.addLoginListener(loginListener = new TUILoginListener() {
             @Override
             public void onConnecting() {
                 super.onConnecting();
@@ -201,7 +208,7 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
                             return;
                         }
                         // a page shorter than the page size means the last page was reached
-                        if(livelist.size()/i<50){
+                        if(livelist == null || livelist.size()/i<50){
                             ToastUtil.showLongToast(LiveActivity.this,"没有更多直播啦！");
                             return;
                         }else {
@@ -293,6 +300,10 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
                                         trtcLiveRoom.login(1400381376, mUserID, GenerateTestUserSig.genTestUserSig(mUserID), new TRTCLiveRoomDef.TRTCLiveRoomConfig(false, null), new TRTCLiveRoomCallback.ActionCallback() {
                                             @Override
                                             public void onCallback(int code, String msg) {
+                                                if (code != 0) {
+                                                    cancelProgress();
+                                                    return;
+                                                }
                                                 trtcLiveRoom.setSelfProfile("温暖_" + phone, livelist.get(position).getHeadImg(), new TRTCLiveRoomCallback.ActionCallback() {
                                                     @Override
                                                     public void onCallback(int code, String msg) {
@@ -351,6 +362,9 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
                                 livelist.addAll(newlivelist);
                                 liveAdapter.notifyDataSetChanged();
                                 cancelProgress();
+                            } else {
+                                i = i - 1;
+                                cancelProgress();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -372,6 +386,7 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
         map.put("liveId",liveId);
         map.put("doctorId",doctorId);
         map.put("userId",mUserID);
+        message = null;
         liveurl = "http://203.0.113.10:8280/warmdoc/enterLive.ap";
         VolleyHttpClient.getInstance(this).post(liveurl, map,null, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -395,6 +410,9 @@ public class LiveActivity extends BaseRTCActivity implements View.OnClickListene
         });
     }
     private void out() {
+        if (message == null) {
+            return;
+        }
         Map<String ,String> map=new HashMap<>();
         map.put("id",message);
         map.put("userId",mUserID);
