@@ -225,7 +225,11 @@ public class MainActivity extends Base2Activity {
 		VolleyHttpClient.getInstance(this).getJson(ApiUrl.GETALLDOCIMGDEPARTMENT, null, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				final List<DepartmentsVo> departments = JSONObject.parseObject(response).getJSONArray("message").toJavaList(DepartmentsVo.class);
+				JSONObject json = JSONObject.parseObject(response);
+				if (json == null || json.getJSONArray("message") == null) {
+					return;
+				}
+				final List<DepartmentsVo> departments = json.getJSONArray("message").toJavaList(DepartmentsVo.class);
 				GridView main_gv_department = findViewById(R.id.main_gv_department);
 				main_gv_department.setAdapter(new MainDepartmentAdapter(MainActivity.this, departments, true));
 				main_gv_department.setOnItemClickListener(new AdapterView.OnItemClickListener() {
