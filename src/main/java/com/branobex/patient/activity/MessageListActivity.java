@@ -258,6 +258,7 @@ public class MessageListActivity extends Base2Activity implements
 										"-- GETFINDUSERINFO res:" + res);
 								ToastUtil.showSortToast(
 										MessageListActivity.this, "请稍后重试");
+								messages_lv_list.onRefreshComplete();
 								break;
 						}
 						messages_lv_list.setEmptyView(findViewById(R.id.messages_relative_null));
@@ -335,6 +336,7 @@ public class MessageListActivity extends Base2Activity implements
 										"-- GETFINDUSERINFO res:" + res);
 								ToastUtil.showSortToast(
 										MessageListActivity.this, "请稍后重试");
+								messages_lv_list.onRefreshComplete();
 								break;
 						}
 					}
