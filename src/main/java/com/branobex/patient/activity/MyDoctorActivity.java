@@ -16,6 +16,7 @@ import com.branobex.patient.R;
 import com.branobex.patient.adapter.SearchAdapter;
 import com.branobex.patient.utils.Base2Activity;
 import com.branobex.patient.utils.SharePreferenceUtil;
+import com.branobex.patient.utils.ToastUtil;
 import com.branobex.patient.vo.DoctorInfoVo;
 import com.branobex.patient.vo.FollowVo;
 import com.branobex.patient.volly.VolleyHttpClient;
@@ -103,6 +104,8 @@ public class MyDoctorActivity extends Base2Activity implements View.OnClickListe
                             doctorInfoVo.addAll(followVo.getDoctorInfoVosList());
                             if(doctorInfoVo.size()>0){
                                 search_tv_nodate.setVisibility(View.GONE);
+                            }else {
+                                search_tv_nodate.setVisibility(View.VISIBLE);
                             }
                             searchAttentionAdapter.notifyDataSetChanged();
                         }else {
@@ -115,6 +118,11 @@ public class MyDoctorActivity extends Base2Activity implements View.OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
                         Log.i(TAG, "-->" + error.getMessage());
+                        if(!isClear && pageNum>1){
+                            pageNum--;
+                        }
+                        ToastUtil.showSortToast(MyDoctorActivity.this, "请稍后重试");
+                        search_lv_list.onRefreshComplete();
                     }
                 });
     }
