@@ -449,6 +449,19 @@ public class CardsTest extends TestSupport {
 	}
 
 	@Test
+	public void theGiftRecordsAskedForASecondTimeOpenOnce() {
+		login();
+		MyFubaoActivity bags = follow(home(), R.id.main_tv_lucky_bags);
+		click(bags.findViewById(R.id.record_give));
+		next(bags);
+		click(bags.findViewById(R.id.record_give));
+		next(bags);
+		int[] polls = {0};
+		waitFor(() -> shadowOf(bags).peekNextStartedActivity() != null || ++polls[0] > 50);
+		assertNull(shadowOf(bags).getNextStartedActivity());
+	}
+
+	@Test
 	public void theDemoUsersFinishedVisitEarnsOneLuckyBagToClaim() {
 		new SharePreferenceUtil(app, "users").getEditor().putString("userid", "10001").commit();
 		MyFubaoActivity bags = follow(home(), R.id.main_tv_lucky_bags);

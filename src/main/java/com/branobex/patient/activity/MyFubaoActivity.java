@@ -150,6 +150,9 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 				addFuDaiList();
 				break;
 			case R.id.record_give:
+				resed = null;
+				successCard = null;
+				getCard = null;
 				waitGiveCard();
 				successGiveCard();
 				getGiveCard();
@@ -167,10 +170,12 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		mHandler.sendEmptyMessage(JIEXI_CARD_PERCE);
-		receiveBroadCast = new ReceiveBroadCast();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("authlogin");
-		registerReceiver(receiveBroadCast, filter);
+		if (receiveBroadCast == null) {
+			receiveBroadCast = new ReceiveBroadCast();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("authlogin");
+			registerReceiver(receiveBroadCast, filter);
+		}
 	}
 
 	private void MyFuDaiList() {
@@ -318,6 +323,7 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						cancelProgress();
 						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -338,6 +344,7 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						cancelProgress();
 						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -359,6 +366,7 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						cancelProgress();
 						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -532,6 +540,11 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (popupWindow != null && mIsShowing) {
+							popupWindow.dismiss();
+							mIsShowing = false;
+						}
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
