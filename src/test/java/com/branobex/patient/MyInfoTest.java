@@ -188,11 +188,12 @@ public class MyInfoTest extends TestSupport {
 		// the avatar: a picture from the gallery, then its crop
 		ShadowActivity.IntentForResult gallery = choose(activity, R.id.myE_btn_gallery);
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
-		picture(picked, 0xcc3333);
+		byte[] photo = picture(picked, 0xcc3333);
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://gallery.test/" + picked.getAbsolutePath())));
 		byte[] cropped = crop(activity);
+		assertArrayEquals("the picked photo stays as it was", photo, Files.readAllBytes(picked.toPath()));
 
 		activity.findViewById(R.id.myE_btn_save).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -560,6 +560,8 @@ public class MyInfoUpdateActivity extends Base2Activity implements
                                                 .finish();
                                     }
                                 },null,null);
+                    } else {
+                        ToastUtil.showSortToast(MyInfoUpdateActivity.this, "请稍后重试");
                     }
                 } else {
                     if (code == 101) {
@@ -799,8 +801,13 @@ public class MyInfoUpdateActivity extends Base2Activity implements
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -815,7 +822,7 @@ public class MyInfoUpdateActivity extends Base2Activity implements
     private void startPhotoZoom(Uri uri) {
         //设置路径。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            cropUri = Uri.parse("file://" + mImagePath);
+            cropUri = Uri.parse("file://" + getPhotoFileName());
         } else {
             cropUri = Uri.parse("file://" + getPhotoFileName());
         }
@@ -875,9 +882,16 @@ public class MyInfoUpdateActivity extends Base2Activity implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        infoMsg = JSONObject.parseObject(response, RequestQiniuInfoMsg.class);
-                        if (infoMsg.getUploadToken() != null) {
+                        try {
+                            infoMsg = JSONObject.parseObject(response, RequestQiniuInfoMsg.class);
+                        } catch (RuntimeException e) {
+                            infoMsg = null;
+                        }
+                        if (infoMsg != null && infoMsg.getUploadToken() != null) {
                             uploadToQiNiu(infoMsg.getUploadToken());
+                        } else {
+                            cancelProgress();
+                            ToastUtil.showSortToast(MyInfoUpdateActivity.this, "请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -885,6 +899,7 @@ public class MyInfoUpdateActivity extends Base2Activity implements
                     public void onErrorResponse(VolleyError error) {
                         cancelProgress();
                         Log.i("qiniu", "-->" + error.getMessage());
+                        ToastUtil.showSortToast(MyInfoUpdateActivity.this, "请稍后重试");
                     }
                 }
         );
@@ -900,17 +915,21 @@ public class MyInfoUpdateActivity extends Base2Activity implements
         File file = new File(natImgPath);
         Date curDate = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");//获取时间，设置图片名--应有手机号+时间+文件类型
-        String picName = dateFormat.format(curDate)+"_userAvatar_"+myE_tv_phonenumber.getText()+".jpg";
+        final String picName = dateFormat.format(curDate)+"_userAvatar_"+myE_tv_phonenumber.getText()+".jpg";
         uploadManager.put(file, picName, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                 //每次上传完成的回调，key-文件名，相当于从硬盘上传到七牛服务器时改名，
                 cancelProgress();
                 Log.i("qiniu_complete", key + ",\r\n " + info + ",\r\n " + res);
+                if (info != null && info.isOK()) {
+                    imageQiniuUrl = "https://qiniuimage.example/"+picName;
+                    isFull();
+                } else {
+                    ToastUtil.showSortToast(MyInfoUpdateActivity.this, "请稍后重试");
+                }
             }
         }, null);
-        imageQiniuUrl = "https://qiniuimage.example/"+picName;
-        isFull();
     }
 
     @Override
