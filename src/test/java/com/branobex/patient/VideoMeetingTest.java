@@ -170,6 +170,17 @@ public class VideoMeetingTest extends TestSupport {
 	}
 
 	@Test
+	public void withTheDoctorAndTheServiceAgentInTheMeetingBothAreShown() {
+		MyMeetingActivity activity = joinMeeting("123456789").get();
+		InMeetingService meeting = ZoomSDK.getInstance().getInMeetingService();
+		waitFor(meeting::isMeetingConnected);
+		meeting.remoteUserJoin("医生王");
+		meeting.remoteUserJoin("客服小李");
+		View screen = activity.findViewById(R.id.meetingVideoView);
+		waitFor(() -> texts(screen).contains("医生王") && texts(screen).contains("客服小李"));
+	}
+
+	@Test
 	public void withoutTheMicrophonePermissionMutingAsksForItFirst() {
 		MyMeetingActivity activity = joinMeeting("987654321").get();
 		InMeetingService meeting = ZoomSDK.getInstance().getInMeetingService();

@@ -205,6 +205,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 		mInMeetingWaitingRoomController = mInMeetingService.getInMeetingWaitingRoomController();
 		setContentView(R.layout.activity_my_meeting);
 		initParam();
+		video_intent.setPackage(getPackageName());
 		initDate();
 		mMeetingVideoView = (FrameLayout)findViewById(R.id.meetingVideoView);
 		mShareView = (MobileRTCShareView) findViewById(R.id.sharingView);
@@ -265,7 +266,8 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 				boolean isAudioMuted = mInMeetingAudioController.isMyAudioMuted();
 				Log.i("isAudioMuted", "isAudioMuted == " + isAudioMuted);
 
-				boolean isVideoMuted = ConfMgr.getInstance().getVideoObj().isVideoStarted();
+				VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoObj();
+				boolean isVideoMuted = videoObj == null ? true : videoObj.isVideoStarted();
 				Log.i("isVideoMuted", "isVideoMuted == " + isVideoMuted);
 
 				boolean isAudioConnected = mInMeetingAudioController.isAudioConnected();
@@ -561,7 +563,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 			currentLayoutType = type;
 
 			if(mCurShareUserId == -1){
-				addNewLayout(4);
+				addNewLayout(type);
 			}else {
 				addNewLayout(type);
 			}
@@ -792,6 +794,9 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
                     TimeUtils(beginDate, new Date());
                     break;
                 case MSG_STARTTIME:
+                    if (timerVideoTime != null) {
+                        timerVideoTime.cancel();
+                    }
                     timerVideoTime = new Timer();
                     timerVideoTime.schedule(new TimerTask() {
                         @Override
@@ -845,12 +850,17 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 		}
 		if(timer != null)timer.cancel();
 		clear();
+		mHandler.removeMessages(MSG_UPDATETIMER);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	private void clear() {
 		if (timerVideoTime != null)
 			timerVideoTime.cancel();
-		timeViews_linearLayout.setVisibility(View.GONE);
+		if (timeViews_linearLayout != null)
+			timeViews_linearLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -929,7 +939,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 		InMeetingUserInfo meMeetBean = null;
 		for(Long id: lstUserId){
 			 meMeetBean = mInMeetingService.getUserInfoById(id);
-			if(meMeetBean.getUserName().length() < 2){
+			if(meMeetBean == null || meMeetBean.getUserName() == null || meMeetBean.getUserName().length() < 2){
 				continue;
 			}
 			final String subName = meMeetBean.getUserName().substring(0, 2);
@@ -1255,15 +1265,16 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
         long hour = (diff / (60 * 60 * 1000) - day * 24);
 		// 获得两个时间之间的分钟数
         long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        long totalMin = diff / (60 * 1000);
 		// 获得两个时间之间的秒数
         long sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 		if (timeover != 0) {
-			if (min >= timeover) {
+			if (totalMin >= timeover) {
 				timeViews_linearLayout.setBackgroundResource((R.drawable.ic_bg_floatwindow_exceed));
 				prompt_textViewDS_time.setTextColor(Color.RED);
 				prompt_textViewDS_time.setTextSize(18F);
 				prompt_textViewDS_time.setText(hour + " : " + min + " : " + sec);
-				if (min >= timeover) {
+				if (totalMin >= timeover) {
 					if (mpBoolean) {
 						mediaPlayer.start();
 						mpBoolean = false;
@@ -1282,12 +1293,12 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 				prompt_textViewDS_time.setText(hour + " : " + min + " : " + sec);
 			}
 		}else {
-			if (min >= 20) {
+			if (totalMin >= 20) {
 				timeViews_linearLayout.setBackgroundResource((R.drawable.ic_bg_floatwindow_exceed));
 				prompt_textViewDS_time.setTextColor(Color.RED);
 				prompt_textViewDS_time.setTextSize(18F);
 				prompt_textViewDS_time.setText(hour + " : " + min + " : " + sec);
-				if (min >= 20) {
+				if (totalMin >= 20) {
 					if (mpBoolean) {
 						mediaPlayer.start();
 						mpBoolean = false;
