@@ -55,6 +55,7 @@ public class MyReservationActivity extends Base2Activity implements View.OnClick
 	private MeetingService meetingService;
 	private int mLoginErrorCode;
 	private TextView myreservation_tv_nodate;
+	private boolean permissionDenied;
 
 	public static final int STATE_VIDEO_STATED = 101;
 	public static final int STATE_VIDEO_CLOSED = 102;
@@ -89,7 +90,9 @@ public class MyReservationActivity extends Base2Activity implements View.OnClick
 		super.onResume();
 		MobclickAgent.onResume(this);
 		this.postMemberLogin();
-		PermissionRemind();
+		if (!permissionDenied) {
+			PermissionRemind();
+		}
 		
 	}
 
@@ -153,9 +156,12 @@ public class MyReservationActivity extends Base2Activity implements View.OnClick
 								myreservation_tv_nodate.setVisibility(View.GONE);
 								doctorid.add(uv.getDoctorinfoId());
 							}
+							myreservation_tv_nodate.setVisibility(userMyOrderVos.isEmpty() ? View.VISIBLE : View.GONE);
 							myReservationAdapter.notifyDataSetChanged();
 							setProgressBarIndeterminateVisibility(false);
 						} else {
+							userMyOrderVos.clear();
+							myReservationAdapter.notifyDataSetChanged();
 							myreservation_tv_nodate.setVisibility(View.VISIBLE);
 						}
 						if (userMyOrderListVo != null) {
@@ -173,6 +179,10 @@ public class MyReservationActivity extends Base2Activity implements View.OnClick
 					public void onErrorResponse(VolleyError e) {
 						cancelProgress();
 						Log.i(TAG, "-->" + e.getMessage());
+						Toast.makeText(MyReservationActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+						if (userMyOrderVos.isEmpty()) {
+							myreservation_tv_nodate.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
@@ -204,10 +214,18 @@ public class MyReservationActivity extends Base2Activity implements View.OnClick
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){
 			case REQUEST_CODE_ASK_PERMISSIONS:
-			Toast.makeText(MyReservationActivity.this,"已授权限",Toast.LENGTH_SHORT).show();
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Toast.makeText(MyReservationActivity.this,"已授权限",Toast.LENGTH_SHORT).show();
+			} else {
+				permissionDenied = true;
+			}
 				break;
 			case REQUEST_RECORD_ASK_PERMISSIONS:
-			Toast.makeText(MyReservationActivity.this,"已授权限",Toast.LENGTH_SHORT).show();
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Toast.makeText(MyReservationActivity.this,"已授权限",Toast.LENGTH_SHORT).show();
+			} else {
+				permissionDenied = true;
+			}
 				break;
 			default:
 				break;
