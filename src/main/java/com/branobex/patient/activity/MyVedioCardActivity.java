@@ -126,6 +126,9 @@ public class MyVedioCardActivity extends BaseActionBarActivity implements View.O
                 break;
             case R.id.give_friend:// 赠送好友或者分享福袋
                 Intent intent = null;
+                if (discountEntity == null) {
+                    break;
+                }
                 if (discountEntity.get(0).getOrderCardBean() == null) {
                     //购买影像卡
                     intent = new Intent(this, BuyVideoCardWebActivity.class);
@@ -144,7 +147,7 @@ public class MyVedioCardActivity extends BaseActionBarActivity implements View.O
                 finish();
                 break;
             case R.id.only_my_use:// 只给我自己使用
-                if (!discountEntity.get(0).getMyCardCount().equals("0") || discountEntity.get(0).getOrderCardBean() != null) {
+                if (discountEntity != null && (!discountEntity.get(0).getMyCardCount().equals("0") || discountEntity.get(0).getOrderCardBean() != null)) {
                     getUserCardList();// 看我要用哪一张包月
                 }
 
