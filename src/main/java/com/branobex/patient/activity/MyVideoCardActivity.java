@@ -135,14 +135,19 @@ public class MyVideoCardActivity extends BaseActivity {
             finish();
         } else {
             if (AppUtil.basicParams != null) {
+                boolean found = false;
                 for (BasicParam basicParam : AppUtil.basicParams) {
                     if ("app_cards_url".equals(basicParam.getOkey())) {
                         String url = basicParam.getOvalue();
                         if (TextUtils.isEmpty(url)) {
                             url = DEFAULT_URL;
                         }
+                        found = true;
                         webView.loadUrl(url + userId);
                     }
+                }
+                if (!found) {
+                    webView.loadUrl(DEFAULT_URL + userId);
                 }
             } else {
                 // 获取运营参数
@@ -155,7 +160,8 @@ public class MyVideoCardActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MoreParamVo moreParamVo = JSONObject.parseObject(response, MoreParamVo.class);
-                        if (moreParamVo.getCode() == 10140036) {
+                        boolean found = false;
+                        if (moreParamVo != null && moreParamVo.getCode() == 10140036 && moreParamVo.getMessage() != null) {
                             AppUtil.basicParams = moreParamVo.getMessage();
                             for (BasicParam basicParam : AppUtil.basicParams) {
                                 if ("app_cards_url".equals(basicParam.getOkey())) {
@@ -164,9 +170,13 @@ public class MyVideoCardActivity extends BaseActivity {
                                         url = DEFAULT_URL;
                                     }
                                     String uId = userId;
+                                    found = true;
                                     webView.loadUrl(url + userId);
                                 }
                             }
+                        }
+                        if (!found) {
+                            webView.loadUrl(DEFAULT_URL + userId);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -240,6 +250,13 @@ public class MyVideoCardActivity extends BaseActivity {
                         isDialogShowing = false;
                     }
                 });
-        builder.create().show();
+        AlertDialog reloadDialog = builder.create();
+        reloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                isDialogShowing = false;
+            }
+        });
+        reloadDialog.show();
     }
 }
