@@ -129,6 +129,8 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 							patients.addAll(patientVo.getListPatients());
 							if (patients.size() > 0) {
 								mypatient_tv_nodate.setVisibility(View.GONE);
+							} else {
+								mypatient_tv_nodate.setVisibility(View.VISIBLE);
 							}
 							patientAdapter.notifyDataSetChanged();
 						} else {
@@ -160,9 +162,9 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
+						cancelProgress();
 						patientInfoVo = JSONObject.parseObject(s, PatientVo.class);
 						if (patientInfoVo != null) {
-							cancelProgress();
 							MedicalRecord medicalRecord = patientInfoVo.getMedicalRecord();
 
 							long startTime;
