@@ -164,6 +164,8 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
 
     private RunShare runShare;
 
+    private TimeCount count;
+
     private String  id;
     private long    stopTime;
     private boolean isFly;
@@ -365,7 +367,7 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
                 if (stopTime - System.currentTimeMillis() < 0 && stopTime != -1) {
                     pay_tv_stopTime.setText("该订单已过期，请重新预约！");
                 } else {
-                    TimeCount count = new TimeCount(stopTime - System.currentTimeMillis(), 1000, pay_tv_stopTime, "请在 ",
+                    count = new TimeCount(stopTime - System.currentTimeMillis(), 1000, pay_tv_stopTime, "请在 ",
                             " 分钟内完成支付，否则订单将被取消！");
                     count.start();
                 }
@@ -445,6 +447,7 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    cancelProgress();
                 }
 
                 @Override
@@ -903,7 +906,9 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
                 intent.putExtra("card", true);
                 intent.putExtra("spc", "视频卡抵扣");
                 intent.putExtra("isMultipleCharacter", false);
-                intent.putExtra("orderCardTotalPrice",doctorInfo.getPrice().doubleValue());
+                if (doctorInfo != null) {
+                    intent.putExtra("orderCardTotalPrice",doctorInfo.getPrice().doubleValue());
+                }
                 startActivity(intent);
                 finish();
                 break;
@@ -935,6 +940,7 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
                     runShare = new RunShare(imgUrl);
                     runShare.run();
                 } else {
+                    cancelProgress();
                     ToastUtil.showSortToast(PayActivity.this, "请稍后重试1");
                     return;
                 }
@@ -1028,7 +1034,7 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
             payOfAliPay();
         } else if (mPayMethod == 3) {
             cancelProgress();
-            Log.i(TAG,"startActivityForResult#orderCardTotalPrice" + doctorInfo.getPrice().doubleValue());
+            Log.i(TAG,"startActivityForResult#orderCardTotalPrice" + (doctorInfo != null ? doctorInfo.getPrice().doubleValue() : ""));
             Intent intent = new Intent(PayActivity.this, BingActivity.class);
             intent.putExtra("userId", id);
             intent.putExtra("orderId", orderId);
@@ -1192,6 +1198,9 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
 
     @Override
     protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1240,6 +1249,7 @@ public class PayActivity extends Base2Activity implements OnClickListener, OnRef
             public void onErrorResponse(VolleyError error) {
                 cancelProgress();
                 Log.i(TAG, "---->" + error.getMessage());
+                ToastUtil.showSortToast(PayActivity.this, "获取支付订单失败!请重新获取");
             }
         });
     }
