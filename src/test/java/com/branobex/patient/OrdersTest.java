@@ -521,7 +521,7 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
-	public void aMemberCardBoughtElsewhereIsCheckedByItsPayNumberAndTheRestGoesToWeChatPay() {
+	public void aMemberCardBoughtElsewhereIsCheckedByItsPayNumberAndPaysTheVisitWithNothingLeft() {
 		user.put("balance", BigDecimal.ZERO);
 		JSONObject order = book("201", "120.0"); // the seed's family doctor
 		record(order);
@@ -538,10 +538,10 @@ public class OrdersTest extends TestSupport {
 		pay.findViewById(R.id.tv_check_vip_code).performClick();
 		waitFor(() -> "¥0".equals(amount.getText().toString()));
 		pay.findViewById(R.id.pay_textView_continue).performClick();
-		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.pay_queding).performClick();
-		waitFor(() -> "请更新微信版本用来支付".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("unpaid", order.getString("state"));
-		assertEquals("VIP20240001", TestState.orders(server()).get("V" + order.getString("id")).getString("payNo"));
+		waitFor(pay::isFinishing);
+		assertEquals(PaySuccessActivity.class.getName(), org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		JSONObject use = TestState.orders(server()).get("V" + order.getString("id"));
+		assertEquals("paid", use.getString("state"));
+		assertEquals("VIP20240001", use.getString("payNo"));
 	}
 }

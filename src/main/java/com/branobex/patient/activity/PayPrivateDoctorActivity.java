@@ -171,7 +171,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
         }
     };
 
-    private FirstActivity mFirstActivity;
+    private FirstActivity mFirstActivity = new FirstActivity();
 
     @BindViews({R.id.pay_relative_selectCoupon, R.id.pay_relative_share})
     List<RelativeLayout> relativeViews;
@@ -253,6 +253,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
     private RelativeLayout pay_relative_share;
     private TextView pay_tv_stopTime;
     private long stopTime;
+    private TimeCount timeCount;
     private String shareTips;
     private double shareMinus;
     private RunShare runShare;
@@ -440,7 +441,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
                 if ((stopTime - System.currentTimeMillis()) < 0 && stopTime != -1) {
                     pay_tv_stopTime.setText("该订单已过期，请重新预约！");
                 } else {
-                    TimeCount timeCount = new TimeCount((stopTime - System.currentTimeMillis()), 1000, pay_tv_stopTime, "请在 ", " " + "分钟内完成支付，否则订单将被取消！");
+                    timeCount = new TimeCount((stopTime - System.currentTimeMillis()), 1000, pay_tv_stopTime, "请在 ", " " + "分钟内完成支付，否则订单将被取消！");
                     timeCount.start();
                 }
             }
@@ -615,7 +616,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
                     String totalPrice = resultObj.getString("totalPrice");
                     tv_vip_checkbox.setText("¥" + totalPrice);
                 } catch (Exception e) {
-
+                    toastNetworkError();
                 }
             }
         }, new Response.ErrorListener() {
@@ -679,6 +680,10 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
                 }//选了家签卡支付
                 else if (spGoodsCode == GOODS_CODE_VIP_CARD) {
                     keepVIPOnCancelFlag = true;
+                    if (mPayMethod == PAY_METHOD_ZERO) {
+                        pay(spOrderId);
+                        break;
+                    }
                     popup();
                     break;
                 }//选了家签卡和会员卡支付
@@ -1007,7 +1012,9 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
                 intent.putExtra("card", true);
                 intent.putExtra("spc", "视频卡抵扣");
                 intent.putExtra("isMultipleCharacter", false);
-                intent.putExtra("orderCardTotalPrice", doctorInfo.getPrice().doubleValue());
+                if (doctorInfo != null) {
+                    intent.putExtra("orderCardTotalPrice", doctorInfo.getPrice().doubleValue());
+                }
                 startActivity(intent);
                 finish();
                 break;
@@ -1065,7 +1072,8 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
             imageLoader.get(imgUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    cancelProgress();
+                    ToastUtil.showSortToast(PayPrivateDoctorActivity.this, "分享失败");
                 }
 
                 @Override
@@ -1473,7 +1481,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
             payOfAliPay(orderId);
         } else if (mPayMethod == PAY_METHOD_ALIPAY + 1) {
             cancelProgress();
-            Log.i(TAG, "startActivityForResult#orderCardTotalPrice" + doctorInfo.getPrice().doubleValue());
+            Log.i(TAG, "startActivityForResult#orderCardTotalPrice" + (doctorInfo != null ? doctorInfo.getPrice().doubleValue() : ""));
             Intent intent = new Intent(PayPrivateDoctorActivity.this, BingActivity.class);
             intent.putExtra("userId", id);
             intent.putExtra("orderId", this.orderId);
@@ -1654,6 +1662,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
             public void onErrorResponse(VolleyError volleyError) {
                 cancelProgress();
                 Log.i(TAG, "---->" + volleyError.getMessage());
+                ToastUtil.showSortToast(PayPrivateDoctorActivity.this, "获取支付订单失败!请重新获取");
             }
         }
         );
@@ -1817,6 +1826,7 @@ public class PayPrivateDoctorActivity extends Base2Activity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) timeCount.cancel();
         super.onDestroy();
     }
 
