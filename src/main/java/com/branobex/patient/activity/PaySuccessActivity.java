@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -242,6 +243,7 @@ public class PaySuccessActivity extends Base2Activity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "-->"+error.getMessage());
+                        Toast.makeText(PaySuccessActivity.this, "订单信息加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
