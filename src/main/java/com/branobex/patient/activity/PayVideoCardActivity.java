@@ -121,6 +121,7 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 			ToastUtil.showSortToast(PayVideoCardActivity.this,
 					TOAST_HINT_GET_CARD_INFO_FAILED);
 			finish();
+			return;
 		}
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", userId);
@@ -361,6 +362,7 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 				payOfWXPay();
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				cancelProgress();
 				ToastUtil.showSortToast(this, "微信没有安装，请换个支付方式");
 			}
 		}
@@ -439,6 +441,8 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 					public void onErrorResponse(VolleyError error) {
 						cancelProgress();
 						Log.i(TAG, "---->" + error.getMessage());
+						ToastUtil.showSortToast(PayVideoCardActivity.this,
+								"获取支付订单失败!请重新获取");
 					}
 				});
 	}
