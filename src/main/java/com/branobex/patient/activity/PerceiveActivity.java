@@ -227,7 +227,8 @@ public class PerceiveActivity extends Base2Activity implements View.OnClickListe
 							cancelProgress();
 							UserSearchResultVo doctorDepartmentsList = JSONObject.parseObject(response,
 									UserSearchResultVo.class);
-							List<UserSearchResultVo> userSearchResultVos = doctorDepartmentsList.getResultVos();
+							List<UserSearchResultVo> userSearchResultVos = doctorDepartmentsList == null ? null
+									: doctorDepartmentsList.getResultVos();
 							if (userSearchResultVos != null && userSearchResultVos.size() > 0) {
 								mSearchResultVos.addAll(userSearchResultVos);
 							}
