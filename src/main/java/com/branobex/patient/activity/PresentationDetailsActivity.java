@@ -96,10 +96,20 @@ public class PresentationDetailsActivity extends Base3Activity {
                     ToastUtil.showLongToast(PresentationDetailsActivity.this, "请求ok，但数据有误");
                 } else {
 
-                    // Cleared on every non-empty reply, so a reload replaces earlier rows instead
+                    List<ProxyTake> proxyTakesList = null;
+                    try {
+                        proxyTakesList = JSONArray.parseArray(response, ProxyTake.class);
+                    } catch (Exception e) {
+                        Log.i("getProxyTakesList", "getProxyTakesList-->Parse error" + e.getMessage());
+                    }
+                    if (proxyTakesList == null) {
+                        ToastUtil.showLongToast(PresentationDetailsActivity.this, "请求ok，但数据有误");
+                        return;
+                    }
+
+                    // Cleared on every parsed reply, so a reload replaces earlier rows instead
                     // of appending to them.
                     proxyTakes.clear();
-                    List<ProxyTake> proxyTakesList = JSONArray.parseArray(response, ProxyTake.class);
 
                     if (proxyTakesList.size() > 0) {
                         proxyTakes.addAll(proxyTakesList);
@@ -118,9 +128,10 @@ public class PresentationDetailsActivity extends Base3Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged; the list and the empty view keep their previous state.
+                // Errors are logged and shown; the list and the empty view keep their previous state.
                 cancelProgress();
                 Log.i("getProxyTakesList", "getProxyTakesList-->Error" + error.getMessage());
+                ToastUtil.showLongToast(PresentationDetailsActivity.this, "网络请求失败，请稍后重试");
             }
 
         });
