@@ -262,6 +262,7 @@ public class ProxyWebActivity extends Base2Activity implements View.OnClickListe
 									res = jsonObject.getString("message");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									res = null;
 								}
 								if (!TextUtils.isEmpty(res)) {
 									int toY = Integer
@@ -425,7 +426,16 @@ public class ProxyWebActivity extends Base2Activity implements View.OnClickListe
 						public void onResponse(String res) {
 							cancelProgress();
 							if(!TextUtils.isEmpty(res)){
-								ProxyInfoIsTrue proxyInfoIsTrue= JSONObject.parseObject(res, ProxyInfoIsTrue.class);
+								ProxyInfoIsTrue proxyInfoIsTrue;
+								try {
+									proxyInfoIsTrue= JSONObject.parseObject(res, ProxyInfoIsTrue.class);
+								} catch (com.alibaba.fastjson.JSONException e) {
+									proxyInfoIsTrue = null;
+								}
+								if (proxyInfoIsTrue == null) {
+									ToastUtil.showLongToast(ProxyWebActivity.this, "请求ok，但数据有误");
+									return;
+								}
 								code=proxyInfoIsTrue.getCode();
 								String reason=proxyInfoIsTrue.getReason();
 								String message=proxyInfoIsTrue.getMessage();
