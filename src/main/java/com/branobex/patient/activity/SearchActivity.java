@@ -692,6 +692,7 @@ public class SearchActivity extends Base2Activity implements OnClickListener, On
 									} else {
 										if (nor.toUserSearchResultList() != null
 												&& nor.toUserSearchResultList().size() == 0) {
+											searchAdapter.notifyDataSetChanged();
 											ToastUtil.showLongToast(SearchActivity.this, "没有更多啦~");
 										} else {
 											userSearchResultVos_five = new ArrayList<>();
@@ -715,6 +716,7 @@ public class SearchActivity extends Base2Activity implements OnClickListener, On
 						public void onErrorResponse(VolleyError error) {
 
 							cancelProgress();
+							searchAdapter.notifyDataSetChanged();
 							search_lv_list.onRefreshComplete();
 						}
 					});
@@ -941,6 +943,7 @@ public class SearchActivity extends Base2Activity implements OnClickListener, On
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								cancelProgress();
 								Log.i(TAG, "getCardDepartment-->" + volleyError.getMessage());
 								Log.e("testTag", volleyError.getLocalizedMessage(), volleyError);
 							}
@@ -1148,13 +1151,13 @@ public class SearchActivity extends Base2Activity implements OnClickListener, On
 					@Override
 					public void onResponse(String response) {
 						List<CityVo> citys = JSONArray.parseArray(response, CityVo.class);
-						if (citys.size() > 0) {
+						if (citys != null && citys.size() > 0) {
 							Collections.sort(citys);
 							cityList.clear();
 							// CITY_DEFAULT goes first so that popup position 0 means all cities.
 							cityList.add(CITY_DEFAULT);
 							cityList.addAll(citys);
-							mListAdapter.notifyDataSetChanged();
+							cityListAdapter.notifyDataSetChanged();
 						}
 					}
 				}, new Response.ErrorListener() {
