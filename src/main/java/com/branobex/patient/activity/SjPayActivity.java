@@ -239,6 +239,7 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
     private String id;
 
     private long stopTime;
+    private TimeCount tc;
 
     // 是否可用家庭卡支付
     private boolean isFly;
@@ -392,7 +393,7 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
                 if ((stopTime - System.currentTimeMillis()) < 0 && stopTime != -1) {
                     pay_tv_stopTime.setText("该订单已过期，请重新预约！");
                 } else {
-                    TimeCount tc = new TimeCount(stopTime - System.currentTimeMillis(), 1000, pay_tv_stopTime, "请在 ", " 分钟内完成支付，否则订单将被取消！");
+                    tc = new TimeCount(stopTime - System.currentTimeMillis(), 1000, pay_tv_stopTime, "请在 ", " 分钟内完成支付，否则订单将被取消！");
                     tc.start();
                 }
                 getOrderAllData();
@@ -619,6 +620,10 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
                             return;
                         }
                     }
+                    if (sj_position < 0 || sj_position >= cardList.size()) {
+                        ToastUtil.showSortToast(this, "请稍后重试");
+                        return;
+                    }
                     createOrderCard(cardList.get(sj_position).getCardId(), cardList.get(sj_position).getTotalPrice());
                 } else if (card == true) {
                     payUserCardRecord();
@@ -664,8 +669,17 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
 
     private boolean checkContacts() {
         ContentResolver cr = getContentResolver();
-        Cursor adviser = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-        return adviser != null && adviser.getCount() >= 0 && adviser.moveToFirst();
+        Cursor adviser = null;
+        try {
+            adviser = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            return adviser != null && adviser.getCount() >= 0 && adviser.moveToFirst();
+        } catch (SecurityException e) {
+            return false;
+        } finally {
+            if (adviser != null) {
+                adviser.close();
+            }
+        }
     }
 
     private void payUserCardRecord() {
@@ -739,7 +753,10 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
                 Uri contactData = data.getData();
                 if (contactData == null) return;
                 Cursor cursor = resolver.query(contactData, null, null, null, null);
-                if (!cursor.moveToFirst()) return;
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
                 cursor.moveToFirst();
                 username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
@@ -753,9 +770,9 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
                 stringList = new ArrayList<>();
                 while (phone.moveToNext()) {
                     usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    usernumber = usernumber.replace(" ", "");
+                    usernumber = usernumber.replaceAll("[^0-9]", "");
                     if (usernumber.length() > 11) {
-                        usernumber = usernumber.substring(0, 11);
+                        usernumber = usernumber.substring(usernumber.length() - 11);
                     }
                     stringList.add(usernumber);
                 }
@@ -803,7 +820,9 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
                 intent.putExtra("card", true);
                 intent.putExtra("spc", "视频卡抵扣");
                 intent.putExtra("isMultipleCharacter", false);
-                intent.putExtra("orderCardTotalPrice", doctorInfo.getPrice().doubleValue());
+                if (doctorInfo != null) {
+                    intent.putExtra("orderCardTotalPrice", doctorInfo.getPrice().doubleValue());
+                }
                 startActivity(intent);
                 finish();
             default:
@@ -859,7 +878,13 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     Bitmap bitmap = response.getBitmap();
-                    if (bitmap == null) return;
+                    if (bitmap == null) {
+                        if (!isImmediate) {
+                            cancelProgress();
+                            ToastUtil.showSortToast(SjPayActivity.this, "请稍后重试");
+                        }
+                        return;
+                    }
                     WXImageObject imgObj = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imgObj;
@@ -877,6 +902,8 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    cancelProgress();
+                    ToastUtil.showSortToast(SjPayActivity.this, "请稍后重试");
                 }
             });
         }
@@ -1149,7 +1176,7 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
             payOfAliPay();
         } else if (mPayMethod == 3) {
             cancelProgress();
-            Log.i(TAG, "startActivityForResult#orderCardTotalPrice" + doctorInfo.getPrice().doubleValue());
+            Log.i(TAG, "startActivityForResult#orderCardTotalPrice" + (doctorInfo != null ? doctorInfo.getPrice().doubleValue() : ""));
             Intent intent1 = new Intent(this, BingActivity.class);
             intent1.putExtra("userId", id);
             intent1.putExtra("orderId", orderId);
@@ -1289,6 +1316,7 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
             public void onErrorResponse(VolleyError error) {
                 cancelProgress();
                 Log.i(TAG, "---->" + error.getMessage());
+                ToastUtil.showSortToast(SjPayActivity.this, "获取支付订单失败!请重新获取");
             }
         });
     }
@@ -1487,6 +1515,9 @@ public class SjPayActivity extends Base2Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (tc != null) {
+            tc.cancel();
+        }
         super.onDestroy();
     }
 
