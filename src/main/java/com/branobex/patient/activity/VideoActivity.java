@@ -105,6 +105,10 @@ public class VideoActivity extends MeetingActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(MSG_SHOW_VIDEO);
+        if (desktopLayout != null && desktopLayout.getParent() != null) {
+            hideDesktop();
+        }
         super.onDestroy();
     }
 
@@ -172,7 +176,7 @@ public class VideoActivity extends MeetingActivity {
         super.onConfigurationChanged(newConfig);
 
         // orientation holds the last value applied, so layout is redone only on a real change.
-        if (orientation != newConfig.orientation) {
+        if (orientation != newConfig.orientation && videoLayout != null) {
             applyOrientation(newConfig.orientation);
         }
     }
@@ -302,7 +306,8 @@ public class VideoActivity extends MeetingActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         // 未移动时视为单击，重新进入会议
-                        if (downRawX == lastRawX && downRawY == lastRawY) {
+                        if (downRawX == lastRawX && downRawY == lastRawY
+                                && desktopLayout.getParent() != null) {
                             windowManager.removeView(desktopLayout);
                             String parameter = SpUtils.getString(VideoActivity.this,"parameter","");
                             String[] split = parameter.split(";");
