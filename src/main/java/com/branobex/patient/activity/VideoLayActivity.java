@@ -73,6 +73,7 @@ public class VideoLayActivity extends Base2Activity implements View.OnClickListe
                         for (BasicParam temp : AppUtil.basicParams){
                             if ("app_pic_redpacket".equals(temp.getOkey())) {
                                 leaveImportImgUrl = temp.getOvalue();
+                                window_imageView_test_4.setImageUrl(leaveImportImgUrl, VolleyHepler.getInstance().getImageLoader());
                             }
                         }
                     }
@@ -136,6 +137,7 @@ public class VideoLayActivity extends Base2Activity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(TAG, "-->" + volleyError.getMessage());
+                finish();
             }
         });
     }
