@@ -277,6 +277,7 @@ public void getUserAcreditByUserId() {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 }
@@ -299,6 +300,7 @@ private void doSharefudai(final String sendId) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.showLongToast(VieoCardShareActivity.this, "卡信息异常，请返回重试!");
 			}
 		});
 }
@@ -319,6 +321,10 @@ private void getVedioCardSharePlace(final String sendId,final SHARE_MEDIA share_
 			public void onResponse(String response) {
 				Log.i("linqin", "getVedioCardSharePlace-->" + response);
 				ShareFudaiEntry fudaiResultEntry = JSONObject.parseObject(response, ShareFudaiEntry.class);
+				if (fudaiResultEntry == null) {
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String message = fudaiResultEntry.getMessage();
 				Log.i("linqin", "doSharefudai message-->" +message);
 				String contents = fudaiResultEntry.getReason();
@@ -333,6 +339,7 @@ private void getVedioCardSharePlace(final String sendId,final SHARE_MEDIA share_
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 }
