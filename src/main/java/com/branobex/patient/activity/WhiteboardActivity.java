@@ -91,7 +91,7 @@ public class WhiteboardActivity extends BaseRTCActivity implements View.OnClickL
 			});
 			break;
 			case R.id.but_cancel:
-				mBoard.undo();
+				if (mBoard != null) mBoard.undo();
 				ToastUtil.showLongToast(WhiteboardActivity.this,"撤销");
 			break;
 			case R.id.but_white:
