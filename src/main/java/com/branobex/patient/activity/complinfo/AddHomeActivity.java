@@ -151,6 +151,7 @@ public class AddHomeActivity extends Base2Activity {
 				case 100:
 					Base2Vo baseVo = JSONObject.parseObject(response, Base2Vo.class);
 					if (baseVo.getCode() == 10160003) {
+						Constants.userInfo.clear();
 						showSelectPrompt("提示", "保存成功.\n优惠券已放入账户,\n请到“我的优惠券”页面查看.", "知道了", "", new BaseActivity.OnDialogCertianClickListener() {
 							@Override
 							public void OnDialogCertianClick(AlertDialog dialog, View v) {
@@ -169,6 +170,8 @@ public class AddHomeActivity extends Base2Activity {
 								return false;
 							}
 						});
+					} else {
+						ToastUtil.showSortToast(AddHomeActivity.this, "请稍后重试");
 					}
 					break;
 				case 101:
@@ -180,8 +183,6 @@ public class AddHomeActivity extends Base2Activity {
 				}
 			}
 		});
-
-		Constants.userInfo.clear();
 	}
 
 	/**
