@@ -90,6 +90,18 @@ public class AccountTest extends TestSupport {
 	}
 
 	@Test
+	public void theRegistrationFormsBackArrowLeavesIt() {
+		LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+		fetchCode(login, "13900000005", R.id.login_et_number, R.id.login_bt_getCode, R.id.login_et_code);
+		login.findViewById(R.id.check_box).performClick();
+		login.findViewById(R.id.login_tv_register).performClick();
+		waitFor(login::isFinishing);
+		RegisterActivity form = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+		form.findViewById(R.id.register_btn_back).performClick();
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
 	public void theRegistrationFormIsCheckedThenStoredAndItsPasswordLogsIn() {
 		users.getEditor().putString("phone", "13900000002").commit();
 		RegisterActivity form = open(RegisterActivity.class, new Intent(app, RegisterActivity.class).putExtra("source", "3"));

@@ -128,7 +128,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
 		switch (v.getId())
 		{
 			case R.id.register_btn_back://返回箭头
-				mRegisterLogin();
+				finish();
 
 			break;
 
@@ -262,6 +262,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
 					public void onErrorResponse(VolleyError arg0) {
 						cancelProgress();
 						Log.i(TAG, "-->"+arg0.getMessage());
+						ToastUtil.showSortToast(RegisterActivity.this, "请稍后重试");
 
 					}
 				});
@@ -287,7 +288,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK:
-				mRegisterLogin();
+				finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
