@@ -38,6 +38,7 @@ import org.apache.commons.lang3.StringUtils;
 public class WXBindActivity extends Base2Activity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
     private EditText login_et_number, login_et_code;
     private String msmCode;
+    private String msmPhone;
     private Button login_bt_getCode;
     private String app_validateMobie;
     private String headImgUrl,nickName,unionId,openId;
@@ -253,7 +254,7 @@ public class WXBindActivity extends Base2Activity implements View.OnClickListene
         return strLocal.reverse().toString();
     }
 
-    private void mGetVerifyCode(String phone) {
+    private void mGetVerifyCode(final String phone) {
         String s = PermissionUtils.getDeviceId(this);
         if (!TextUtils.isEmpty(s)) {
             s = s.toUpperCase();
@@ -271,6 +272,7 @@ public class WXBindActivity extends Base2Activity implements View.OnClickListene
                 cancelProgress();
                 LoginVo loginvo = JSONObject.parseObject(json, LoginVo.class);
                 msmCode = loginvo.getObj();
+                msmPhone = phone;
                 if (msmCode != null && !msmCode.equals("")) {
                     ToastUtil.showLongToast(WXBindActivity.this, "验证码已发送，请注意查收");
                 } else {
@@ -306,6 +308,9 @@ public class WXBindActivity extends Base2Activity implements View.OnClickListene
             return false;
         } else if (!code.equals(msmCode)) {
             ToastUtil.showLongToast(this, "验证码输入错误");
+            return false;
+        } else if (!phone.equals(msmPhone)) {
+            ToastUtil.showLongToast(this, "手机号与获取验证码的手机号不一致");
             return false;
         } else if (!checkBox.isChecked()){
             ToastUtil.showLongToast(this, "请同意温暖医生《用户服务条款》及《隐私协议》");
