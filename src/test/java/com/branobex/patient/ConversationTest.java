@@ -1,6 +1,7 @@
 package com.branobex.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,5 +90,13 @@ public class ConversationTest extends TestSupport {
 		send(chat, "在吗");
 		RongIMClient.getInstance().receiveReadReceipt(Conversation.ConversationType.PRIVATE, "kf02", System.currentTimeMillis());
 		assertEquals(List.of("客服小王马上为您服务", "已读 在吗"), rows(chat));
+	}
+
+	@Test
+	public void anotherAgentsMessageStaysOutOfThisChat() {
+		ConversationActivity chat = open("kf03");
+		RongIMClient.getInstance().receive(Conversation.ConversationType.PRIVATE, "kf04", "kf04", new TextMessage("您好，请问有什么可以帮您"));
+		assertEquals(List.of("客服小王马上为您服务"), rows(chat));
+		assertTrue(rows(open("kf04")).contains("您好，请问有什么可以帮您"));
 	}
 }

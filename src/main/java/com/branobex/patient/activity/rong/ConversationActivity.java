@@ -215,6 +215,9 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
     protected void onDestroy() {
         super.onDestroy();
         isForeground = false;
+        RongIMClient.setTypingStatusListener(null);
+        RongIMClient.setReadReceiptListener(null);
+        RongMessageManager.getInstance().setOnReceiveMessageListener(null);
         // The service is stopped under the same manufacturer check that started it in onCreate, so
         // serviceIntent is set on this path.
         if(android.os.Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
@@ -299,8 +302,8 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
     private void insertWelcomeMessage() {
         InformationNotificationMessage msg = new InformationNotificationMessage("客服" + title + "马上为您服务");
         String senderId = "10000000000";
-        // The notice is inserted into local storage under a fixed sender id. Messages load only
-        // after the insert succeeds, so the notice is part of the first batch.
+        // The notice is inserted into local storage under a fixed sender id. Messages load after
+        // the insert finishes, so on success the notice is part of the first batch.
         RongIMClient.getInstance().insertMessage(conversationType, targetId, senderId, msg, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -310,6 +313,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.e(TAG, "----insertMessage ResultCallback " + errorCode.getMessage().toString());
+                loadUnreadMessages();
             }
             public void onInserted(Message insertMessage) {
                 Log.i(TAG, "----insertMessage ResultCallback onSuccess " );
@@ -776,6 +780,8 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.e(TAG, "------getHistoryMessages - onError" + errorCode.getMessage().toString());
+                messageList.removeHeaderView(headerView);
+                historyLoaded = true;
             }
 
             public void onHistoryLoaded(List<Message> list) {
@@ -906,7 +912,8 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
     public boolean onReceived(Message entity, int offset) {
         // New messages are shown and marked read only while this screen is in front. Otherwise
         // they are left unread. Returning false leaves the message for other listeners.
-        if (isForeground) {
+        if (isForeground && conversationType == entity.getConversationType()
+                && (targetId.equals(entity.getTargetId()) || targetId.equals(entity.getSenderUserId()))) {
             android.os.Message message = new android.os.Message();
             message.what = MSG_NEW_MESSAGE;
             message.obj = entity;
@@ -1055,7 +1062,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
                                 saveImageToGallery(context, inserImageUrl);
 
                             } else if (remoteUri != null) {
-                                String uriString = remoteUri.getPath();
+                                String uriString = remoteUri.toString();
                                 VolleyHepler.getInstance().getImageLoader().get(uriString, new ImageLoader.ImageListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
@@ -1078,6 +1085,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            ToastUtil.showSortToast(context, "请稍后重试");
                         }
                        dialog.dismiss();
                    }
@@ -1142,8 +1150,8 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
         // onTouch, a full page came back last time, and no load is still running.
         if (firstVisibleItem == 0 && messageAdapter.getCount() > 0 && pullToLoad && hasMoreMessages && historyLoaded) {
             // Both flags are cleared before the request so later scroll events cannot queue a
-            // second load. historyLoaded becomes true again only when prependHistoryMessages gets
-            // a non-null list.
+            // second load. historyLoaded becomes true again when prependHistoryMessages gets a
+            // non-null list or when the request fails.
             pullToLoad = false;
             historyLoaded = false;
             messageList.addHeaderView(headerView);
