@@ -266,6 +266,7 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
         JSONObject json = new JSONObject();
         json.put("roomId", mRoomId);
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        soundPool.load(RTCActivity.this,R.raw.dingdong, 1);
         Whiteboard(kinbo);
     }
 
@@ -308,12 +309,12 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             if (timeover != 0) {
-                if (min >= timeover) {
+                if (totalMin >= timeover) {
                     timeViews_linearLayout.setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                     prompt_textViewDS_time.setTextColor(0xffff0000);
                     prompt_textViewDS_time.setTextSize(18);
                     prompt_textViewDS_time.setText(hour + " : " + min + " : " + second);
-                    if (min >= timeover) {
+                    if (totalMin >= timeover) {
                         if (mpBoolean) {
                             mediaPlayer.start();
                             mpBoolean = false;
@@ -334,12 +335,12 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
 
 
             } else {
-                if (min >= 20) {
+                if (totalMin >= 20) {
                     timeViews_linearLayout.setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                     prompt_textViewDS_time.setTextColor(0xffff0000);
                     prompt_textViewDS_time.setTextSize(18);
                     prompt_textViewDS_time.setText(hour + " : " + min + " : " + second);
-                    if (min >= 20) {
+                    if (totalMin >= 20) {
                         if (mpBoolean) {
                             mediaPlayer.start();
                             mpBoolean = false;
@@ -530,7 +531,9 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
                                 }
                             }
 
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            Log.e(TAG, "getUserName failed", e);
+                        }
 
                     }
                 }, new Response.ErrorListener() {
@@ -680,6 +683,14 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
         super.onDestroy();
         if (rootyes_no)
             exitRoom();
+        mpBoolean = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     private void exitRoom() {
@@ -1101,7 +1112,6 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
                         state = "1";
                         Videolog(audio, video);
                         if(soundPool!=null){
-                            soundPool.load(RTCActivity.this,R.raw.dingdong, 1);
                             soundPool.play(1, 1, 1, 0, 0, 1);
                         }
 
@@ -1117,6 +1127,7 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
                             for (int i = 0; i <rtcBeanList.size(); i++) {
                                 if (rtcBeanList.get(i).getId().equals(userId)) {
                                     rtcBeanList.remove(i);
+                                    i--;
                                 }
                             }
                             if(rtcBeanList.size()==1){
@@ -1131,6 +1142,7 @@ public class RTCActivity extends BaseRTCActivity implements View.OnClickListener
                                     if (memberBeanList.get(i).getAccountId().equals(userId)){
                                         mRemoteViewList.remove(i);
                                         memberBeanList.remove(i);
+                                        i--;
                                     }
                                 }
                                 clerlist(userId);
