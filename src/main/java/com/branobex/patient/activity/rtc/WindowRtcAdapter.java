@@ -45,6 +45,7 @@ public class WindowRtcAdapter extends RecyclerView.Adapter<WindowRtcAdapter.MyVi
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, int position) {
+		holders.values().remove(holder);
 		holders.put(position, holder);
 		holder.name.setText(list.get(position).getAccountNickName());
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
