@@ -58,7 +58,8 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
     private LinearLayout layout_notice;
     private TextView tv_login;
     private boolean isCodeLogin = true;
-    private String msmCode = "134679258";
+    private String msmCode;
+    private String msmPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +160,12 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
 
                                         @Override
                                         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, "获取数据失败，请重试");
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -216,7 +223,15 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
                             com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, "获取数据错误");
                             return;
                         }
-                        List<CardEntity> cardEntities = JSONArray.parseArray(response, CardEntity.class);
+                        List<CardEntity> cardEntities;
+                        try {
+                            cardEntities = JSONArray.parseArray(response, CardEntity.class);
+                        } catch (Exception e) {
+                            com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, "获取数据错误");
+                            return;
+                        }
+                        cardId = null;
+                        totalPrice = null;
                         if (cardEntities != null && !cardEntities.isEmpty()) {
                             cardId = cardEntities.get(0).getId();
                             totalPrice = cardEntities.get(0).getTotalPrice();
@@ -335,7 +350,7 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
             public void onClick(View v) {
                 String phone = et_phone.getText().toString();
                 if (AppUtil.validateLogin(LandscapeDisplayActivity.this, et_phone.getText().toString(),
-                        et_password.getText().toString(), et_code.getText().toString(), msmCode, isCodeLogin)) {
+                        et_password.getText().toString(), et_code.getText().toString(), phone.equals(msmPhone) ? msmCode : null, isCodeLogin)) {
                     if (isCodeLogin) {
                         codeLogin(phone, dialog);
                     } else {
@@ -362,8 +377,18 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
             @Override
             public void onResponse(String response) {
                 cancelProgress();
-                LoginVo userVo = JSONObject.parseObject(response, LoginVo.class);
+                LoginVo userVo;
+                try {
+                    userVo = JSONObject.parseObject(response, LoginVo.class);
+                } catch (Exception e) {
+                    userVo = null;
+                }
+                if (userVo == null) {
+                    com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, "验证码发送失败，请重试");
+                    return;
+                }
                 msmCode = userVo.getObj();
+                msmPhone = phone;
                 if (msmCode == null || msmCode.equals("")) {
                     String message = userVo.getMessage();
                     com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, TextUtils.isEmpty(message) ? "验证码发送失败，请重试" : message);
@@ -388,7 +413,7 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
             public void onResponse(String response) {
                 LoginVo userVo = JSONObject.parseObject(response, LoginVo.class);
                 cancelProgress();
-                String code = userVo.getCode();
+                String code = userVo == null ? null : userVo.getCode();
                 if (String.valueOf(10140036).equals(code)) {
                     com.branobex.patient.utils.ToastUtil.showSortToast(LandscapeDisplayActivity.this, "登录成功");
                     SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(LandscapeDisplayActivity.this, "users");
@@ -418,8 +443,17 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
             @Override
             public void onResponse(String response) {
                 Log.e("testTag", "password login res:" + response);
-                UserVo userVo = JSONObject.parseObject(response, UserVo.class);
+                UserVo userVo;
+                try {
+                    userVo = JSONObject.parseObject(response, UserVo.class);
+                } catch (Exception e) {
+                    userVo = null;
+                }
                 cancelProgress();
+                if (userVo == null) {
+                    com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, "登录失败，请稍后重试");
+                    return;
+                }
                 if (userVo.isStatus()) {
                     com.branobex.patient.utils.ToastUtil.showLongToast(LandscapeDisplayActivity.this, "登录成功");
                     BigDecimal balance = userVo.getUser().getBalance();
