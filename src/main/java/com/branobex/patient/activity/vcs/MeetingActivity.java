@@ -200,6 +200,7 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
     private static String TAG = "4444444444";
 
     private SoundPool soundPool;
+    private int dingdongSoundId;
 
     private String orderId = "";
     private boolean isVisitor = false;
@@ -248,8 +249,8 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "----UPDATEVIDEOSTATE res:" + response);
-                        JSONObject json = JSONObject.parseObject(response);
                         try {
+                            JSONObject json = JSONObject.parseObject(response);
                             timeover = (int) json.getInteger("v");
                         } catch (Exception e) {
                             Log.e(TAG, "askScreenSharePermission failed");
@@ -327,8 +328,7 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
         state = "1";
         updateVideoState(audio, video);
         if (soundPool != null) {
-            soundPool.load(this, R.raw.dingdong, 1);
-            soundPool.play(1, 1, 1, 0, 0, 1);
+            soundPool.play(dingdongSoundId, 1, 1, 0, 0, 1);
         }
 
         /*非客服进入时显示计时*/
@@ -663,7 +663,7 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
         if (controlVideo) {
             roomClient.enableSendVideo(videoStateParam);
             selfMember.setCloseVideo(videoStateParam);
-            isSendSelfVideo = !(videoStateParam == Models.DeviceState.DS_Disabled);
+            isSendSelfVideo = videoStateParam == Models.DeviceState.DS_Active;
         } else {
             Models.Account account = roomClient.getAccount();
             if (account.getVideoState() == Models.DeviceState.DS_Disabled) {
@@ -710,7 +710,7 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
         if (controlAudio) {
             roomClient.enableSendAudio(audioStateParam);
             selfMember.setMute(audioStateParam);
-            isSendSelfAudio = !(audioStateParam == Models.DeviceState.DS_Disabled);
+            isSendSelfAudio = audioStateParam == Models.DeviceState.DS_Active;
         } else {
             Models.Account account = roomClient.getAccount();
             if (account.getAudioState() == Models.DeviceState.DS_Disabled) {
@@ -918,6 +918,7 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
         UserConfig.init(this);
 
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        dingdongSoundId = soundPool.load(this, R.raw.dingdong, 1);
         prepareVideo();
     }
 
@@ -949,10 +950,11 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
                     if (weakReference.get() != null) {
                         //{"isAudioMuted":true,"isVideoMuted":true}
 
-                        loginIntent.putExtra("AudioVideoStatus", "{\"isAudioMuted\":" + weakReference.get().isSendSelfAudio + ",\"isVideoMuted\":" + weakReference.get().isSendSelfVideo + ",\"isAudioConnected\":true}");
+                        loginIntent.putExtra("AudioVideoStatus", "{\"isAudioMuted\":" + !weakReference.get().isSendSelfAudio + ",\"isVideoMuted\":" + !weakReference.get().isSendSelfVideo + ",\"isAudioConnected\":true}");
                         loginIntent.putExtra("userId", userId);
                         loginIntent.putExtra("orderId", orderId);
 
+                        loginIntent.setPackage(weakReference.get().getPackageName());
                         weakReference.get().sendBroadcast(loginIntent);
                         sendEmptyMessageDelayed(WHAT_BROADCAST_SEND, 5 * 60 * 1000);
                     }
@@ -1031,14 +1033,14 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
                 long second = (diff2 / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60);
 
                 if (timeover != 0) { // 视频问诊超时时间
-                    if (minute >= timeover) {
+                    if (diff2 / (60 * 1000) >= timeover) {
                         if (timerLayoutWeakReference.get() != null) {
                             timerLayoutWeakReference.get().setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                         }
                         timerTextViewWeakReference.get().setTextColor(Color.RED);
                         timerTextViewWeakReference.get().setTextSize(18);
                         timerTextViewWeakReference.get().setText(hour + " : " + minute + " : " + second);
-                        if (minute >= timeover) {
+                        if (diff2 / (60 * 1000) >= timeover) {
                             if (mpBoolean) {
                                 mediaPlayerWeakReference.get().start();
                                 mpBoolean = false;
@@ -1055,14 +1057,14 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
                         timerTextViewWeakReference.get().setText(hour + " : " + minute + " : " + second);
                     }
                 } else {
-                    if (minute >= 20) {
+                    if (diff2 / (60 * 1000) >= 20) {
                         if (timerLayoutWeakReference.get() != null) {
                             timerLayoutWeakReference.get().setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                         }
                         timerTextViewWeakReference.get().setTextColor(Color.RED);
                         timerTextViewWeakReference.get().setTextSize(18);
                         timerTextViewWeakReference.get().setText(hour + " : " + minute + " : " + second);
-                        if (minute >= 20) {
+                        if (diff2 / (60 * 1000) >= 20) {
                             if (mpBoolean) {
                                 mediaPlayerWeakReference.get().start();
                                 mpBoolean = false;
@@ -1461,6 +1463,16 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
             waitHandler.removeMessages(WHAT_WAIT_HINT);
             waitHandler.removeMessages(WHAT_TIMER);
             waitHandler.removeMessages(WHAT_UPDATE_VIEW);
+        }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
 
         if (null != broadcastHandler)
