@@ -87,7 +87,13 @@ public class MyVideoCardWebViewJsApi {
                     ToastUtil.showLongToast(mActivity, "获取数据错误");
                     return;
                 }
-                List<CardEntity> list = JSONArray.parseArray(response,CardEntity.class);
+                List<CardEntity> list;
+                try {
+                    list = JSONArray.parseArray(response,CardEntity.class);
+                } catch (Exception e) {
+                    ToastUtil.showLongToast(mActivity, "获取数据错误");
+                    return;
+                }
                 String cardId = "";
                 String totalPrice = "";
                 if(list != null && !list.isEmpty()){
@@ -141,6 +147,8 @@ public class MyVideoCardWebViewJsApi {
             public void onResponse(String response) {
 
                 if(TextUtils.isEmpty(response)){
+                    score1 = true;
+                    checkStopProgress();
                     ToastUtil.showLongToast(mActivity, "获取数据错误");
                     return;
                 }
