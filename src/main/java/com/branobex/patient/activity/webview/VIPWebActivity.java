@@ -249,10 +249,15 @@ public class VIPWebActivity extends BaseDWebViewActivity implements View.OnClick
         public String html_buyVipCard(Object msg) {
             Log.e("testTag", "on html_buyVipCard, msg:" + msg.toString());
 
-            if (!mIsShowing) {
-                popupWindow.showAtLocation((View) findViewById(R.id.layout_base_dweb_view), Gravity.BOTTOM, 0, 0);
-                mIsShowing = true;
-            }
+            VIPWebActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mIsShowing) {
+                        popupWindow.showAtLocation((View) findViewById(R.id.layout_base_dweb_view), Gravity.BOTTOM, 0, 0);
+                        mIsShowing = true;
+                    }
+                }
+            });
             return null;
         }
 
@@ -260,7 +265,12 @@ public class VIPWebActivity extends BaseDWebViewActivity implements View.OnClick
         public String html_lookForVipCard(Object msg) {
             Log.e("testTag", "on html_lookForVipCard, msg:" + msg.toString());
             Log.e("testTag", "url:" + String.format(Locale.getDefault(), URL_INFO, AppUtil.getUserId(VIPWebActivity.this)));
-            getWebView().loadUrl(String.format(Locale.getDefault(), URL_INFO, AppUtil.getUserId(VIPWebActivity.this)));
+            VIPWebActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getWebView().loadUrl(String.format(Locale.getDefault(), URL_INFO, AppUtil.getUserId(VIPWebActivity.this)));
+                }
+            });
             return null;
         }
 
@@ -582,6 +592,7 @@ public class VIPWebActivity extends BaseDWebViewActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    mIsShowing = false;
                 }
             });
         }
