@@ -138,11 +138,14 @@ public class AccountBillAdapter extends android.widget.BaseAdapter implements St
         AccountBill item = itemList.get(position);
         double userAmount=0;//充值实际金额
         double balanceAmount=0;//消费 出来的金额
-        // If either getter returns null, the NullPointerException is caught here. The amount not
-        // yet read stays 0, so that branch below does not run.
+        // If a getter returns null, that amount stays 0, so its branch below does not run.
         try {
-            userAmount = item.getUserAmount().doubleValue();
-            balanceAmount = item.getBalanceAmount().doubleValue();
+            if (item.getUserAmount() != null) {
+                userAmount = item.getUserAmount().doubleValue();
+            }
+            if (item.getBalanceAmount() != null) {
+                balanceAmount = item.getBalanceAmount().doubleValue();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
