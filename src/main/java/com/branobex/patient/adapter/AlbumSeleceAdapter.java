@@ -102,6 +102,7 @@ public class AlbumSeleceAdapter extends android.widget.BaseAdapter {
             viewHolder.item_text_album_title.setText("所有相册");
         }else{
             ImageBucket item = contentList.get(position-1);
+            viewHolder.item_image_album_show.setImageBitmap(null);
             if(item.imageList.size()>0){
                 bitmap = item.imageList.get(0).getBitmap();
                 if (null != bitmap && !bitmap.isRecycled()) {
