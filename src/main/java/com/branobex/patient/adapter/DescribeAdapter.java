@@ -106,9 +106,11 @@ public class DescribeAdapter extends android.widget.BaseAdapter {
     public void updateData(ArrayList<String> imgs) {
         // A null argument leaves the current list and the views unchanged.
         if (null != imgs) {
-            // The previous list object is emptied before the reference is swapped, so a caller
-            // still holding it sees it empty.
-            mImageUrl.clear();
+            // A previous list object other than imgs is emptied before the reference is swapped,
+            // so a caller still holding it sees it empty.
+            if (null != mImageUrl && mImageUrl != imgs) {
+                mImageUrl.clear();
+            }
             mImageUrl = imgs;
             super.notifyDataSetChanged();
         }
