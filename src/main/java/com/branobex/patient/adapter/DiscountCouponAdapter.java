@@ -71,8 +71,11 @@ public class DiscountCouponAdapter extends BaseAdapter {
             holder.money_youhui = (TextView) convertView.findViewById(R.id.money_youhui);
             holder.description_vedio_count = (TextView) convertView.findViewById(R.id.description_vedio_count);
             convertView.setTag(holder);
-            // Texts and visibilities are set only when a row is first inflated. A recycled row
-            // keeps what it was built with.
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+            // Texts and visibilities are set on every call, so a recycled row shows the
+            // coupon at its current position.
             String luckyPrice = couponDscriptionEntities.get(position).getLuckyPrice();
             String description = couponDscriptionEntities.get(position).getDescription();
             String startTime = couponDscriptionEntities.get(position).getStartTime();
@@ -82,12 +85,18 @@ public class DiscountCouponAdapter extends BaseAdapter {
             if (!luckyPrice.equals("") && !description.equals("")) {
 
                 holder.discount_layout.setVisibility(View.GONE);
+                holder.discount.setVisibility(View.VISIBLE);
+                holder.description_vedio.setVisibility(View.VISIBLE);
+                holder.effective_time.setVisibility(View.VISIBLE);
+                holder.pay_use.setVisibility(View.VISIBLE);
+                holder.money_youhui.setVisibility(View.VISIBLE);
                 holder.discount.setText(luckyPrice);
                 // The description is split at its first "不": the part before goes to the count
                 // line, the rest (starting with "不") to the description line. Without a "不",
-                // indexOf gives -1 and substring throws.
-                holder.description_vedio_count.setText(description.substring(0, description.indexOf("不")));
-                holder.description_vedio.setText(description.substring(description.indexOf("不")));
+                // the whole description goes to the description line.
+                int cut = Math.max(description.indexOf("不"), 0);
+                holder.description_vedio_count.setText(description.substring(0, cut));
+                holder.description_vedio.setText(description.substring(cut));
                 // Produces e.g. "有效期：" + start + "至" + end.
                 holder.effective_time.setText("有效期：" + startTime + "至" + endTime);
             } else {
@@ -96,11 +105,8 @@ public class DiscountCouponAdapter extends BaseAdapter {
                 holder.effective_time.setVisibility(View.GONE);
                 holder.pay_use.setVisibility(View.GONE);
                 holder.money_youhui.setVisibility(View.GONE);
+                holder.discount_layout.setVisibility(View.VISIBLE);
             }
-
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         // A new listener is attached on every call, so the button reports the current position.
         holder.pay_use.setOnClickListener(new DiscountCouponListener(position));
 
