@@ -325,7 +325,11 @@ public class FreeHdSearchAdapter<T> extends android.widget.BaseAdapter {
 				break;
 			case R.id.search_btn_order:
 				if (isSubscribeStatus) {
-					userIsFreeOrder(doctorid,price);
+					if (id == null) {
+						login();
+					} else {
+						userIsFreeOrder(doctorid,price);
+					}
 				} else {
 					activity.showPrompt("该医生时间已被约满，详情请咨询客服");
 				}
@@ -383,6 +387,7 @@ public class FreeHdSearchAdapter<T> extends android.widget.BaseAdapter {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					com.branobex.patient.volly.Log.i("userIsFreeOrder", "userIsFreeOrder-->Error" + error.getMessage());
+					ToastUtil.showLongToast(activity, "网络错误，请稍后重试");
 				}
 			});
 		}
@@ -542,6 +547,7 @@ public class FreeHdSearchAdapter<T> extends android.widget.BaseAdapter {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i("getUserCardList", "getUserCardList-->" + error.getMessage());
+				ToastUtil.showLongToast(activity, "网络错误，请稍后重试");
 			}
 		});
 	}
