@@ -637,7 +637,7 @@ public class HistoryAdapter extends BaseAdapter implements WXCallbackListener.On
         btPj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rewardEntry == null) {
+                if (rewardEntry == null || rewardEntry.isEmpty()) {
                     orderId = userMyOrderVos.get(position).getOrderId();
                     supporterId = userMyOrderVos.get(position).getSupporterId();
                     Intent intent = new Intent(activity, GradeActivity.class);
