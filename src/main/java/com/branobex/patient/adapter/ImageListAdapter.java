@@ -34,12 +34,13 @@ public class ImageListAdapter extends android.widget.BaseAdapter {
 	private List<MediaBean> mediaBeanList;
 
 	/**
-	 * getCount() needs mediaBeanList, which only this constructor sets. clear() needs views, which
-	 * only the one-argument constructor creates.
+	 * getCount() reports 0 until mediaBeanList is set, which only this constructor does. clear()
+	 * needs views, which both constructors create.
 	 */
 	public ImageListAdapter(Activity activity, List<MediaBean> mediaBeanList) {
 		mActivity = activity;
 		this.mediaBeanList = mediaBeanList;
+		views = new HashMap<Integer, BaseImageView>();
 	}
 
 	public ImageListAdapter(Activity activity) {
@@ -50,7 +51,7 @@ public class ImageListAdapter extends android.widget.BaseAdapter {
 
 	@Override
 	public int getCount() {
-        return mediaBeanList.size();
+        return mediaBeanList == null ? 0 : mediaBeanList.size();
 	}
 
 	@Override
@@ -100,7 +101,7 @@ public class ImageListAdapter extends android.widget.BaseAdapter {
 		}
 
 		// A remote imgUrl takes priority over the local originalPath. Both paths load at 200×200.
-		// If both are empty, nothing is loaded and the recycled view keeps its last image.
+		// If both are empty, the default image is shown.
 		if (!StringUtils.isEmpty(mediaBeanList.get(position).getImgUrl())) {
 			RequestOptions options = new RequestOptions();
 			options.placeholder(R.drawable.ic_img_default);
@@ -114,6 +115,9 @@ public class ImageListAdapter extends android.widget.BaseAdapter {
 					Bitmap.Config.ARGB_4444, true,
                     false, 200,
                     200, mediaBeanList.get(position).getOrientation());
+		} else {
+			Glide.with(mActivity).clear(holder.mIvMediaImage);
+			holder.mIvMediaImage.setImageResource(R.drawable.ic_img_default);
 		}
 		return convertView;
 	}
@@ -125,7 +129,7 @@ public class ImageListAdapter extends android.widget.BaseAdapter {
 	}
 
 	/**
-	 * views exists only when the one-argument constructor was used.
+	 * views exists for both constructors.
 	 */
 	public void clear() {
         for (Map.Entry<Integer, BaseImageView> entry : views.entrySet()) {
