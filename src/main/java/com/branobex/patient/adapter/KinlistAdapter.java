@@ -311,6 +311,8 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
        if (headPortrait != null && !"".equals(headPortrait)) {
            holder.myreservation_img_head.setImageUrl(headPortrait,
                    loader);
+       } else {
+           holder.myreservation_img_head.setImageUrl(null, loader);
        }
        holder.myreservation_tv_name.setText(userMyOrderVos.get(position)
                .getRealName());
@@ -366,7 +368,7 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
        }
        if (diff > 0) {
            holder.myreservation_ll_time
-                   .setOnClickListener(new MyReservationListener(0, 4, null,
+                   .setOnClickListener(new MyReservationListener(position, 4, null,
                            null));
        } else if (diff < 0) {
            holder.myreservation_ll_time
@@ -546,9 +548,11 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
                                             activity.startActivity(intent);
                                             pDialog.dismiss();
                                         } else {
+                                            pDialog.dismiss();
                                             ToastUtil.showLongToast(activity, "无法进入您的视频房间，请重试");
                                         }
                                     } catch (Exception e) {
+                                        pDialog.dismiss();
                                         ToastUtil.showLongToast(activity, "无法进入您的视频房间，请重试");
                                     }
 
@@ -557,6 +561,7 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    pDialog.dismiss();
                                     ToastUtil.showLongToast(activity, "无法进入您的视频房间，请重试");
                                 }
                             });
@@ -714,6 +719,12 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
 
                             @Override
                             public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showLongToast(activity, "获取数据失败，请重试");
+                                    }
+                                });
                             }
 
                             @Override
@@ -764,8 +775,8 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
     private void showAfterVideoDialog(String tip, final String orderId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog_half_transparent_background);
         View dialogAfterVideo = View.inflate(activity, R.layout.dialog_after_video_fudai, null);
-        ((TextView) dialogAfterVideo.findViewById(R.id.tv_tip)).setText("结束一天忙碌的工作，专家都是利用有限的业余时间为您提供视频咨询。\n" +
-                "动动您的小手，无论是简简单单文字的赞扬，还是点点心意的回馈，都能让他们备受鼓舞和欣慰");
+        ((TextView) dialogAfterVideo.findViewById(R.id.tv_tip)).setText(TextUtils.isEmpty(tip) ? "结束一天忙碌的工作，专家都是利用有限的业余时间为您提供视频咨询。\n" +
+                "动动您的小手，无论是简简单单文字的赞扬，还是点点心意的回馈，都能让他们备受鼓舞和欣慰" : tip);
         final AlertDialog dialog = builder.create();
         dialogAfterVideo.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -869,9 +880,14 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
         updaindi.setImageResource(R.drawable.dashang);
         TextView textView = (TextView) window.findViewById(R.id.text_tishi);
         textView.setText("医生辛苦啦，聊表心意");
+        if (rewardEntry == null) {
+            rewardEntry = new ArrayList<>();
+        }
         priceAdapter = new RewardPriceAdapter(activity, rewardEntry);
-        isPricesCheeck = true;
-        rewardId = rewardEntry.get(0).getId();
+        if (!rewardEntry.isEmpty()) {
+            isPricesCheeck = true;
+            rewardId = rewardEntry.get(0).getId();
+        }
         GridView gridView = (GridView) window.findViewById(R.id.dashang_money_list);
         gridView.setAdapter(priceAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
