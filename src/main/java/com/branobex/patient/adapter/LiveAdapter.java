@@ -70,7 +70,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
         final Livelistdate date = mDataList.get(position);
         holder.ll_lvie.setBackgroundResource(R.drawable.bg_live_frame);
         String headImg = date.getHeadImg();
-        // A null headImg skips the Glide call, so the image view keeps what it showed before.
+        // A null headImg clears any earlier load and shows the placeholder image instead.
         // DiskCacheStrategy.NONE stops the image from being saved to disk.
         if (headImg != null) {
             Glide.with(mContext)
@@ -78,6 +78,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
                     .placeholder(R.drawable.ic_logo_p)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.DataIv);
+        } else {
+            Glide.with(mContext).clear(holder.DataIv);
+            holder.DataIv.setImageResource(R.drawable.ic_logo_p);
         }
         holder.lvie_tv_class.setText(date.getFacultyName());
         holder.lvie_tv_name.setText(date.getDoctorName());
