@@ -81,6 +81,7 @@ public class MoneyAdapter extends android.widget.BaseAdapter {
 
         // The check state is set from mdefChecked on every bind, so recycled rows never keep a
         // stale check.
+        holder.money_cb_state.setOnCheckedChangeListener(null);
         if (position == mdefChecked) {
             holder.money_cb_state.setChecked(true);
         } else {
