@@ -329,7 +329,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 			if(holder.myreservation_button_updatePatient.getVisibility() != View.VISIBLE){
 				holder.myreservation_button_updatePatient.setVisibility(View.VISIBLE);
 			}
-			if(holder.myreservation_button_kin.getVisibility() == View.VISIBLE){
+			if(holder.myreservation_button_kin.getVisibility() != View.VISIBLE){
 				holder.myreservation_button_kin.setVisibility(View.VISIBLE);
 			}
 
@@ -357,10 +357,12 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 			
 			if (time3 > 0){
 				holder.myreservation_ll_time.setBackgroundResource(R.drawable.bg_button_shape_gray_20r);
-				holder.myreservation_ll_time.setOnClickListener(new MyReservationListener(0, MyReservationListener.CODE_VIDEO_NOT_START, null, null));
+				holder.myreservation_ll_time.setOnClickListener(new MyReservationListener(position, MyReservationListener.CODE_VIDEO_NOT_START, null, null));
 			}else if(time3 < 0 && time4 > 0){
 				holder.myreservation_ll_time.setBackgroundResource(R.drawable.bg_button_shape_gray_20r);
 				holder.myreservation_ll_time.setOnClickListener(new MyReservationListener(position, MyReservationListener.CODE_START_VIDEO, startVideo + " - " + endVideo, null));
+			}else{
+				holder.myreservation_ll_time.setOnClickListener(null);
 			}
 			
 			if(time <= 0){
@@ -878,6 +880,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 								}
 								@Override
 								public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
+									activity.runOnUiThread(() -> ToastUtil.showLongToast(activity, "获取数据失败，请重试"));
 								}
 								@Override
 								public void onSubscribeTopicFailure(Throwable throwable) {
@@ -925,6 +928,8 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 							}
 						}
 						searchPatientInfo(stopTime, action, orderId);
+					}else{
+						pDialog.dismiss();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -992,6 +997,9 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
         }
 
         mMeetingService = zoomSDK.getMeetingService();
+        if (mMeetingListener != null) {
+            mMeetingService.removeListener(mMeetingListener);
+        }
         mMeetingListener = new MeetingServiceListener() {
 
             @Override
@@ -1053,8 +1061,8 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.dialog_half_transparent_background);
 		View layout = View.inflate(activity, R.layout.dialog_after_video_fudai, null);
 		TextView textView1 = ((TextView) layout.findViewById(R.id.tv_tip));
-		textView1.setText("结束一天忙碌的工作，专家都是利用有限的业余时间为您提供视频咨询。\n" +
-				"动动您的小手，无论是简简单单文字的赞扬，还是点点心意的回馈，都能让他们备受鼓舞和欣慰");
+		textView1.setText(TextUtils.isEmpty(msg) ? "结束一天忙碌的工作，专家都是利用有限的业余时间为您提供视频咨询。\n" +
+				"动动您的小手，无论是简简单单文字的赞扬，还是点点心意的回馈，都能让他们备受鼓舞和欣慰" : msg);
 		AlertDialog dialogDashang = dialog.create();
 		layout.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1154,9 +1162,14 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 		update_indicator_img.setImageResource(R.drawable.dashang);
 		TextView text_tishi = (TextView) window.findViewById(R.id.text_tishi);
 		text_tishi.setText("医生辛苦啦，聊表心意");
+		if (rewardEntry == null) {
+			rewardEntry = new ArrayList<RewardEntry>();
+		}
 		priceAdapter = new RewardPriceAdapter(activity, rewardEntry);
+				if (!rewardEntry.isEmpty()) {
 				isPricesCheeck = true;
 				rewardId = rewardEntry.get(0).getId();
+				}
 		GridView dashang_money_list = (GridView) window.findViewById(R.id.dashang_money_list);
 		dashang_money_list.setAdapter(priceAdapter);
 		dashang_money_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1644,9 +1657,11 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 								activity.startActivity(intent);
 								pDialog.dismiss();
 							}else {
+								pDialog.dismiss();
 								ToastUtil.showLongToast(activity, "无法进入您的视频房间，请重试");
 							}
 						}catch (Exception e){
+							pDialog.dismiss();
 							ToastUtil.showLongToast(activity, "无法进入您的视频房间，请重试");
 						}
 					}
@@ -1654,6 +1669,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pDialog.dismiss();
 						ToastUtil.showLongToast(activity, "无法进入您的视频房间，请重试");
 					}
 				}
