@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,6 +136,7 @@ public class SearchAdapter<T> extends android.widget.BaseAdapter {
             viewHolder.layout_head_img = (RelativeLayout) view.findViewById(R.id.layout_head_img);
             viewHolder.txt_number_few = (TextView) view.findViewById(R.id.txt_number_few);
             viewHolder.txt_number_few_top = (TextView) view.findViewById(R.id.txt_number_few_top);
+            viewHolder.orderTextSize = viewHolder.search_btn_order.getTextSize();
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -209,6 +211,8 @@ public class SearchAdapter<T> extends android.widget.BaseAdapter {
         viewHolder.search_img_hendimg.setErrorImageResId(R.drawable.ic_logo_patint);
         if (htbody != null && !"".equals(htbody)) {
             viewHolder.search_img_hendimg.setImageUrl(htbody, loader);
+        } else {
+            viewHolder.search_img_hendimg.setImageUrl(null, loader);
         }
         viewHolder.search_tv_name.setText(htype);
         viewHolder.search_tv_job.setText(htjob);
@@ -251,6 +255,7 @@ public class SearchAdapter<T> extends android.widget.BaseAdapter {
             viewHolder.search_tv_comment.setVisibility(View.INVISIBLE);
             viewHolder.warm_point.setVisibility(View.GONE);
         }
+        viewHolder.search_btn_order.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.orderTextSize);
         if (isStopServices) {
             viewHolder.search_btn_order.setText("停止服务");
             viewHolder.search_btn_order.setTextSize(12);
@@ -523,6 +528,7 @@ public class SearchAdapter<T> extends android.widget.BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(TAG, "getMyCardList-->Error" + volleyError.getMessage());
+                ToastUtil.showLongToast(activity, "网络异常，请稍后重试");
             }
         });
 
@@ -629,5 +635,6 @@ public class SearchAdapter<T> extends android.widget.BaseAdapter {
         RelativeLayout layout_head_img;
         TextView txt_number_few;
         TextView txt_number_few_top;
+        float orderTextSize;
     }
 }
