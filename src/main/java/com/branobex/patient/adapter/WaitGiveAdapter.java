@@ -114,7 +114,8 @@ public class WaitGiveAdapter extends BaseAdapter {
     //取消赠券
     private void cancelGiveCard(final int position) {
         Map<String, String> map = new HashMap<String, String>();
-        String sendId=giveCardEnties.get(position).getSendId();
+        final GiveCardEntry entry = giveCardEnties.get(position);
+        String sendId=entry.getSendId();
         map.put("cardId",sendId);
         Log.i("devlog","sending-->"+sendId+",position="+position);
 
@@ -126,7 +127,7 @@ public class WaitGiveAdapter extends BaseAdapter {
                         GiveCardEntry result = JSONObject.parseObject(s,GiveCardEntry.class);
                         String  code=result.getCode();
                         if("200".equals(code)) {
-                            giveCardEnties.remove(position);
+                            giveCardEnties.remove(entry);
                             notifyDataSetChanged();
                         }
                     }
