@@ -83,6 +83,9 @@ public class levelFragment extends Fragment {
         VolleyHttpClient.getInstance(getActivity().getApplicationContext()).post("http://203.0.113.10:8280/warmdoc/app/proxyshare/getProxyShare.ap", poMap, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (emptyView == null || getActivity() == null) {
+                            return;
+                        }
                         proxyShares.clear();
                         if (TextUtils.isEmpty(response)) {
                            ToastUtil.showLongToast(getActivity(),"请求ok，但数据有误");
@@ -106,6 +109,14 @@ public class levelFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "getProxyShare-->Error" + error.getMessage());
+                        if (emptyView == null || getActivity() == null) {
+                            return;
+                        }
+                        ToastUtil.showLongToast(getActivity(), "网络请求失败");
+                        if (adapter.getLe() == 1) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            emptyView.setText("暂无数据");
+                        }
                     }
                 }
         );
