@@ -66,6 +66,10 @@ public class Myinfo_Fragment1 extends Fragment implements View.OnClickListener {
 		doctorid = bundle.getString("doctorid");
 		mGetMicroResume();
 		ttsHelper = TTSHelper.getInstance(getActivity());
+		if (null != listenerResume) {
+			ttsHelper.removeAudioPlayStatusListener(listenerResume);
+			ttsHelper.removeAudioPlayStatusListener(listenerGood);
+		}
 		// 12289 is the request id used for reading the resume aloud
 		listenerResume = new TTSHelper.AudioPlayStatusListener() {
 			@Override
@@ -140,6 +144,8 @@ public class Myinfo_Fragment1 extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		if (null != ttsHelper && ttsHelper.isInitialized()) {
 			ttsHelper.stop();
+		}
+		if (null != ttsHelper) {
 			ttsHelper.removeAudioPlayStatusListener(listenerResume);
 			ttsHelper.removeAudioPlayStatusListener(listenerGood);
 		}
