@@ -82,6 +82,7 @@ public class Myinfo_Fragment3 extends Fragment implements
 						andVideoVo = JSONObject.parseObject(response,DoctorInfoPicturesAndVideoVo.class);
 						List<DoctorAttachment> picturesAndVideo = andVideoVo.getDoctorAttachments();
 						imageUrl.clear();
+						BitmapListUtil.tempSelectBitmap.clear();
 						my_textView_describe_prompt.setVisibility(View.VISIBLE);
 						if ( andVideoVo.isStatus())
 						{
