@@ -3,6 +3,7 @@ package com.branobex.patient.fragment.reservation;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,12 +55,18 @@ public class HistoryReservationFragment extends BaseReservationFragment {
             @Override
             public void onResponse(String json) {
                 cancelProgress();
-                userMyOrderListVo = JSONObject.parseObject(json, UserMyOrderListVo.class);
+                try {
+                    userMyOrderListVo = JSONObject.parseObject(json, UserMyOrderListVo.class);
+                } catch (JSONException e) {
+                    userMyOrderListVo = null;
+                }
                 userMyOrderVos.clear();
-                userMyOrderVos.addAll(userMyOrderListVo.getUserMyOrderVos());
+                if (userMyOrderListVo != null && userMyOrderListVo.getUserMyOrderVos() != null) {
+                    userMyOrderVos.addAll(userMyOrderListVo.getUserMyOrderVos());
+                }
+                historyAdapter.notifyDataSetChanged();
                 if(userMyOrderVos.size() > 0){
                     getTv_no_data().setVisibility(View.GONE);
-                    historyAdapter.notifyDataSetChanged();
                 }else {
                     getTv_no_data().setVisibility(View.VISIBLE);
                     getTv_no_data().setText("亲~\n没有您的预约信息!");
