@@ -10,10 +10,6 @@ import java.util.List;
 
 /** Joining a meeting by number: the status goes connecting, then in meeting; the listeners hear each step on the main thread. */
 public class MeetingService {
-    /** joinMeetingWithParams results. */
-    public static final int MEETING_ERROR_SUCCESS = 0;
-    public static final int MEETING_ERROR_INVALID_ARGUMENTS = 99;
-
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<MeetingServiceListener> listeners = new ArrayList<>();
     private final InMeetingService inMeeting;
@@ -45,7 +41,7 @@ public class MeetingService {
     public int joinMeetingWithParams(Context context, JoinMeetingParam4WithoutLogin param, JoinMeetingOptions options) {
         if (param == null || param.meetingNo == null || !param.meetingNo.matches("\\d{9,11}")
                 || param.displayName == null || param.displayName.isEmpty()) {
-            return MEETING_ERROR_INVALID_ARGUMENTS;
+            return MeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
         if (inMeeting.isMeetingConnected()) {
             inMeeting.leaveCurrentMeeting(false);
@@ -57,7 +53,7 @@ public class MeetingService {
             inMeeting.joined(name);
             setStatus(MeetingStatus.MEETING_STATUS_INMEETING);
         });
-        return MEETING_ERROR_SUCCESS;
+        return MeetingError.MEETING_ERROR_SUCCESS;
     }
 
     void setStatus(final MeetingStatus newStatus) {

@@ -10,6 +10,7 @@ import com.branobex.patient.utils.SharePreferenceUtil;
 
 import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.JoinMeetingParam4WithoutLogin;
+import us.zoom.sdk.MeetingError;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.MeetingSettingsHelper;
@@ -85,6 +86,8 @@ public class VideoHelper {
                     if(mListener!=null){
                         mListener.onListener(STATE_VIDEO_COMPLETE);
                     }
+                } else if (meetingStatus.name().equals("MEETING_STATUS_FAILED")) {
+                    removeListener();
                 }
             }
         };
@@ -92,6 +95,9 @@ public class VideoHelper {
 
         int ret = mMeetingService.joinMeetingWithParams(mContext, param, options);
         Log.i(TAG, "--onClickBtnJoinMeeting, ret=" + ret+",meetingNo="+meetingNo+",DISPLAY_NAME="+DISPLAY_NAME);
+        if (ret != MeetingError.MEETING_ERROR_SUCCESS) {
+            removeListener();
+        }
     }
     public void removeListener(){
         if(mMeetingListener != null) {
