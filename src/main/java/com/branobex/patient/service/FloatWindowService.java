@@ -66,7 +66,8 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
     private boolean isUpdateExceedTime;
     private long videoTimer;
     private String videoType;
-    private boolean isRun;
+    private volatile boolean isRun;
+    private boolean isStarted;
     private boolean isShowPrompt;
     private String leaveImportImgUrl;
     private ImageLoader imageLoader;
@@ -106,8 +107,11 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        createFloatView();
-        foregroundListener();
+        if (!isStarted) {
+            isStarted = true;
+            createFloatView();
+            foregroundListener();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -347,6 +351,11 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
         });
     }
 
+    private String formatElapsed(long ms) {
+        long s = ms / 1000;
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
     private int count_videoTest = 0;
     private Handler mHandler = new Handler() {
         @Override
@@ -363,9 +372,9 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
                         mFloatView.setTextColor(Color.RED);
                         mFloatView.setTextSize(25);
 
-                        mFloatView.setText("已超时：" + formatterCount.format(System.currentTimeMillis() - timer - (8 * 60 * 60 * 1000)));
+                        mFloatView.setText("已超时：" + formatElapsed(System.currentTimeMillis() - timer));
                     } else if (isUpdateTimer) {
-                        mFloatView.setText(formatterCount.format(System.currentTimeMillis() - timer - (8 * 60 * 60 * 1000)));
+                        mFloatView.setText(formatElapsed(System.currentTimeMillis() - timer));
                     } else {
                         mFloatView.setText("00:00:00");
                     }
