@@ -160,6 +160,11 @@ public class GetImage
             param.mListener.onResponse(param.url, result.result);
             taskMap.put(param.url, new SoftReference<>(result));
         }
+        else
+        {
+            param.mListener.onError(result.e != null ? result.e
+                    : new Exception("image not available: " + param.url));
+        }
     }
 
     class TaskParam
