@@ -27,7 +27,6 @@ import com.android.volley.VolleyError;
 import com.branobex.patient.R;
 import com.branobex.patient.entity.VideoStatus;
 import com.branobex.patient.utils.AppUtil;
-import com.branobex.patient.utils.DateUtil;
 import com.branobex.patient.view.TextViewDS;
 import com.branobex.patient.vo.VideoTimerVo;
 import com.branobex.patient.volly.VolleyHttpClient;
@@ -35,6 +34,7 @@ import com.branobex.patient.volly.VolleyHttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,6 +80,11 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
     private Timer timerVideoState;
     private AlertDialog dialog;
 
+    private String formatElapsed(long ms) {
+        long s = ms / 1000;
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -99,12 +104,15 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
                         mTimeView.setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                         prompt_textViewDS_time.setTextColor(Color.RED);
                         prompt_textViewDS_time.setTextSize(25);
-                        prompt_textViewDS_time.setText("已超时：" + DateUtil.getStrDate(timeConsuming - 8 * 60 * 60 * 1000, "HH:mm:ss"));
+                        prompt_textViewDS_time.setText("已超时：" + formatElapsed(timeConsuming));
                     } else {
-                        prompt_textViewDS_time.setText(DateUtil.getStrDate(timeConsuming - 8 * 60 * 60 * 1000, "HH:mm:ss"));
+                        prompt_textViewDS_time.setText(formatElapsed(timeConsuming));
                     }
                     break;
                 case MSG_STARTTIME:
+                    if (timerVideoTime != null) {
+                        timerVideoTime.cancel();
+                    }
                     timerVideoTime = new Timer();
                     timerVideoTime.schedule(new TimerTask() {
                         @Override
@@ -301,7 +309,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
                     public void onResponse(String response) {
                         Log.i(TAG, "----UPDATEVIDEOSTATE res:" + response);
                         VideoTimerVo videoTimerVo = JSONObject.parseObject(response, VideoTimerVo.class);
-                        if (videoTimerVo.getCode() == 10140036) {//调用成功开始计时
+                        if (videoTimerVo != null && videoTimerVo.getCode() == 10140036) {//调用成功开始计时
                             if (videoTimerVo.getMessage()) {
                                 if (startTimeOfTimer == 0) {
                                     startTimeOfTimer = System.currentTimeMillis();
