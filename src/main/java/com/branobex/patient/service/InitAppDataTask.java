@@ -90,8 +90,14 @@ public class InitAppDataTask implements Callable<Void> {
     }
 
     private void initAppData(String jsonStr) {
-        MoreParamVo mpVo = JSONObject.parseObject(jsonStr, MoreParamVo.class);
-        if (mpVo.getCode() == 10140036) {//成功
+        MoreParamVo mpVo;
+        try {
+            mpVo = JSONObject.parseObject(jsonStr, MoreParamVo.class);
+        } catch (Exception e) {
+            Log.i(TAG, "-->" + e.getMessage());
+            return;
+        }
+        if (mpVo != null && mpVo.getCode() == 10140036) {//成功
             AppUtil.basicParams = mpVo.getMessage();
             if (AppUtil.basicParams != null && AppUtil.basicParams.size() != 0) {
                 for (int i = 0; i < AppUtil.basicParams.size(); i++) {
@@ -112,7 +118,9 @@ public class InitAppDataTask implements Callable<Void> {
      */
     private void loadImg(final String path) {
         BaseJSONDataDao dataDao = new BaseJSONDataDao(mContext);
-        List<TableData> tableDatas=dataDao.queryBaseJSONData(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+        int start = path.lastIndexOf("/") + 1;
+        int end = path.lastIndexOf(".");
+        List<TableData> tableDatas=dataDao.queryBaseJSONData(path.substring(start, end >= start ? end : path.length()));
         if(tableDatas!=null && tableDatas.size()>0){
             return;
         }
@@ -162,7 +170,9 @@ public class InitAppDataTask implements Callable<Void> {
     private TableData setOfImgByteArray(byte[] bitmap, String path) {
         if (bitmap != null) {
             String tableString = Base64.encodeToString(bitmap, Base64.DEFAULT);
-            String key = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+            int start = path.lastIndexOf("/") + 1;
+            int end = path.lastIndexOf(".");
+            String key = path.substring(start, end >= start ? end : path.length());
             TableData tableData = new TableData();
             tableData.setKey(key);
             tableData.setContent(tableString);
@@ -179,8 +189,14 @@ public class InitAppDataTask implements Callable<Void> {
      * @param jsonStr
      */
     private void saveBaseJSONData(String key, String jsonStr) {
-        BannerVo  mVo = JSONObject.parseObject(jsonStr, BannerVo.class);
-        if (mVo.getCode() == 10140036) {//成功
+        BannerVo  mVo;
+        try {
+            mVo = JSONObject.parseObject(jsonStr, BannerVo.class);
+        } catch (Exception e) {
+            Log.i(TAG, "-->" + e.getMessage());
+            return;
+        }
+        if (mVo != null && mVo.getCode() == 10140036) {//成功
             TableData baseData = new TableData();
             baseData.setKey(key);
             baseData.setContent(jsonStr);
