@@ -25,7 +25,7 @@ public class TimeCount extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		String time = formatterCount.format(millisUntilFinished);
+		String time = String.format(Locale.CANADA, "%02d:%02d", millisUntilFinished / 60000, (millisUntilFinished / 1000) % 60);
 		textViewDS.setText(startText + time + endText);
 	}
 }
