@@ -343,6 +343,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     @Override
     protected void onDestroy() {
+        cancelProgress();
         super.onDestroy();
         ScreenManager.getScreenManager().popActivity(this);
     }
