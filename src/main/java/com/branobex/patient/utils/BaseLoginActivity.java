@@ -235,12 +235,12 @@ public class BaseLoginActivity extends Activity {
         // 按键事件转交给 onKeyListener
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-            // The forwarded listener's return value is ignored, and false is always returned, so
-            // back still closes the dialog. Both key-down and key-up events are passed on.
+            // Returns what the caller's listener returns, or false when there is none, so back
+            // still closes the dialog unless consumed. Both key-down and key-up events are passed on.
             public boolean onKey(DialogInterface di, int keyCode,
                                  KeyEvent event) {
                 if (onKeyListener!= null) {
-                    onKeyListener.onKey(dialog,keyCode,event);
+                    return onKeyListener.onKey(dialog,keyCode,event);
                 }
                 return false;
             }
@@ -364,6 +364,7 @@ public class BaseLoginActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
+        cancelProgress();
         super.onDestroy();
         ScreenManager.getScreenManager().popActivity(this);
     }
