@@ -215,13 +215,13 @@ public class BaseRTCActivity extends Activity {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCanceledOnTouchOutside(false);
         final DialogInterface.OnKeyListener onKeyListener1 = onKeyListener;
-        // The wrapper always returns false, so whatever the caller's listener returns is ignored
-        // and the dialog's default key handling, such as back cancelling it, still applies.
+        // The wrapper returns what the caller's listener returns, or false when there is none, so
+        // the dialog's default key handling, such as back cancelling it, applies unless consumed.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (onKeyListener1 != null) {
-                    onKeyListener1.onKey(dialog, keyCode, event);
+                    return onKeyListener1.onKey(dialog, keyCode, event);
                 }
                 return false;
             }
@@ -326,6 +326,7 @@ public class BaseRTCActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        cancelProgress();
         super.onDestroy();
         ScreenManager.getScreenManager().popActivity(this);
     }
@@ -345,13 +346,12 @@ public class BaseRTCActivity extends Activity {
         // ACTION_MASK strips the pointer index, so POINTER_DOWN matches for any extra finger.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                // Only down events are filtered. A rejected down is swallowed, but the MOVE and UP
-                // events that follow still pass through.
-                if (isFastDoubleClick()) {
-                    return true;
-                }
+                // Extra pointers are not filtered, so multi-touch gestures keep a consistent
+                // event stream.
                 break;
             case MotionEvent.ACTION_DOWN:
+                // Only the first down is filtered. A rejected down is swallowed, but the MOVE and
+                // UP events that follow still pass through.
                 if (isFastDoubleClick()) {
                     return true;
                 }
