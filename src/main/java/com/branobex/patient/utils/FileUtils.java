@@ -76,24 +76,27 @@ public class FileUtils {
     public static int countFilesSize(String dirName) {
         // Counts only direct children; subdirectory contents are not summed.
         File[] files = getDirFiles(dirName);
+        if (files == null) {
+            return 0;
+        }
         int length = files.length;
-        int size = 0;
+        long size = 0;
         for (int i = 0; i < length; i++) {
             size += files[i].length();
         }
-        return size;
+        return (int) Math.min(size, Integer.MAX_VALUE);
     }
 
     public static int getSDCardFreeSpaceSize() {
         StatFs stat = new StatFs(getSDCardBasePath());
         // Free bytes = available blocks × block size, e.g. 1000 × 4096 = 4,096,000.
-        int freeSpace = stat.getAvailableBlocks() * stat.getBlockSize();
+        int freeSpace = (int) Math.min((long) stat.getAvailableBlocks() * stat.getBlockSize(), Integer.MAX_VALUE);
         return freeSpace;
     }
 
     public static int getSDCardSpaceSize() {
         StatFs stat = new StatFs(getSDCardBasePath());
-        int allSpace = stat.getBlockCount() * stat.getBlockSize();
+        int allSpace = (int) Math.min((long) stat.getBlockCount() * stat.getBlockSize(), Integer.MAX_VALUE);
         return allSpace;
     }
 
@@ -133,7 +136,8 @@ public class FileUtils {
                 Object value = null;
                 switch (cursor.getType(i)) {
                     case Cursor.FIELD_TYPE_INTEGER:
-                        value = cursor.getInt(i);
+                        long longValue = cursor.getLong(i);
+                        value = longValue == (int) longValue ? (Object) Integer.valueOf((int) longValue) : (Object) Long.valueOf(longValue);
                         break;
                     case Cursor.FIELD_TYPE_FLOAT:
                         value = cursor.getFloat(i);
@@ -185,9 +189,12 @@ public class FileUtils {
                 f.delete();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return f.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
