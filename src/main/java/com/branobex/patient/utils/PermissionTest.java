@@ -36,7 +36,8 @@ public class PermissionTest {
                     , bufferSize);
             record.startRecording();
             if (record.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
-                return true;
+                record.release();
+                return false;
             }
             // 根据读取结果判断是否有录音权限
             byte[] mBuffer = new byte[1024];
@@ -46,6 +47,8 @@ public class PermissionTest {
                 record.release();
                 return true;
             }
+            record.stop();
+            record.release();
         } catch (Exception e) {
         }
         return false;
@@ -88,10 +91,10 @@ public class PermissionTest {
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             try {
                 audioRecord.stop();
-                audioRecord.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            audioRecord.release();
             return false;
         }
         //根据读取结果判断是否有录音权限
