@@ -73,6 +73,7 @@ public class BaseVideoView extends RelativeLayout implements MediaPlayer.OnPrepa
 		// -1 is RelativeLayout.TRUE, which turns the rule on.
 		vParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		mVideoView.setLayoutParams(vParams);
+		mVideoView.setVisibility(GONE);
 		mVideoView.setOnPreparedListener(this);
 		// Draws the video surface above the window, so sibling views are covered while it is
 		// visible. Callers can change this with setZOrderOnTop.
