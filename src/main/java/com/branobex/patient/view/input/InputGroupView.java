@@ -153,6 +153,8 @@ public class InputGroupView extends RelativeLayout implements View.OnClickListen
 
         input_district.setVisibleItems(5);
         input_district.setWheelForeground(R.drawable.homewheel_val);
+        input_city.setVisibility(View.VISIBLE);
+        input_district.setVisibility(View.VISIBLE);
 
         // 1 shows only the province wheel, 2 shows province and city, and any other value shows
         // all three. Hidden wheels are still filled and their names still reported.
@@ -303,7 +305,8 @@ public class InputGroupView extends RelativeLayout implements View.OnClickListen
      */
     private void updateAreas() {
         int pCurrent = input_city.getCurrentItem();
-        CityData.getInstance().setCurrentCityName(CityData.getInstance().getCitisDatasMap().get(CityData.getInstance().getCurrentProviceName())[pCurrent]);
+        String[] cities = CityData.getInstance().getCitisDatasMap().get(CityData.getInstance().getCurrentProviceName());
+        CityData.getInstance().setCurrentCityName(cities == null ? "" : cities[pCurrent]);
         String[] areas = CityData.getInstance().getDistrictDatasMap().get(CityData.getInstance().getCurrentCityName());
         // A city without districts gets one empty entry, so the district wheel still has an item
         // 0.
@@ -313,6 +316,7 @@ public class InputGroupView extends RelativeLayout implements View.OnClickListen
         InputWheelViewAdapter districtViewAdapter = new InputWheelViewAdapter(mContext, areas);
         input_district.setViewAdapter(districtViewAdapter);
         input_district.setCurrentItem(0);
+        CityData.getInstance().setCurrentDistrictName(areas[0]);
         updateCityData(CLICK_TYPE_VIEW);
     }
 
@@ -432,7 +436,7 @@ public class InputGroupView extends RelativeLayout implements View.OnClickListen
                 break;
             case VIEW_TAG_DISTRICT:
                 // newValue indexes the current city's district array. The district name is set
-                // only here, when the district wheel moves.
+                // here when the district wheel moves, and reset to item 0 in updateAreas.
                 CityData.getInstance().setCurrentDistrictName(CityData.getInstance().getDistrictDatasMap().get(CityData.getInstance().getCurrentCityName())[newValue]);
                 updateCityData(CLICK_TYPE_VIEW);
                 break;
