@@ -76,6 +76,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onResponse(String response) {
 				JSONObject token = JSONObject.parseObject(response);
+				if (token == null || token.getString("access_token") == null) {
+					ToastUtil.showSortToast(WXEntryActivity.this, "微信登录失败");
+					finish();
+					return;
+				}
 				Map<String, String> params = new HashMap<>();
 				params.put("access_token", token.getString("access_token"));
 				params.put("openid", token.getString("openid"));
