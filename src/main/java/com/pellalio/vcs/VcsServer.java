@@ -23,7 +23,7 @@ import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 public class VcsServer {
-    private static VcsServer instance;
+    private static volatile VcsServer instance;
     private static final String VERSION = "1.2.5-33";
     public static int refreshTokenTime;
     public static final int PACKAGE_DIVIDER = 100;
