@@ -60,6 +60,7 @@ public class DrawFrameLayout extends FrameLayout {
     private String         userId;
     private boolean        canWrite;
     private float          whRatio;
+    private boolean        startPending;
     public interface Action {
         void onActionUp();
     }
@@ -262,7 +263,9 @@ public class DrawFrameLayout extends FrameLayout {
             boardWidth = h;
             boardHeight = w;
         }
-        layoutDrawView(responseRatio);
+        if (responseRatio != 0) {
+            layoutDrawView(responseRatio);
+        }
     }
 
     private boolean log = false;
@@ -391,10 +394,16 @@ public class DrawFrameLayout extends FrameLayout {
         this.imgUrl = imgUrl;
         this.canWrite = canWrite;
         this.whRatio = 0;
+        this.startPending = true;
       loadBitMap(imgUrl,MSG_START);
     }
 
     private void startWithImg(Bitmap nb) {
+        if (!startPending) {
+            if (nb != null) nb.recycle();
+            return;
+        }
+        startPending = false;
         if (nb != null) {
             // Width over height, e.g. 1920x1080 gives 1.7777.
             this.whRatio = (float) (nb.getWidth() * 1.0 / nb.getHeight());
@@ -661,7 +670,8 @@ public class DrawFrameLayout extends FrameLayout {
 
     /**
      * Fits the drawing area to the ratio with Gravity.CENTER. In portrait the width is the short
-     * side. In landscape the area fills the width when the content is relatively wider than the
+     * side, unless the content is then taller than the long side, which the height then fills. In
+     * landscape the area fills the width when the content is relatively wider than the
      * screen (vLong), otherwise it fills the height. For a 1920x1080 board: ratio 2.0 gives
      * 1920x960, ratio 1.333 gives 1440x1080, and portrait with ratio 1.7777 gives 1080x607.
      */
@@ -673,7 +683,11 @@ public class DrawFrameLayout extends FrameLayout {
         Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
-            params = new LayoutParams(boardHeight, (int) (boardHeight / ratio));
+            if (boardHeight / ratio > boardWidth) {
+                params = new LayoutParams((int) (boardWidth * ratio), boardWidth);
+            } else {
+                params = new LayoutParams(boardHeight, (int) (boardHeight / ratio));
+            }
         } else {
 
             if (vLong) {
@@ -696,7 +710,9 @@ public class DrawFrameLayout extends FrameLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        layoutDrawView(responseRatio);
+        if (responseRatio != 0) {
+            layoutDrawView(responseRatio);
+        }
     }
 
     /**
@@ -715,6 +731,7 @@ public class DrawFrameLayout extends FrameLayout {
             contentView.client.setEvent(null);
             drawToolBar.reset();
         }
+        startPending = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 }
