@@ -42,8 +42,8 @@ public class EwbClient {
     private Thread threadRunner;
     private Thread threadReceiver;
     private RingBuffer buffer = new RingBuffer(MAX_SIZE);
-    private boolean active = false;
-    private boolean connected = false;
+    private volatile boolean active = false;
+    private volatile boolean connected = false;
     public OpenModel openModel;
 
     /**
@@ -61,10 +61,10 @@ public class EwbClient {
     public void open(OpenModel model) {
         openModel = model;
         active = true;
+        singleThreadExecutor = Executors.newSingleThreadExecutor();
+
         threadRunner = new Thread(runner);
         threadRunner.start();
-
-        singleThreadExecutor = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -110,14 +110,15 @@ public class EwbClient {
      * executor is shut down.
      */
     public void send(final Packet packet) {
-        if (outStream == null)  return;
+        final OutputStream stream = outStream;
+        if (stream == null)  return;
 
         if (!singleThreadExecutor.isShutdown()) {
             singleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        outStream.write(packet.toByteArray());
+                        stream.write(packet.toByteArray());
 
                     } catch (IOException e) {
                         e.printStackTrace();
