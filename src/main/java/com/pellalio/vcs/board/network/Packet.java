@@ -76,7 +76,7 @@ public class Packet {
         }
 
         // The command is already set here, even though 0 is returned.
-        if (size - HEADER_SIZE < dataLen) return ret;
+        if (size - HEADER_SIZE < dataLen && dataLen < 2097152) return ret;
 
         // 数据长度不能达到2M
         if (dataLen >= 2097152) {
