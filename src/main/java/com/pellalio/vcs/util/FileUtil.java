@@ -19,7 +19,7 @@ public class FileUtil {
      */
     public static void init(String fileName) {
 
-        zipDirectory = getFilePath() + "zip/";
+        zipDirectory = getFilePath() + "/zip/";
         logPath = getFilePath() + "/Logs/";
         mFileName = logPath + fileName;
         File logDir = new File(logPath);
