@@ -217,7 +217,7 @@ public class MMKVUtil {
         if (isSoftware) {
             a._3a_mode = "software";
         } else {
-            a._3a_mode = _3a_agc + "hardware";
+            a._3a_mode = "hardware";
         }
 
         VCSLoggerItemModel aModel = new VCSLoggerItemModel();
