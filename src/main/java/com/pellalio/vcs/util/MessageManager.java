@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -62,7 +63,7 @@ public class MessageManager {
     MqttConnectStatusImpl mqttConnectStatus;
     MqttRegisterConnectStatusImpl mqttRegisterConnectListener;
 	private int heartBeatErrorTimes = 0;
-    List<MessageArrivedListener> messageCallbacks = new ArrayList<>();
+    List<MessageArrivedListener> messageCallbacks = new CopyOnWriteArrayList<>();
     MqttConnectActionImpl outConnectListener;
     private final IMqttActionListener registerHeartActionListener = new IMqttActionListener() {
         @Override
@@ -95,6 +96,7 @@ public class MessageManager {
             // The field "reconnect" is true only if connectionLost ran before this connect, and it
             // is cleared after reporting. The first connect therefore reports false, and a connect
             // after a drop reports true.
+            connecting = false;
             VcsLogUtil.getInstance().log("connectComplete:" + serverURI + "   reconnect:" + reconnect);
             if (mqttConnectStatus != null) {
                 mqttConnectStatus.connectComplete(reconnect, serverURI);
@@ -118,6 +120,7 @@ public class MessageManager {
                     errorMsg = exception.getMessage();
                 }
             }
+            connecting = false;
             VcsLogUtil.getInstance().log("connect failure:" + errorMsg);
             if (outConnectListener != null) {
                 outConnectListener.onFailure(asyncActionToken, exception);
@@ -216,6 +219,7 @@ public class MessageManager {
         }
     };
     private boolean reconnect = false;
+    private volatile boolean connecting = false;
 
     private MessageManager() {
 
@@ -296,6 +300,7 @@ public class MessageManager {
         this.addr = addr;
         this.port = port;
         this.token = token;
+        release();
         createClient();
     }
 
@@ -378,8 +383,10 @@ public class MessageManager {
                     }
                 }
             });
+            connecting = true;
             mqttClient.connect(generateConnectOptions(), null, mConnectListener);
         } catch (MqttException e) {
+            connecting = false;
             e.printStackTrace();
         }
     }
@@ -387,9 +394,10 @@ public class MessageManager {
     //重连
     public void reConnect(IMqttActionListener connectListener) {
         this.mReConnectListener = connectListener;
-        // The client is rebuilt only when one exists and is down. Otherwise the listener is just
-        // stored and fires on the next connect result, or never if no client exists.
-        if (mqttClient != null && !isConnect()) {
+        // The client is rebuilt only when one exists, is down and is not still connecting.
+        // Otherwise the listener is just stored and fires on the next connect result, or never if
+        // no client exists.
+        if (mqttClient != null && !isConnect() && !connecting) {
             release();
             createClient();
         }
@@ -469,8 +477,8 @@ public class MessageManager {
             if (globalMessageCallback != null) {
                 globalMessageCallback.messageArrived(notice.getImBody());
             }
-            // Listeners must not add or remove callbacks while this loop runs, or ArrayList throws
-            // ConcurrentModificationException.
+            // The list is copy-on-write, so callbacks may be added or removed while this loop
+            // runs.
             for (MessageArrivedListener callback : messageCallbacks) {
                 callback.messageArrived(notice.getImBody());
             }
@@ -504,7 +512,7 @@ public class MessageManager {
             // a subscribe callback. The contains tests follow the same topic rules as
             // subscribeListener.
             if (topic != null && !topic.isEmpty()) {
-                if (ctrlRecvTopic != null && topic.contains(ctrlRecvTopic)) {
+                if (ctrlRecvTopic != null && !ctrlRecvTopic.isEmpty() && topic.contains(ctrlRecvTopic)) {
                     if (mqttConnectStatus != null) {
                         mqttConnectStatus.subscribeCtrlTopicFailure();
                     }
