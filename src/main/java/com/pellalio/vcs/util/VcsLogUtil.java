@@ -7,7 +7,7 @@ import android.util.Log;
  * configured priority.
  */
 public class VcsLogUtil {
-    private static VcsLogUtil instance = null;
+    private static volatile VcsLogUtil instance = null;
 
     private static final String TAG = "VcsLogUtil";
 
