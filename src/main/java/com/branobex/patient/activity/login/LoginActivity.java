@@ -51,6 +51,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	private CheckBox check_box;
 	private boolean isCodeLogin = true;
 	private String msmCode;
+	private String msmPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				if (!check_box.isChecked()) {
 					ToastUtil.showLongToast(this, "请阅读并同意《用户协议》及《隐私政策》");
 				} else if (AppUtil.validateLogin(this, phone, login_et_password.getText().toString(),
-						login_et_code.getText().toString(), msmCode, isCodeLogin || v.getId() == R.id.login_tv_register)) {
+						login_et_code.getText().toString(), phone.equals(msmPhone) ? msmCode : null, isCodeLogin || v.getId() == R.id.login_tv_register)) {
 					if (isCodeLogin || v.getId() == R.id.login_tv_register) {
 						checkPhoneThenLogin(phone, v.getId() == R.id.login_tv_register);
 					} else {
@@ -158,6 +159,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				cancelProgress();
 				LoginVo loginVo = JSONObject.parseObject(response, LoginVo.class);
 				msmCode = loginVo.getObj();
+				msmPhone = phone;
 				if (TextUtils.isEmpty(msmCode)) {
 					String message = loginVo.getMessage();
 					ToastUtil.showLongToast(LoginActivity.this, TextUtils.isEmpty(message) ? "验证码发送失败，请重试" : message);
