@@ -278,6 +278,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 						String requestUrl = response.getRequestUrl();
 						int lastIndexOf = requestUrl.lastIndexOf("/");
 						int edIndex = requestUrl.lastIndexOf(".");
+						if (edIndex < lastIndexOf) edIndex = requestUrl.length();
 						// the file name carries the display period as "<start date>_<end date>"
 						String substring = requestUrl.substring(lastIndexOf+1, edIndex);
 						String[] split = substring.split("_");
