@@ -158,10 +158,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			public void onResponse(String response) {
 				cancelProgress();
 				LoginVo loginVo = JSONObject.parseObject(response, LoginVo.class);
-				msmCode = loginVo.getObj();
+				msmCode = loginVo == null ? null : loginVo.getObj();
 				msmPhone = phone;
 				if (TextUtils.isEmpty(msmCode)) {
-					String message = loginVo.getMessage();
+					String message = loginVo == null ? null : loginVo.getMessage();
 					ToastUtil.showLongToast(LoginActivity.this, TextUtils.isEmpty(message) ? "验证码发送失败，请重试" : message);
 				} else {
 					ToastUtil.showLongToast(LoginActivity.this, "验证码已发送，请注意查收");
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			public void onResponse(String response) {
 				cancelProgress();
 				LoginVo loginVo = JSONObject.parseObject(response, LoginVo.class);
-				if (String.valueOf(Constants.CODE_BASE2VO_OK).equals(loginVo.getCode())) {
+				if (loginVo != null && String.valueOf(Constants.CODE_BASE2VO_OK).equals(loginVo.getCode())) {
 					onLoggedIn(phone, loginVo.getUserId(), null, next);
 				} else {
 					ToastUtil.showSortToast(LoginActivity.this, "登录失败，请稍后重试");
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			public void onResponse(String response) {
 				cancelProgress();
 				UserVo userVo = JSONObject.parseObject(response, UserVo.class);
-				if (userVo.isStatus()) {
+				if (userVo != null && userVo.isStatus()) {
 					BigDecimal balance = userVo.getUser().getBalance();
 					onLoggedIn(phone, userVo.getUser().getId(), balance + "", null);
 				} else {
