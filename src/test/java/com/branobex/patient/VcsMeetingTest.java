@@ -222,6 +222,20 @@ public class VcsMeetingTest extends TestSupport {
 	}
 
 	@Test
+	public void theCallWindowHearsMyMicAndCameraAreOn() {
+		open(joinMyOrder(), acc(patient));
+		JSONObject status = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.branobex.patient.VIDEO_STATUS".equals(sent.getAction())) {
+				status = JSONObject.parseObject(sent.getStringExtra("AudioVideoStatus"));
+			}
+		}
+		assertFalse(status.getBooleanValue("isAudioMuted"));
+		assertFalse(status.getBooleanValue("isVideoMuted"));
+		meeting.pause().stop().destroy();
+	}
+
+	@Test
 	public void relativeJoinsFromTheRelativesTabAndLeaves() {
 		logIn(relative);
 		rooms.join(rooms.open(ORDER).id(), "d1", "王医生", "王医生");
@@ -431,6 +445,8 @@ public class VcsMeetingTest extends TestSupport {
 		waitFor(() -> board.getResponseRatio() != 0);
 		assertEquals("the picture's width to height", 180f / 320f, board.getResponseRatio(), 0.01f);
 		assertNotNull(((BitmapDrawable) board.getBackView().getDrawable()).getBitmap());
+		int longSide = Math.max(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels);
+		assertTrue("the tall picture fits the screen", widget(board).getLayoutParams().height <= longSide);
 		meeting.pause().stop().destroy();
 	}
 
