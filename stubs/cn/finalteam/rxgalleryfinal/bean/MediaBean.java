@@ -12,11 +12,6 @@ public class MediaBean {
         return originalPath;
     }
 
-    /** getOriginalPath under its short name. */
-    public String f() {
-        return originalPath;
-    }
-
     public void setOriginalPath(String originalPath) {
         this.originalPath = originalPath;
     }

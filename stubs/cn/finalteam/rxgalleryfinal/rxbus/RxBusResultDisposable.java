@@ -4,5 +4,5 @@ package cn.finalteam.rxgalleryfinal.rxbus;
 /** Receives the gallery's result event. */
 public abstract class RxBusResultDisposable<T> {
 
-    protected abstract void onEvent(T event);
+    protected abstract void onEvent(T event) throws Exception;
 }

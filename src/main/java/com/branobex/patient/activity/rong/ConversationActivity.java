@@ -35,10 +35,11 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.finalteam.rxgalleryfinal.b_2;
+import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.d.a.d;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -589,24 +590,24 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
     }
 
     private void pickImages(){
-        b_2.a(this)
-                .a()
-                .d()
-                .a(20) //最大选择图片数量
-                .f()
-                .a(ImageLoaderType.GLIDE)   //调用glide加载器
-                .a(new cn.finalteam.rxgalleryfinal.d.b<d>() {
+        RxGalleryFinal.with(this)
+                .image()
+                .multiple()
+                .maxSize(20) //最大选择图片数量
+                .hideCamera()
+                .imageLoader(ImageLoaderType.GLIDE)   //调用glide加载器
+                .subscribe(new RxBusResultDisposable<ImageMultipleResultEvent>() {
                     @Override
-                    protected void a(d imageMultipleResultEvent) throws Exception {
+                    protected void onEvent(ImageMultipleResultEvent imageMultipleResultEvent) throws Exception {
                         // The list is cleared and refilled for each result, so it holds only the
                         // latest selection. Each item is sent as a separate image message.
                         mediaList.clear();
-                        mediaList.addAll(imageMultipleResultEvent.a());
+                        mediaList.addAll(imageMultipleResultEvent.getResult());
                         //图片未经处理，传递给发送方法
                         for (int i = 0 ; i <mediaList.size(); i++){
                             MediaBean mediaBean = mediaList.get(i);
-                            String originalPath = mediaBean.f();
-                            String thumbPath = mediaBean.f();
+                            String originalPath = mediaBean.getOriginalPath();
+                            String thumbPath = mediaBean.getOriginalPath();
                             ImageMessage imgMsg = new ImageMessage();
                             imgMsg.setThumUri(Uri.parse("file://" + (thumbPath!=null? thumbPath : originalPath)));
                             imgMsg.setLocalUri(Uri.parse("file://" + originalPath));
@@ -615,7 +616,7 @@ public class ConversationActivity extends Base2FragmentActivity implements Handl
                     }
 
                 })
-                .h();
+                .openGallery();
     }
 
     @Override
