@@ -310,19 +310,18 @@ public class ShareActivity extends Base2Activity {
 			case R.id.share_textView_weChat://微信好友
 				WXapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
 				WXapi.registerApp("WX_APP_ID_PLACEHOLDER");
-				WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-				localWXWebpageObject.webpageUrl = link;
-				WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-				localWXMediaMessage.title = title;
-				localWXMediaMessage.description = content;
-				byte[] arrayOfByte = BitmapUtil.dowloadWebFile(image);
-				localWXMediaMessage.thumbData = arrayOfByte;
+				WXWebpageObject webpage = new WXWebpageObject();
+				webpage.webpageUrl = link;
+				WXMediaMessage message = new WXMediaMessage(webpage);
+				message.title = title;
+				message.description = content;
+				message.thumbData = BitmapUtil.dowloadWebFile(image);
 				// The scene is left at its default here. Only the timeline branch sets
 				// WXSceneTimeline.
-				SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-				localReq.transaction = buildTransaction("webpage");
-				localReq.message = localWXMediaMessage;
-				WXapi.sendReq(localReq);
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = buildTransaction("webpage");
+				req.message = message;
+				WXapi.sendReq(req);
 				share_MEDIA = SHARE_MEDIA.WEIXIN;
 				break;
 			// share_MEDIA is not assigned in this branch, so it keeps its previous value, which
@@ -330,18 +329,17 @@ public class ShareActivity extends Base2Activity {
 			case R.id.share_textView_wxCircle://微信朋友圈
 				WXapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
 				WXapi.registerApp("WX_APP_ID_PLACEHOLDER");
-				WXWebpageObject localWXWebpageObject1 = new WXWebpageObject();
-				localWXWebpageObject1.webpageUrl = link;
-				WXMediaMessage localWXMediaMessage1 = new WXMediaMessage(localWXWebpageObject1);
-				localWXMediaMessage1.title = title;
-				localWXMediaMessage1.description = content;
-				byte[] arrayOfByte1 = BitmapUtil.dowloadWebFile(image);
-				localWXMediaMessage1.thumbData = arrayOfByte1;
-				SendMessageToWX.Req localReq1 = new SendMessageToWX.Req();
-				localReq1.transaction = buildTransaction("webpage");
-				localReq1.message = localWXMediaMessage1;
-				localReq1.scene = SendMessageToWX.Req.WXSceneTimeline;
-				WXapi.sendReq(localReq1);
+				WXWebpageObject timelineWebpage = new WXWebpageObject();
+				timelineWebpage.webpageUrl = link;
+				WXMediaMessage timelineMessage = new WXMediaMessage(timelineWebpage);
+				timelineMessage.title = title;
+				timelineMessage.description = content;
+				timelineMessage.thumbData = BitmapUtil.dowloadWebFile(image);
+				SendMessageToWX.Req timelineReq = new SendMessageToWX.Req();
+				timelineReq.transaction = buildTransaction("webpage");
+				timelineReq.message = timelineMessage;
+				timelineReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+				WXapi.sendReq(timelineReq);
 				break;
 			case R.id.share_textView_sina:
 				share_MEDIA = SHARE_MEDIA.SINA;
