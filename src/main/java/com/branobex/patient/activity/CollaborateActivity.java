@@ -27,6 +27,7 @@ import com.branobex.patient.utils.BaseActivity;
 import com.branobex.patient.utils.SystemBarTintManager;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 import com.meizu.flyme.reflect.StatusBarProxy;
 import com.umeng.analytics.MobclickAgent;
 
@@ -176,7 +177,7 @@ public class CollaborateActivity extends BaseActivity implements View.OnClickLis
 						public void onResponse(String responseStr) {
 							MoreParamVo moreParamVo = JSONObject.parseObject(responseStr, MoreParamVo.class);
 							cancelProgress();
-							if (moreParamVo.getCode() == 10140036) {
+							if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK) {
 								AppUtil.basicParams = moreParamVo.getMessage();
 								setValue();
 							}

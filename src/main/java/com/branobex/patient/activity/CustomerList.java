@@ -33,6 +33,7 @@ import com.branobex.patient.utils.VolleyHepler;
 import com.branobex.patient.view.ListViewForScrollView;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class CustomerList extends Base2Activity implements View.OnClickListener,
             public void onResponse(String response) {
                 Log.e(TAG,response);
                 MoreParamVo moreParamVo = JSONObject.parseObject(response,MoreParamVo.class);
-                if (moreParamVo.getCode() == 10140036) {
+                if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK) {
                 	AppUtil.basicParams = moreParamVo.getMessage();
                 	BasicParam basicParam = null;
                 	if(AppUtil.basicParams == null || AppUtil.basicParams.size() == 0 ){

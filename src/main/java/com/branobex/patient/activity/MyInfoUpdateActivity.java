@@ -372,7 +372,7 @@ public class MyInfoUpdateActivity extends Base2Activity implements
                 if (code == 100) {
                     Base2Vo baseVo = JSONObject
                             .parseObject(res, Base2Vo.class);
-                    if (baseVo.getCode() == 10140036) {
+                    if (baseVo.getCode() == Constants.CODE_BASE2VO_OK) {
                         //头像 姓名 性别 出生日期 收入 住址 联系电话
                         UserInfoVo userInfoVo = JSONObject
                                 .parseObject(res, UserInfoVo.class);
@@ -542,7 +542,7 @@ public class MyInfoUpdateActivity extends Base2Activity implements
                             .parseObject(res, Base2Vo.class);
                     Log.i("res", res);
                     int resCode = baseVo.getCode();
-                    if (resCode == 10140036) {
+                    if (resCode == Constants.CODE_BASE2VO_OK) {
                         ToastUtil.showSortToast(MyInfoUpdateActivity.this, "提交成功");
                         finish();
                     } else if (resCode == 10160003) {

@@ -51,6 +51,7 @@ import com.branobex.patient.view.CustomShareView;
 import com.branobex.patient.view.VideoListView;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 import com.zipow.videobox.confapp.ConfMgr;
 import com.zipow.videobox.confapp.VideoSessionMgr;
 
@@ -384,7 +385,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 					public void onResponse(String res) {
 						Log.d(TAG, "zhelizouzou--> res-->" + res);
 						MoreParamVo moreParamVo = JSONObject.parseObject(res, MoreParamVo.class);
-						if (moreParamVo.getCode() == 10140036) {
+						if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK) {
 							AppUtil.basicParams = moreParamVo.getMessage();
 							for (BasicParam bp : AppUtil.basicParams) {
 								if("app_video_tip".equals(bp.getOkey())) {
@@ -419,7 +420,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 					public void onResponse(String res) {
 						Log.d(TAG, "zhelizouzou--> res-->" + res);
 						MoreParamVo moreParamVo = JSONObject.parseObject(res, MoreParamVo.class);
-						if (moreParamVo.getCode() == 10140036) {
+						if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK) {
 							AppUtil.basicParams = moreParamVo.getMessage();
 							for (BasicParam bp : AppUtil.basicParams) {
 								if("app_zoom_timer".equals(bp.getOkey())) {

@@ -31,6 +31,7 @@ import com.branobex.patient.utils.ToastUtil;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.Log;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +166,7 @@ public class MyVedioCardActivity extends BaseActionBarActivity implements View.O
                             public void onResponse(String arg0) {
                                 MoreParamVo moreParam = JSONObject
                                         .parseObject(arg0, MoreParamVo.class);
-                                if (moreParam.getCode() == 10140036) {
+                                if (moreParam.getCode() == Constants.CODE_BASE2VO_OK) {
                                     AppUtil.basicParams = moreParam.getMessage();
                                     for (BasicParam basicbean : AppUtil.basicParams) {
                                         if ("app_cardSend_url".equals(basicbean.getOkey())) {

@@ -26,6 +26,7 @@ import com.branobex.patient.utils.BaseActivity;
 import com.branobex.patient.utils.ToastUtil;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +162,7 @@ public class MyVideoCardActivity extends BaseActivity {
                     public void onResponse(String response) {
                         MoreParamVo moreParamVo = JSONObject.parseObject(response, MoreParamVo.class);
                         boolean found = false;
-                        if (moreParamVo != null && moreParamVo.getCode() == 10140036 && moreParamVo.getMessage() != null) {
+                        if (moreParamVo != null && moreParamVo.getCode() == Constants.CODE_BASE2VO_OK && moreParamVo.getMessage() != null) {
                             AppUtil.basicParams = moreParamVo.getMessage();
                             for (BasicParam basicParam : AppUtil.basicParams) {
                                 if ("app_cards_url".equals(basicParam.getOkey())) {

@@ -32,6 +32,7 @@ import com.branobex.patient.utils.ToastUtil;
 import com.branobex.patient.vo.Base2Vo;
 import com.branobex.patient.volly.VolleyHttpClient;
 import com.branobex.patient.wxapi.WXCallbackListener;
+import com.branobex.patient.utils.Constants;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -494,7 +495,7 @@ public class ShareActivity extends Base2Activity {
 				Base2Vo base2Vo = JSONObject.parseObject(arg0, Base2Vo.class);
 				// Only this response code shows the prompt. Other codes, and network errors, show
 				// nothing to the user.
-				if (base2Vo.getCode() == 10140036) {
+				if (base2Vo.getCode() == Constants.CODE_BASE2VO_OK) {
 					showPrompt("优惠券已放入账户,\n请到“我的优惠券”页面查看.");
 				}
 

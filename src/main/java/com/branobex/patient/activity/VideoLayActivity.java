@@ -24,6 +24,7 @@ import com.branobex.patient.utils.VolleyHepler;
 import com.branobex.patient.vo.Base2Vo;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class VideoLayActivity extends Base2Activity implements View.OnClickListe
                 @Override
                 public void onResponse(String response) {
                     MoreParamVo moreParamVo = JSONObject.parseObject(response,MoreParamVo.class);
-                    if (moreParamVo.getCode() == 10140036){
+                    if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK){
                         AppUtil.basicParams = moreParamVo.getMessage();
                         for (BasicParam temp : AppUtil.basicParams){
                             if ("app_pic_redpacket".equals(temp.getOkey())) {

@@ -72,6 +72,7 @@ import com.branobex.patient.vo.UserMyOrderVo;
 import com.branobex.patient.vo.WXparamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
 import com.branobex.patient.wxapi.WXCallbackListener;
+import com.branobex.patient.utils.Constants;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -211,7 +212,7 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
                         @Override
                         public void onResponse(String arg0) {
                             MoreParamVo vo = JSONObject.parseObject(arg0, MoreParamVo.class);
-                            if (vo.getCode() == 10140036) {
+                            if (vo.getCode() == Constants.CODE_BASE2VO_OK) {
                                 AppUtil.basicParams = vo.getMessage();
                                 for (BasicParam basicParam : AppUtil.basicParams) {
                                     if ("app_agreement_url".equals(basicParam.getOkey())) {
@@ -847,7 +848,7 @@ public class KinlistAdapter extends android.widget.BaseAdapter implements WXCall
                         @Override
                         public void onResponse(String arg0) {
                             MoreParamVo vo = JSONObject.parseObject(arg0, MoreParamVo.class);
-                            if (vo.getCode() == 10140036) {
+                            if (vo.getCode() == Constants.CODE_BASE2VO_OK) {
                                 AppUtil.basicParams = vo.getMessage();
                                 for (BasicParam basicParam : AppUtil.basicParams) {
                                     if (("share_fudai_tip".equals(basicParam

@@ -169,7 +169,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 				@Override
 				public void onResponse(String response) {
 					MoreParamVo moreParamVo = JSONObject.parseObject(response, MoreParamVo.class);
-					if (moreParamVo.getCode() == 10140036) {
+					if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK) {
 						AppUtil.basicParams = moreParamVo.getMessage();
 						for (BasicParam basicParam : AppUtil.basicParams) {
 							if ("app_agreement_url".equals(basicParam.getOkey())) {
@@ -1128,7 +1128,7 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 				@Override
 				public void onResponse(String response) {
 					MoreParamVo moreParamVo = JSONObject.parseObject(response, MoreParamVo.class);
-					if (moreParamVo.getCode() == 10140036) {
+					if (moreParamVo.getCode() == Constants.CODE_BASE2VO_OK) {
 						AppUtil.basicParams = moreParamVo.getMessage();
 						for (BasicParam basicParam : AppUtil.basicParams) {
 							if ("share_fudai_tip".equals(basicParam.getOkey())) {

@@ -39,6 +39,7 @@ import com.branobex.patient.vo.Base2Vo;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.vo.VideoTimerVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
                 @Override
                 public void onResponse(String response) {
                     MoreParamVo paramVo = JSONObject.parseObject(response, MoreParamVo.class);
-                    if (paramVo.getCode() == 10140036) {
+                    if (paramVo.getCode() == Constants.CODE_BASE2VO_OK) {
                         AppUtil.basicParams = paramVo.getMessage();
                         for (BasicParam param : AppUtil.basicParams) {
                             if ("app_pic_redpacket".equals(param.getOkey())) {
@@ -311,7 +312,7 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
             public void onResponse(String response) {
                 Log.i(TAG, "----UPDATEVIDEOSTATE res:" + response);
                 VideoTimerVo paramVo = JSONObject.parseObject(response, VideoTimerVo.class);
-                if (paramVo.getCode() == 10140036 && paramVo.getMessage()) {
+                if (paramVo.getCode() == Constants.CODE_BASE2VO_OK && paramVo.getMessage()) {
                     if (!isUpdateTimer) {
                         timer = System.currentTimeMillis();
                         videoTimer = System.currentTimeMillis();

@@ -30,6 +30,7 @@ import com.branobex.patient.utils.AppUtil;
 import com.branobex.patient.view.TextViewDS;
 import com.branobex.patient.vo.VideoTimerVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,7 +310,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
                     public void onResponse(String response) {
                         Log.i(TAG, "----UPDATEVIDEOSTATE res:" + response);
                         VideoTimerVo videoTimerVo = JSONObject.parseObject(response, VideoTimerVo.class);
-                        if (videoTimerVo != null && videoTimerVo.getCode() == 10140036) {//调用成功开始计时
+                        if (videoTimerVo != null && videoTimerVo.getCode() == Constants.CODE_BASE2VO_OK) {//调用成功开始计时
                             if (videoTimerVo.getMessage()) {
                                 if (startTimeOfTimer == 0) {
                                     startTimeOfTimer = System.currentTimeMillis();

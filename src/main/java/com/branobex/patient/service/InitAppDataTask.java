@@ -18,6 +18,7 @@ import com.branobex.patient.utils.MediaUtil;
 import com.branobex.patient.vo.BannerVo;
 import com.branobex.patient.vo.MoreParamVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class InitAppDataTask implements Callable<Void> {
             Log.i(TAG, "-->" + e.getMessage());
             return;
         }
-        if (mpVo != null && mpVo.getCode() == 10140036) {//成功
+        if (mpVo != null && mpVo.getCode() == Constants.CODE_BASE2VO_OK) {//成功
             AppUtil.basicParams = mpVo.getMessage();
             if (AppUtil.basicParams != null && AppUtil.basicParams.size() != 0) {
                 for (int i = 0; i < AppUtil.basicParams.size(); i++) {
@@ -196,7 +197,7 @@ public class InitAppDataTask implements Callable<Void> {
             Log.i(TAG, "-->" + e.getMessage());
             return;
         }
-        if (mVo != null && mVo.getCode() == 10140036) {//成功
+        if (mVo != null && mVo.getCode() == Constants.CODE_BASE2VO_OK) {//成功
             TableData baseData = new TableData();
             baseData.setKey(key);
             baseData.setContent(jsonStr);

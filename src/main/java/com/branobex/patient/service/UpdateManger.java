@@ -91,7 +91,7 @@ public class UpdateManger {
                 @Override
                 public void onResponse(String s) {
                     MoreParamVo paramVo = JSONObject.parseObject(s, MoreParamVo.class);
-                    if (paramVo.getCode()== 10140036){
+                    if (paramVo.getCode()== Constants.CODE_BASE2VO_OK){
                         AppUtil.basicParams = paramVo.getMessage();
                         if(AppUtil.basicParams == null || AppUtil.basicParams.size() == 0){
                             return;

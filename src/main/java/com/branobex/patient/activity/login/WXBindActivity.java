@@ -27,6 +27,7 @@ import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.utils.ToastUtil;
 import com.branobex.patient.vo.LoginVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,7 +137,7 @@ public class WXBindActivity extends Base2Activity implements View.OnClickListene
             @Override
             public void onResponse(String json) {
                 LoginVo jsonobj= JSONObject.parseObject(json, LoginVo.class);
-                if (String.valueOf(10140036).equals(jsonobj.getCode())) {
+                if (String.valueOf(Constants.CODE_BASE2VO_OK).equals(jsonobj.getCode())) {
                     final String uid = jsonobj.getUserId();
                     if(!TextUtils.isEmpty(uid)) {
                         Map<String,String> map = new HashMap<>();

@@ -39,6 +39,7 @@ import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.vo.LoginVo;
 import com.branobex.patient.vo.UserVo;
 import com.branobex.patient.volly.VolleyHttpClient;
+import com.branobex.patient.utils.Constants;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -414,7 +415,7 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
                 LoginVo userVo = JSONObject.parseObject(response, LoginVo.class);
                 cancelProgress();
                 String code = userVo == null ? null : userVo.getCode();
-                if (String.valueOf(10140036).equals(code)) {
+                if (String.valueOf(Constants.CODE_BASE2VO_OK).equals(code)) {
                     com.branobex.patient.utils.ToastUtil.showSortToast(LandscapeDisplayActivity.this, "登录成功");
                     SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(LandscapeDisplayActivity.this, "users");
                     sharePreferenceUtil.getEditor().putString("phone", phone).commit();
