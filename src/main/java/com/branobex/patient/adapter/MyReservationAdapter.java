@@ -880,7 +880,12 @@ public class MyReservationAdapter extends android.widget.BaseAdapter implements 
 								}
 								@Override
 								public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
-									activity.runOnUiThread(() -> ToastUtil.showLongToast(activity, "获取数据失败，请重试"));
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											ToastUtil.showLongToast(activity, "获取数据失败，请重试");
+										}
+									});
 								}
 								@Override
 								public void onSubscribeTopicFailure(Throwable throwable) {
