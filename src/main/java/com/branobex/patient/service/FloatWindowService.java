@@ -31,6 +31,7 @@ import com.branobex.patient.activity.MainActivity;
 import com.branobex.patient.entity.BasicParam;
 import com.branobex.patient.entity.VideoState;
 import com.branobex.patient.utils.AppUtil;
+import com.branobex.patient.utils.DateUtil;
 import com.branobex.patient.utils.SharePreferenceUtil;
 import com.branobex.patient.utils.ToastUtil;
 import com.branobex.patient.utils.VolleyHepler;
@@ -41,9 +42,7 @@ import com.branobex.patient.vo.VideoTimerVo;
 import com.branobex.patient.volly.VolleyHttpClient;
 import com.branobex.patient.utils.Constants;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -60,7 +59,6 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
     private static final int MSG_SHOWFLOAT_PROMPT = 0x06;
     private static final int MSG_REMOVEFLOAT_PROMPT = 0x07;
 
-    private SimpleDateFormat formatterCount;
     private long timer;
     private boolean isUpdate;
     private boolean isUpdateTimer;
@@ -101,7 +99,6 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
     public void onCreate() {
         super.onCreate();
         isRun = true;
-        formatterCount = new SimpleDateFormat("HH:mm:ss",Locale.ENGLISH);
         imageLoader = VolleyHepler.getInstance().getImageLoader();
         initParam();
     }
@@ -352,11 +349,6 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
         });
     }
 
-    private String formatElapsed(long ms) {
-        long s = ms / 1000;
-        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-    }
-
     private int count_videoTest = 0;
     private Handler mHandler = new Handler() {
         @Override
@@ -373,9 +365,9 @@ public class FloatWindowService extends Service implements View.OnTouchListener,
                         mFloatView.setTextColor(Color.RED);
                         mFloatView.setTextSize(25);
 
-                        mFloatView.setText("已超时：" + formatElapsed(System.currentTimeMillis() - timer));
+                        mFloatView.setText("已超时：" + DateUtil.formatElapsed(System.currentTimeMillis() - timer));
                     } else if (isUpdateTimer) {
-                        mFloatView.setText(formatElapsed(System.currentTimeMillis() - timer));
+                        mFloatView.setText(DateUtil.formatElapsed(System.currentTimeMillis() - timer));
                     } else {
                         mFloatView.setText("00:00:00");
                     }

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.branobex.patient.R;
 import com.branobex.patient.entity.VideoStatus;
 import com.branobex.patient.utils.AppUtil;
+import com.branobex.patient.utils.DateUtil;
 import com.branobex.patient.view.TextViewDS;
 import com.branobex.patient.vo.VideoTimerVo;
 import com.branobex.patient.volly.VolleyHttpClient;
@@ -35,7 +36,6 @@ import com.branobex.patient.utils.Constants;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,11 +81,6 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
     private Timer timerVideoState;
     private AlertDialog dialog;
 
-    private String formatElapsed(long ms) {
-        long s = ms / 1000;
-        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-    }
-
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -105,9 +100,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
                         mTimeView.setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                         prompt_textViewDS_time.setTextColor(Color.RED);
                         prompt_textViewDS_time.setTextSize(25);
-                        prompt_textViewDS_time.setText("已超时：" + formatElapsed(timeConsuming));
+                        prompt_textViewDS_time.setText("已超时：" + DateUtil.formatElapsed(timeConsuming));
                     } else {
-                        prompt_textViewDS_time.setText(formatElapsed(timeConsuming));
+                        prompt_textViewDS_time.setText(DateUtil.formatElapsed(timeConsuming));
                     }
                     break;
                 case MSG_STARTTIME:

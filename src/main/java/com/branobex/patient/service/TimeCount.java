@@ -3,13 +3,11 @@ package com.branobex.patient.service;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class TimeCount extends CountDownTimer {
 	private TextView textViewDS;
 	private String startText, endText;
-	private SimpleDateFormat formatterCount = new SimpleDateFormat("mm:ss", Locale.CANADA);
 
 	public TimeCount(long millisInFuture, long countDownInterval, TextView textView, String startText, String endText) {
 		super(millisInFuture, countDownInterval);

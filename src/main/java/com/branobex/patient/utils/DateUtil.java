@@ -3,6 +3,7 @@ package com.branobex.patient.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Date parsing and formatting with SimpleDateFormat patterns.
@@ -13,6 +14,12 @@ public class DateUtil {
     public static long setMSDate(String pattern, String text) {
         Date date = strToDate(text, pattern);
         return date == null ? 0 : date.getTime();
+    }
+
+    /** An elapsed time in milliseconds as hours:minutes:seconds, e.g. 3723000 gives "01:02:03". */
+    public static String formatElapsed(long ms) {
+        long s = ms / 1000;
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 
     /** Formats milliseconds with pattern. */
