@@ -1031,16 +1031,17 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
                 long hour = (diff2 / (60 * 60 * 1000) - day * 24);
                 long minute = ((diff2 / (60 * 1000)) - day * 24 * 60 - hour * 60);
                 long second = (diff2 / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60);
+                long totalMinute = diff2 / (60 * 1000);
 
                 if (timeover != 0) { // 视频问诊超时时间
-                    if (diff2 / (60 * 1000) >= timeover) {
+                    if (totalMinute >= timeover) {
                         if (timerLayoutWeakReference.get() != null) {
                             timerLayoutWeakReference.get().setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                         }
                         timerTextViewWeakReference.get().setTextColor(Color.RED);
                         timerTextViewWeakReference.get().setTextSize(18);
                         timerTextViewWeakReference.get().setText(hour + " : " + minute + " : " + second);
-                        if (diff2 / (60 * 1000) >= timeover) {
+                        if (totalMinute >= timeover) {
                             if (mpBoolean) {
                                 mediaPlayerWeakReference.get().start();
                                 mpBoolean = false;
@@ -1057,14 +1058,14 @@ public class MeetingActivity extends PermissionActivity implements RoomEvent, Ca
                         timerTextViewWeakReference.get().setText(hour + " : " + minute + " : " + second);
                     }
                 } else {
-                    if (diff2 / (60 * 1000) >= 20) {
+                    if (totalMinute >= 20) {
                         if (timerLayoutWeakReference.get() != null) {
                             timerLayoutWeakReference.get().setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
                         }
                         timerTextViewWeakReference.get().setTextColor(Color.RED);
                         timerTextViewWeakReference.get().setTextSize(18);
                         timerTextViewWeakReference.get().setText(hour + " : " + minute + " : " + second);
-                        if (diff2 / (60 * 1000) >= 20) {
+                        if (totalMinute >= 20) {
                             if (mpBoolean) {
                                 mediaPlayerWeakReference.get().start();
                                 mpBoolean = false;
