@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -528,5 +531,38 @@ public class CardsTest extends TestSupport {
 		login();
 		Activity help = follow(home(), R.id.main_tv_coupon_help);
 		assertTrue(texts(help.getWindow().getDecorView()).contains("每笔订单限用一张"));
+	}
+
+	/** A link on the page, as the WebView hands it to the screen's client. */
+	private static boolean follows(WebView view, String link) {
+		return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(link); }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+		});
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOnACardPageOpensInTheBrowserAndOneOnThePagesSiteStays() {
+		JSONObject user = login();
+		Activity buy = start(BuyVideoCardWebActivity.class, intent(BuyVideoCardWebActivity.class));
+		Activity vip = start(VIPWebActivity.class, intent(VIPWebActivity.class));
+		Activity mine = start(MyVideoCardActivity.class, intent(MyVideoCardActivity.class).putExtra("userId", user.getString("id")));
+		for (Activity page : new Activity[] { buy, vip, mine }) {
+			WebView view = page.findViewById(page == mine ? R.id.my_video_card_web_view : R.id.d_web_view);
+			waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
+			String shown = shadowOf(view).getLastLoadedUrl();
+			follows(view, "http://elsewhere.example/page.html");
+			Intent browser = shadowOf(page).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http://elsewhere.example/page.html", browser.getDataString());
+			assertEquals(shown, shadowOf(view).getLastLoadedUrl());
+			String own = Uri.parse(shown).buildUpon().fragment("next").build().toString();
+			follows(view, own);
+			assertEquals(own, shadowOf(view).getLastLoadedUrl());
+		}
 	}
 }

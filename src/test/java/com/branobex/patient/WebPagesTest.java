@@ -118,6 +118,20 @@ public class WebPagesTest extends TestSupport {
 	}
 
 	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserAndOneOnThePagesSiteStaysInThePage() {
+		String url = server().baseUrl() + "/warmdoc/pages/invite.html";
+		AboutActivity page = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class).putExtra("url", url)).setup().get();
+		WebView view = page.findViewById(R.id.about_webView_content);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/page.html", browser.getDataString());
+		assertEquals(url, loaded(page));
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server().baseUrl() + "/warmdoc/pages/help.html");
+		assertEquals(server().baseUrl() + "/warmdoc/pages/help.html", loaded(page));
+	}
+
+	@Test
 	public void aNewerReleaseIsOfferedAndDownloadedOnceStorageIsAllowed() {
 		Releases.publish(server(), 2, "视频更清晰;修复已知问题", false);
 		try {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,11 @@ public class MyFubaoActivity extends BaseActionBarActivity implements View.OnCli
 			receiveBroadCast = new ReceiveBroadCast();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("authlogin");
-			registerReceiver(receiveBroadCast, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiveBroadCast, filter);
+			}
 		}
 	}
 

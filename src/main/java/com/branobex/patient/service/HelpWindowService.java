@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -138,7 +139,11 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
         msgReceiver = new MsgVideoReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.branobex.patient.VIDEO_STATUS");
-        registerReceiver(msgReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(msgReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,6 +62,10 @@ public class BuyVideoCardWebActivity extends BaseActionBarActivity {
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         //在API 21以上加载页面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (!TextUtils.equals(request.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                return true;
+            }
             view.loadUrl(request.getUrl().toString());
           return true;
         } else {
