@@ -238,13 +238,31 @@ public class CardsTest extends TestSupport {
 				.putExtra("userId", user.getString("id")).putExtra("orderId", order.getString("id")));
 		type(bing, R.id.passWard, "JK20240002");
 		click(bing.findViewById(R.id.bt_bing));
-		assertEquals("激活成功，已使用健康卡支付", ((TextView) dialogWith(R.id.aldog_textView_pay_ok).findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
+		Dialog paid = dialogWith(R.id.aldog_textView_pay_ok);
+		assertEquals("激活成功，已使用健康卡支付", ((TextView) paid.findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
 		assertEquals("paid", order.getString("state"));
+		paid.cancel(); // the Back key, then the title bar's back: the pay screen still hears it is paid
+		click(bing.findViewById(R.id.mBack));
+		assertEquals(Activity.RESULT_OK, shadowOf(bing).getResultCode());
 
 		JkCardActivity cards = start(JkCardActivity.class, intent(JkCardActivity.class).putExtra("userId", user.getString("id")));
 		click(rowWith(cardList(cards), "剩余:2次").findViewById(R.id.mJkCardUHis));
 		JkCardUseHistoryActivity history = open(cards);
 		rowWith(cardList(history), "王建国");
+	}
+
+	@Test
+	public void aCardPasswordPaysAPrivateDoctorVisitAndGoesBackToItsPayScreen() {
+		JSONObject user = login();
+		JSONObject order = CardFixtures.unpaidVisit(server(), user.getString("id"));
+		// PayPrivateDoctorActivity's card method
+		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).setAction("PayPrivateDoctorActivity")
+				.putExtra("userId", user.getString("id")).putExtra("orderId", order.getString("id")));
+		type(bing, R.id.passWard, "JK20240003");
+		click(bing.findViewById(R.id.bt_bing));
+		waitFor(bing::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(bing).getResultCode());
+		assertEquals("paid", order.getString("state"));
 	}
 
 	@Test
@@ -348,10 +366,12 @@ public class CardsTest extends TestSupport {
 	@Test
 	public void theFreeExperienceIsClaimedOnlyOnce() {
 		JSONObject user = login();
+		// the bind button of my cards (JkCardActivity), which reloads its list on RESULT_OK
 		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).putExtra("userId", user.getString("id")));
 		type(bing, R.id.passWard, "FREE0001");
 		click(bing.findViewById(R.id.bt_bing));
 		next(bing);
+		assertEquals(Activity.RESULT_OK, shadowOf(bing).getResultCode());
 		JkCardActivity cards = start(JkCardActivity.class, intent(JkCardActivity.class).putExtra("userId", user.getString("id")));
 		click(rowWith(cardList(cards), "免费体验卡").findViewById(R.id.mJkCardToUse));
 		FreeHdActivity free = open(cards);

@@ -136,6 +136,12 @@ public class KioskTest extends TestSupport {
 
 		screen().findViewById(R.id.layout_order).performClick();
 		assertEquals(MyReservationLandscapeActivity.class.getName(), shadowOf(screen()).getNextStartedActivity().getComponent().getClassName());
+
+		// the visitor logs out; the next one logs in by code
+		screen().findViewById(R.id.tv_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout).performClick();
+		logInByCode();
+		assertEquals("10001", new SharePreferenceUtil(app, "users").getString("userid"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
@@ -211,6 +212,7 @@ public class VideoMeetingTest extends TestSupport {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		try {
+			ShadowSettings.setCanDrawOverlays(true); // the user let the app draw over other apps
 			ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 			ActivityManager.RunningAppProcessInfo zoom = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":zoom_meeting", 2, null);

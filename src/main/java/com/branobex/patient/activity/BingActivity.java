@@ -122,7 +122,7 @@ public class BingActivity extends Base3Activity {
 				if (TextUtils.isEmpty(cardpwd)) {
 					ToastUtil.showLongToast(this, "请输入激活码");
 				} else {
-					if (!TextUtils.isEmpty(mAction) && mAction.equals("PayActivity")) {
+					if (!TextUtils.isEmpty(orderId)) {
 						cardPayOrder();
 					} else {
 						activateProxyCard();
@@ -160,6 +160,7 @@ public class BingActivity extends Base3Activity {
 								if ("200".equals(proxyCard.getCode())) {
 									ToastUtil.showLongToast(BingActivity.this, proxyCard.getMessage());
 									if (!TextUtils.isEmpty(mAction) && mAction.equals("PayActivity")) {
+										setResult(RESULT_OK);
 										showDialog(proxyCard.getMessage());
 									} else {
 										setResult(RESULT_OK);
@@ -221,6 +222,7 @@ public class BingActivity extends Base3Activity {
 											mIntent.putExtra("userId", userId);
 											mIntent.putExtra("myCounponList", myCounponList);
 											startActivity(mIntent);
+											setResult(RESULT_OK);
 											finish();
 										}
 									}, new Response.ErrorListener() {

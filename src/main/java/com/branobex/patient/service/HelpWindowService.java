@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -186,7 +187,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 
     private void createTimeWin() {
         mTimeParam = new WindowManager.LayoutParams();
-        mTimeParam.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mTimeParam.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         mTimeParam.format = PixelFormat.RGBA_8888; // 使图标的背景透明
         mTimeParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         mTimeParam.x = 0;
@@ -214,7 +215,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 
     private void createHelpWin() {
         mHelpParam = new WindowManager.LayoutParams();
-        mHelpParam.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mHelpParam.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         mHelpParam.format = PixelFormat.RGBA_8888; // 使图标的背景透明
         mHelpParam.y = 500;
         mHelpParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
@@ -362,6 +363,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
     }
 
     private void addView() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         if (mWindowManager != null && mTimeView != null && mTimeParam != null && !mWindowViewIds.contains(Long.valueOf(mTimeView.getId()))) {
             mWindowManager.addView(mTimeView, mTimeParam);
             mWindowViewIds.add(Long.valueOf(mTimeView.getId()));

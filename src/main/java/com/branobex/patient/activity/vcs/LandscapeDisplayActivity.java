@@ -303,6 +303,7 @@ public class LandscapeDisplayActivity extends com.branobex.patient.utils.Base2Ac
             return;
         }
         window.setContentView(R.layout.dialog_login_land);
+        isCodeLogin = true; // the new layout shows the code form
         final EditText et_phone = window.findViewById(R.id.et_phone);
         Button btn_get_code = window.findViewById(R.id.btn_get_code);
         btn_get_code.setOnClickListener(new View.OnClickListener() {

@@ -42,11 +42,12 @@ public class BeforeVideoReservationFragment extends BaseReservationFragment {
     }
 
     private void dialog() {
+        final MyReservationAdapter finished = adapter; // the reload that onResume starts replaces adapter
         showSelectPrompt("提示", "您的咨询是否完成?", "已完成", "未完成", new OnDialogCertianClickListener() {
 
             @Override
             public void OnDialogCertianClick(AlertDialog dialog, View v) {
-                adapter.videoFinish();
+                finished.videoFinish();
             }
         }, new OnDialogDisClickListener() {
 
