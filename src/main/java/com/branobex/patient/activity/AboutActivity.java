@@ -290,8 +290,7 @@ public class AboutActivity extends Base2Activity implements View.OnClickListener
 	class BaseWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			if (AppUtil.openedOutside(AboutActivity.this, view, Uri.parse(url))) {
 				return true;
 			}
 			view.loadUrl(url);

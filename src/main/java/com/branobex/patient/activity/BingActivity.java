@@ -159,11 +159,10 @@ public class BingActivity extends Base3Activity {
 								isFsh = proxyCard.getCode();
 								if ("200".equals(proxyCard.getCode())) {
 									ToastUtil.showLongToast(BingActivity.this, proxyCard.getMessage());
+									setResult(RESULT_OK);
 									if (!TextUtils.isEmpty(mAction) && mAction.equals("PayActivity")) {
-										setResult(RESULT_OK);
 										showDialog(proxyCard.getMessage());
 									} else {
-										setResult(RESULT_OK);
 										finish();
 									}
 								} else {

@@ -3,8 +3,6 @@ package com.branobex.patient.activity;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,8 +78,7 @@ public class MyVideoCardActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (!TextUtils.equals(request.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    if (AppUtil.openedOutside(MyVideoCardActivity.this, view, request.getUrl())) {
                         return true;
                     }
                     view.loadUrl(request.getUrl().toString());

@@ -3,6 +3,7 @@ package com.branobex.patient.utils;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -10,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
@@ -102,6 +105,18 @@ public class AppUtil {
 
     public static String getUserPhone(Context context) {
         return new SharePreferenceUtil(context, Constants.SP_FILE_NAME_USER).getString(Constants.SP_KEY_USER_USERPHONE);
+    }
+
+    /**
+     * A link in a page that holds the app's JS bridge: one to another host than the page's opens in the browser, so
+     * that no foreign page runs with the bridge. Answers whether it did.
+     */
+    public static boolean openedOutside(Context context, WebView view, Uri link) {
+        if (TextUtils.equals(link.getHost(), Uri.parse(view.getUrl()).getHost())) {
+            return false;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, link));
+        return true;
     }
 
     /** Logs out: forgets everything stored about the user. */

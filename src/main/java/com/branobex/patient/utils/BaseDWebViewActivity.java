@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,8 +96,7 @@ public abstract class BaseDWebViewActivity extends Base2Activity {
 				// From API 21 this overload receives every navigation: one on the page's own host is
 				// kept inside this WebView, one to another host opens in the browser.
 				if (Build.VERSION.SDK_INT >= 21) {
-					if (!TextUtils.equals(request.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
-						startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+					if (AppUtil.openedOutside(BaseDWebViewActivity.this, view, request.getUrl())) {
 						return true;
 					}
 					view.loadUrl(request.getUrl().toString());

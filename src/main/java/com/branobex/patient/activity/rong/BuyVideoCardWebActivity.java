@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 
 import com.branobex.patient.R;
 import com.branobex.patient.activity.webJsApi.BuyVideoCardWebViewJsApi;
+import com.branobex.patient.utils.AppUtil;
 import com.branobex.patient.utils.BaseActionBarActivity;
 
 import wendu.dsbridge.DWebView;
@@ -62,8 +61,7 @@ public class BuyVideoCardWebActivity extends BaseActionBarActivity {
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         //在API 21以上加载页面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (!TextUtils.equals(request.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
-                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+            if (AppUtil.openedOutside(BuyVideoCardWebActivity.this, view, request.getUrl())) {
                 return true;
             }
             view.loadUrl(request.getUrl().toString());
