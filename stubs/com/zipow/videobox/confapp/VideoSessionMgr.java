@@ -4,8 +4,8 @@ package com.zipow.videobox.confapp;
 import us.zoom.sdk.ZoomSDK;
 
 public class VideoSessionMgr {
-    /** Whether my video is muted (my camera is not sending): its callers report it as isVideoMuted. */
+    /** Whether my video is started (my camera is sending). */
     public boolean isVideoStarted() {
-        return ZoomSDK.getInstance().getInMeetingService().getInMeetingVideoController().isMyVideoMuted();
+        return !ZoomSDK.getInstance().getInMeetingService().getInMeetingVideoController().isMyVideoMuted();
     }
 }

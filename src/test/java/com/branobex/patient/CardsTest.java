@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -492,7 +493,11 @@ public class CardsTest extends TestSupport {
 		click(bags.findViewById(R.id.send_fudai_friend));
 		waitFor(() -> "已获取".equals(toast()));
 		waitFor(() -> "-累计获得2个福袋-".equals(text(bags, R.id.my_vediocard_text)));
-		assertTrue(rows((ListView) bags.findViewById(R.id.fudai_lv)).get(0).contains("已领0个"));
+		ListView list = bags.findViewById(R.id.fudai_lv);
+		assertTrue(rows(list).get(0).contains("已领0个"));
+		// the first row, scrolled off, is reused for the second bag
+		ListAdapter adapter = list.getAdapter();
+		assertTrue(texts(adapter.getView(1, adapter.getView(0, null, list), list)).contains("已领2个"));
 
 		click(bags.findViewById(R.id.send_fudai_friend));
 		waitFor(() -> "获取失败".equals(toast()));
@@ -553,16 +558,21 @@ public class CardsTest extends TestSupport {
 		assertTrue(texts(help.getWindow().getDecorView()).contains("每笔订单限用一张"));
 	}
 
-	/** A link on the page, as the WebView hands it to the screen's client. */
-	private static boolean follows(WebView view, String link) {
-		return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+	/** A main-frame request for the link, as the WebView hands it to the screen's client. */
+	private static WebResourceRequest request(String link) {
+		return new WebResourceRequest() {
 			public Uri getUrl() { return Uri.parse(link); }
 			public boolean isForMainFrame() { return true; }
 			public boolean isRedirect() { return false; }
 			public boolean hasGesture() { return true; }
 			public String getMethod() { return "GET"; }
 			public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-		});
+		};
+	}
+
+	/** A link on the page, as the WebView hands it to the screen's client. */
+	private static boolean follows(WebView view, String link) {
+		return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(link));
 	}
 
 	@Test
@@ -583,6 +593,41 @@ public class CardsTest extends TestSupport {
 			String own = Uri.parse(shown).buildUpon().fragment("next").build().toString();
 			follows(view, own);
 			assertEquals(own, shadowOf(view).getLastLoadedUrl());
+		}
+	}
+
+	@Test
+	public void aCardPagesTitleFromItsScriptShowsAndAFailedLoadAsksToReloadAgainOnceTheLastAskWasDismissed() throws Exception {
+		login();
+		Activity buy = start(BuyVideoCardWebActivity.class, intent(BuyVideoCardWebActivity.class));
+		Activity vip = start(VIPWebActivity.class, intent(VIPWebActivity.class));
+		for (Activity page : new Activity[] { buy, vip }) {
+			WebView view = page.findViewById(R.id.d_web_view);
+			// the page's script reports its title on the WebView's bridge thread
+			Object titles = shadowOf(view).getJavascriptInterface("jsGetTitle");
+			Thread bridge = new Thread(() -> {
+				try {
+					titles.getClass().getMethod("getTitle", String.class).invoke(titles, "卡片页");
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+			bridge.start();
+			bridge.join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("卡片页", text(page, page == buy ? R.id.tv_title : R.id.tv_web_title));
+
+			WebResourceError failed = new WebResourceError() {
+				public int getErrorCode() { return android.webkit.WebViewClient.ERROR_CONNECT; }
+				public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+			};
+			shadowOf(view).getWebViewClient().onReceivedError(view, request(shadowOf(view).getLastLoadedUrl()), failed);
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertTrue(ask.isShowing());
+			ask.cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(view).getWebViewClient().onReceivedError(view, request(shadowOf(view).getLastLoadedUrl()), failed);
+			assertTrue(ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 }

@@ -24,7 +24,12 @@ import com.branobex.patient.activity.PrivacyWebViewActivity;
 import com.branobex.patient.activity.WelcomeActivity;
 import com.branobex.patient.activity.ShareActivity;
 import com.branobex.patient.activity.login.LoginActivity;
+import com.branobex.patient.entity.BasicParam;
+import com.branobex.patient.utils.AppUtil;
 import com.branobex.patient.utils.SharePreferenceUtil;
+import com.branobex.patient.wxapi.WXCallbackListener;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import clinicserver.Releases;
 
@@ -180,5 +189,48 @@ public class WebPagesTest extends TestSupport {
 		agreed.findViewById(R.id.btn_enter).performClick();
 		assertEquals("yes", SharePreferenceUtil.getValue(app, "privacy", null));
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(agreed).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aWeChatShareGoesOutOnceWithTheOperationsPictureWhichHoldsTheSheetOnlyBrieflyWhenItsServerStalls() throws Exception {
+		home();
+		try (ServerSocket pictures = new ServerSocket(0)) {
+			// the operations parameters' share picture, on a server that takes the request and never answers
+			BasicParam picture = new BasicParam();
+			picture.setOkey("share_intro_img");
+			picture.setOvalue("http://127.0.0.1:" + pictures.getLocalPort() + "/share.png");
+			AppUtil.basicParams.add(picture);
+			CountDownLatch asked = new CountDownLatch(1);
+			Thread stalled = new Thread(() -> {
+				try (ServerSocket server = pictures; Socket request = server.accept()) {
+					asked.countDown();
+					Thread.sleep(20000);
+				} catch (Exception e) {
+					// the test is over
+				}
+			});
+			stalled.start();
+			try {
+				// as AboutActivity opens the sheet: a link and a title
+				Intent intent = new Intent(app, ShareActivity.class).putExtra("link", server().baseUrl() + "/warmdoc/pages/invite.html")
+						.putExtra("title", "活动").putExtra("okey", "");
+				ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+				share.findViewById(R.id.share_textView_qqChat).performClick();
+				waitFor(() -> "QQ 分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
+				ShadowToast.reset();
+				share.findViewById(R.id.share_textView_wxCircle).performClick();
+				assertTrue(asked.await(1, TimeUnit.SECONDS));
+				assertTrue(stalled.isAlive());
+				advance(0);
+				assertEquals(0, ShadowToast.shownToastCount());
+				BaseResp shared = new SendMessageToWX.Resp();
+				shared.errCode = BaseResp.ErrCode.ERR_OK;
+				WXCallbackListener.getInstance().getOnWXShareCallbackListener().onCallback(shared);
+				assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+			} finally {
+				AppUtil.basicParams.remove(picture);
+				stalled.interrupt();
+			}
+		}
 	}
 }

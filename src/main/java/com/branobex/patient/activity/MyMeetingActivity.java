@@ -268,7 +268,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 				Log.i("isAudioMuted", "isAudioMuted == " + isAudioMuted);
 
 				VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoObj();
-				boolean isVideoMuted = videoObj == null ? true : videoObj.isVideoStarted();
+				boolean isVideoMuted = videoObj == null ? true : !videoObj.isVideoStarted();
 				Log.i("isVideoMuted", "isVideoMuted == " + isVideoMuted);
 
 				boolean isAudioConnected = mInMeetingAudioController.isAudioConnected();
@@ -877,7 +877,7 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 		Log.i("isAudioMuted", "isAudioMuted == " + isAudioMuted);
 
 		VideoSessionMgr videoObj = ConfMgr.getInstance().getVideoObj();
-		boolean isVideoMuted = videoObj == null ? true : videoObj.isVideoStarted();
+		boolean isVideoMuted = videoObj == null ? true : !videoObj.isVideoStarted();
 		Log.i("isVideoMuted", "isVideoMuted == " + isVideoMuted);
 
 		boolean isAudioConnected = mInMeetingAudioController.isAudioConnected();

@@ -305,18 +305,18 @@ public class ShareActivity extends Base2Activity {
 		}
 
 		switch (v1.getId()) {
-			// The WeChat branches build the request from the intent fields link, title, content
-			// and image, not from shareValue, so backend defaults do not reach the WeChat message.
-			// After the break, doShare still runs.
+			// The WeChat branches build the request from shareValue, so backend defaults fill what
+			// the intent left out. WeChat itself sends the message, and its result comes back
+			// through wxShareCallbackListener, so doShare does not run for them.
 			case R.id.share_textView_weChat://微信好友
 				WXapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
 				WXapi.registerApp("WX_APP_ID_PLACEHOLDER");
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = link;
+				webpage.webpageUrl = shareValue.getLink();
 				WXMediaMessage message = new WXMediaMessage(webpage);
-				message.title = title;
-				message.description = content;
-				message.thumbData = BitmapUtil.dowloadWebFile(image);
+				message.title = shareValue.getTitile();
+				message.description = shareValue.getContent();
+				message.thumbData = BitmapUtil.dowloadWebFile(shareValue.getImg());
 				// The scene is left at its default here. Only the timeline branch sets
 				// WXSceneTimeline.
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -324,24 +324,24 @@ public class ShareActivity extends Base2Activity {
 				req.message = message;
 				WXapi.sendReq(req);
 				share_MEDIA = SHARE_MEDIA.WEIXIN;
-				break;
-			// share_MEDIA is not assigned in this branch, so it keeps its previous value, which
-			// starts as WEIXIN_CIRCLE.
+				WXCallbackListener.getInstance().setOnWXShareCallbackListener(wxShareCallbackListener);
+				return;
 			case R.id.share_textView_wxCircle://微信朋友圈
 				WXapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
 				WXapi.registerApp("WX_APP_ID_PLACEHOLDER");
 				WXWebpageObject timelineWebpage = new WXWebpageObject();
-				timelineWebpage.webpageUrl = link;
+				timelineWebpage.webpageUrl = shareValue.getLink();
 				WXMediaMessage timelineMessage = new WXMediaMessage(timelineWebpage);
-				timelineMessage.title = title;
-				timelineMessage.description = content;
-				timelineMessage.thumbData = BitmapUtil.dowloadWebFile(image);
+				timelineMessage.title = shareValue.getTitile();
+				timelineMessage.description = shareValue.getContent();
+				timelineMessage.thumbData = BitmapUtil.dowloadWebFile(shareValue.getImg());
 				SendMessageToWX.Req timelineReq = new SendMessageToWX.Req();
 				timelineReq.transaction = buildTransaction("webpage");
 				timelineReq.message = timelineMessage;
 				timelineReq.scene = SendMessageToWX.Req.WXSceneTimeline;
 				WXapi.sendReq(timelineReq);
-				break;
+				WXCallbackListener.getInstance().setOnWXShareCallbackListener(wxShareCallbackListener);
+				return;
 			case R.id.share_textView_sina:
 				share_MEDIA = SHARE_MEDIA.SINA;
 				// This branch authorizes only when no authorization is held yet. After

@@ -86,39 +86,39 @@ public class FudaiListAdapter extends BaseAdapter {
 		if(getCount() == 0){
 			return null;
 		}
-		// Row text, enabled state and the click handler are set only here, when a row is first
-		// inflated; the else branch only reads the holder back.
+		// The holder is made when a row is first inflated; the row text, enabled state and click
+		// handler are set for this position every time, as a recycled row shows another entry.
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.item_fudai, null);
 			holder = new ViewHolder();
 			holder.fudai_time=(TextView) convertView.findViewById(R.id.fudai_time);
 			holder.get_count=(TextView) convertView.findViewById(R.id.get_count);
 			holder.give_fudai=(Button) convertView.findViewById(R.id.give_fudai);
-			String s=DateTimeFormatUtil.long2StringByHHmm(fudaiEntities.get(position).getCreateTime());
-			holder.fudai_time.setText("获得时间："+s);
-			holder.get_count.setText("已领"+fudaiEntities.get(position).getGetCount()+"个");
-			// Only the exact string "Y" marks the entry as expired, which disables the button and
-			// attaches no handler. A null failure value throws here.
-			if(fudaiEntities.get(position).getFailure().equals("Y")){
-				holder.give_fudai.setText("已过期");
-				holder.give_fudai.setEnabled(false);
-			}else{
-			holder.give_fudai.setText("发福袋");
-			holder.give_fudai.setEnabled(true);
-			holder.give_fudai.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// setmItemOnClickListener must have been called before a tap, or this line
-					// throws a NullPointerException.
-					setLuckid(fudaiEntities.get(position).getId());
-					mItemOnClickListener.itemOnClickListener(v);
-  
-				}
-			});
-			}
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		String s=DateTimeFormatUtil.long2StringByHHmm(fudaiEntities.get(position).getCreateTime());
+		holder.fudai_time.setText("获得时间："+s);
+		holder.get_count.setText("已领"+fudaiEntities.get(position).getGetCount()+"个");
+		// Only the exact string "Y" marks the entry as expired, which disables the button and
+		// attaches no handler. A null failure value throws here.
+		if(fudaiEntities.get(position).getFailure().equals("Y")){
+			holder.give_fudai.setText("已过期");
+			holder.give_fudai.setEnabled(false);
+		}else{
+		holder.give_fudai.setText("发福袋");
+		holder.give_fudai.setEnabled(true);
+		holder.give_fudai.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// setmItemOnClickListener must have been called before a tap, or this line
+				// throws a NullPointerException.
+				setLuckid(fudaiEntities.get(position).getId());
+				mItemOnClickListener.itemOnClickListener(v);
+  
+			}
+		});
 		}
 		return convertView;
 	}

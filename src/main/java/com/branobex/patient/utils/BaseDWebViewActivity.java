@@ -59,13 +59,19 @@ public abstract class BaseDWebViewActivity extends Base2Activity {
 		/**
 		 * Called from page script through the bridge name "jsGetTitle". The web title is applied
 		 * only when shouldChangeTitleFromWeb is true and the title is non-empty; otherwise the
-		 * default title stays.
+		 * default title stays. The bridge calls in on its own thread, so the text is set on the
+		 * main thread.
 		 */
 		@JavascriptInterface
-		public void getTitle(String title) {
+		public void getTitle(final String title) {
 			if (shouldChangeTitleFromWeb && !TextUtils.isEmpty(title)) {
-				tv_title = (TextView) findViewById(R.id.tv_web_title);
-				tv_title.setText(title);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tv_title = (TextView) findViewById(R.id.tv_web_title);
+						tv_title.setText(title);
+					}
+				});
 			}
 		}
 	}
@@ -177,7 +183,7 @@ public abstract class BaseDWebViewActivity extends Base2Activity {
 	}
 
 	/**
-	 * The flag keeps repeated load errors from stacking dialogs; only the two buttons clear it.
+	 * The flag keeps repeated load errors from stacking dialogs; it clears however the dialog goes.
 	 */
 	private void showReloadDialog(final WebView webView) {
 		if (isDialogShowing) {
@@ -197,6 +203,11 @@ public abstract class BaseDWebViewActivity extends Base2Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				isDialogShowing = false;
+			}
+		}).setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
 				isDialogShowing = false;
 			}
 		});

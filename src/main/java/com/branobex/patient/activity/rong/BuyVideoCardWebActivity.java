@@ -172,6 +172,11 @@ public class BuyVideoCardWebActivity extends BaseActionBarActivity {
         dialog.dismiss();
         isDialogShowing = false;
       }
+    }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(DialogInterface dialog) {
+        isDialogShowing = false;
+      }
     });
     builder.create().show();
   }
@@ -179,10 +184,15 @@ public class BuyVideoCardWebActivity extends BaseActionBarActivity {
   @SuppressLint("NewApi")
   public class JSInterFace {
     @JavascriptInterface
-    public void getTitle(String title) {
+    public void getTitle(final String title) {
       if (!TextUtils.isEmpty(title)) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTitle.setText(title);
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+            tvTitle.setText(title);
+          }
+        });
       }
     }
   }
