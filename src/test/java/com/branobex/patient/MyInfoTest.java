@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -214,5 +216,14 @@ public class MyInfoTest extends TestSupport {
 		waitFor(again::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李四四", user.getString("userName"));
+
+		// a birthday before 1970 opens the picker on itself, so turning the day keeps its year and month
+		user.put("birthday", "1965-03-12");
+		MyInfoUpdateActivity elder = open();
+		elder.findViewById(R.id.myE_tv_birthday).performClick();
+		DatePicker picker = (DatePicker) ((ViewGroup) elder.findViewById(R.id.input_relative_view)).getChildAt(0);
+		picker.updateDate(picker.getYear(), picker.getMonth(), 13);
+		elder.findViewById(R.id.input_textView_inputOk).performClick();
+		assertEquals("1965年03月13日", ((TextView) elder.findViewById(R.id.myE_tv_birthday)).getText().toString());
 	}
 }

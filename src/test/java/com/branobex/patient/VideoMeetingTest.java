@@ -146,6 +146,9 @@ public class VideoMeetingTest extends TestSupport {
 		activity.findViewById(R.id.btnCamera).performClick();
 		assertTrue(meeting.getInMeetingVideoController().isMyVideoMuted());
 		waitFor(() -> "0".equals(state().getString("video")));
+		// the meeting comes back after a network drop: the camera stays off
+		activity.onMeetingStatusChanged(MeetingStatus.MEETING_STATUS_INMEETING, 0, 0);
+		assertTrue(meeting.getInMeetingVideoController().isMyVideoMuted());
 
 		activity.findViewById(R.id.btnSwitchLoudSpeaker).performClick();
 		assertTrue(meeting.getInMeetingAudioController().getLoudSpeakerStatus());

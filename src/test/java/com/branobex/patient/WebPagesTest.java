@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alibaba.fastjson.JSONObject;
 import com.branobex.patient.activity.AboutActivity;
 import com.branobex.patient.activity.CollaborateActivity;
 import com.branobex.patient.activity.MainActivity;
@@ -46,6 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import clinicserver.Releases;
+import clinicserver.TestState;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends TestSupport {
@@ -211,6 +213,8 @@ public class WebPagesTest extends TestSupport {
 			});
 			stalled.start();
 			try {
+				JSONObject user = TestState.newUser(server());
+				new SharePreferenceUtil(app, "users").getEditor().putString("userid", user.getString("id")).commit();
 				// as AboutActivity opens the sheet: a link and a title
 				Intent intent = new Intent(app, ShareActivity.class).putExtra("link", server().baseUrl() + "/warmdoc/pages/invite.html")
 						.putExtra("title", "活动").putExtra("okey", "");
@@ -227,6 +231,7 @@ public class WebPagesTest extends TestSupport {
 				shared.errCode = BaseResp.ErrCode.ERR_OK;
 				WXCallbackListener.getInstance().getOnWXShareCallbackListener().onCallback(shared);
 				assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+				waitFor(() -> user.getJSONArray("coupons") != null);
 			} finally {
 				AppUtil.basicParams.remove(picture);
 				stalled.interrupt();

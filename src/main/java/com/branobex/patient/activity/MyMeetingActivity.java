@@ -475,7 +475,8 @@ public class MyMeetingActivity extends Activity implements MeetingServiceListene
 		if(mMeetingService.getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING) {
 			mMeetingBottomToolbar.setVisibility(View.VISIBLE);
 			mConnectingText.setVisibility(View.GONE);
-			mInMeetingVideoController.muteMyVideo(false);
+			// the camera starts with the meeting, but stays off once the user turned it off
+			if (blvideo) mInMeetingVideoController.muteMyVideo(false);
 			updateAudioButton();
 			updateVideoButton();
 			updateSwitchCameraButton();

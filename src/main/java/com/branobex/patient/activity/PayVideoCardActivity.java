@@ -342,6 +342,7 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		fudaiShareImage();
 	}
 
 	/**

@@ -403,7 +403,7 @@ public class ShareActivity extends Base2Activity {
 
 		// Any error code outside the three listed shows the generic message. In master-share mode
 		// the message is returned as the "result" extra, and the screen closes whatever the
-		// outcome.
+		// outcome. Otherwise a successful share earns the coupon, as umShareListener does.
 		@Override
 		public void onCallback(BaseResp resp) {
 			String message = null;
@@ -428,6 +428,8 @@ public class ShareActivity extends Base2Activity {
 				intent.putExtra("result", message);
 				setResult(RESULT_OK, intent);
 				finish();
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+				activiteCoupon();
 			}
 		}
 	};

@@ -120,9 +120,9 @@ public class InputGroupView extends RelativeLayout implements View.OnClickListen
         }
         mDateCtrlListener = onDateCtrlListener;
         Calendar calendar = Calendar.getInstance();
-        if (date <= 0) {
-            // Calendar months start at 0, so with no date this defaults to 1 February 1980. The
-            // time-of-day fields keep the current clock.
+        if (date == 0) {
+            // 0 is no date (a date before 1970 is negative). Calendar months start at 0, so with no
+            // date this defaults to 1 February 1980. The time-of-day fields keep the current clock.
             calendar.set(1980, 1, 1);
         } else {
             calendar.setTime(new Date(date));
