@@ -231,14 +231,20 @@ public class CardsTest extends TestSupport {
 		assertNull(shadowOf(bing).getNextStartedActivity());
 	}
 
+	/** The card method of the pay screen named by action: the card password pays the user's order. */
+	private BingActivity payByCard(String action, JSONObject user, JSONObject order, String password) {
+		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).setAction(action)
+				.putExtra("userId", user.getString("id")).putExtra("orderId", order.getString("id")));
+		type(bing, R.id.passWard, password);
+		click(bing.findViewById(R.id.bt_bing));
+		return bing;
+	}
+
 	@Test
 	public void aCardPasswordPaysAVisitAndTheCardsHistoryShowsIt() {
 		JSONObject user = login();
 		JSONObject order = CardFixtures.unpaidVisit(server(), user.getString("id"));
-		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).setAction("PayActivity")
-				.putExtra("userId", user.getString("id")).putExtra("orderId", order.getString("id")));
-		type(bing, R.id.passWard, "JK20240002");
-		click(bing.findViewById(R.id.bt_bing));
+		BingActivity bing = payByCard("PayActivity", user, order, "JK20240002");
 		Dialog paid = dialogWith(R.id.aldog_textView_pay_ok);
 		assertEquals("激活成功，已使用健康卡支付", ((TextView) paid.findViewById(R.id.aldog_textView_pay_ok)).getText().toString());
 		assertEquals("paid", order.getString("state"));
@@ -257,10 +263,7 @@ public class CardsTest extends TestSupport {
 		JSONObject user = login();
 		JSONObject order = CardFixtures.unpaidVisit(server(), user.getString("id"));
 		// PayPrivateDoctorActivity's card method
-		BingActivity bing = start(BingActivity.class, intent(BingActivity.class).setAction("PayPrivateDoctorActivity")
-				.putExtra("userId", user.getString("id")).putExtra("orderId", order.getString("id")));
-		type(bing, R.id.passWard, "JK20240003");
-		click(bing.findViewById(R.id.bt_bing));
+		BingActivity bing = payByCard("PayPrivateDoctorActivity", user, order, "JK20240003");
 		waitFor(bing::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(bing).getResultCode());
 		assertEquals("paid", order.getString("state"));

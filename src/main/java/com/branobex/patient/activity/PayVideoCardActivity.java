@@ -123,6 +123,7 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 			finish();
 			return;
 		}
+		fudaiShareImage();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", userId);
 		params.put("payCardId", payCardId);
@@ -342,7 +343,6 @@ public class PayVideoCardActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		fudaiShareImage();
 	}
 
 	/**

@@ -323,7 +323,6 @@ public class ShareActivity extends Base2Activity {
 				req.transaction = buildTransaction("webpage");
 				req.message = message;
 				WXapi.sendReq(req);
-				share_MEDIA = SHARE_MEDIA.WEIXIN;
 				WXCallbackListener.getInstance().setOnWXShareCallbackListener(wxShareCallbackListener);
 				return;
 			case R.id.share_textView_wxCircle://微信朋友圈
@@ -435,16 +434,13 @@ public class ShareActivity extends Base2Activity {
 	};
 
 	/**
-	 * Only a WeChat-type platform registers the WeChat SDK callback, so the result toast and the
-	 * master-share finish come from wxShareCallbackListener.
+	 * The WeChat buttons do not come here: they send through WeChat and register
+	 * wxShareCallbackListener themselves.
 	 */
 	private void doShare() {
 		if (shareValue == null) {
 			ToastUtil.showSortToast(ShareActivity.this, "请稍后重试");
 			return;
-		}
-		if (share_MEDIA == SHARE_MEDIA.WEIXIN_CIRCLE || share_MEDIA == SHARE_MEDIA.WEIXIN) {
-			WXCallbackListener.getInstance().setOnWXShareCallbackListener(wxShareCallbackListener);
 		}
 		String image = shareValue.getImg();
 		UMImage umImage = null;

@@ -82,6 +82,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
     private VideoStatus videoStatus;
     private Timer timerVideoState;
     private AlertDialog dialog;
+    /** The call windows float over other apps: from Android 8 only as an application overlay. */
+    private static final int WINDOW_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -187,7 +190,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 
     private void createTimeWin() {
         mTimeParam = new WindowManager.LayoutParams();
-        mTimeParam.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        mTimeParam.type = WINDOW_TYPE;
         mTimeParam.format = PixelFormat.RGBA_8888; // 使图标的背景透明
         mTimeParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         mTimeParam.x = 0;
@@ -215,7 +218,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 
     private void createHelpWin() {
         mHelpParam = new WindowManager.LayoutParams();
-        mHelpParam.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        mHelpParam.type = WINDOW_TYPE;
         mHelpParam.format = PixelFormat.RGBA_8888; // 使图标的背景透明
         mHelpParam.y = 500;
         mHelpParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
