@@ -144,9 +144,13 @@ public class WebPagesTest extends TestSupport {
 
 	@Test
 	public void aNewerReleaseIsOfferedAndDownloadedOnceStorageIsAllowed() {
+		// the parameters that the app's start loads predate the release: once they are in, home loads them again
+		AppUtil.basicParams = null;
+		waitFor(() -> AppUtil.basicParams != null);
 		Releases.publish(server(), 2, "视频更清晰;修复已知问题", false);
+		AppUtil.basicParams = null;
 		try {
-			MainActivity home = home();
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 			Dialog offer = ShadowDialog.getLatestDialog();
 			assertEquals("视频更清晰;\n修复已知问题", ((TextView) offer.findViewById(R.id.update_tv_content)).getText().toString());
